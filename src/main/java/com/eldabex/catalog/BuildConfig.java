@@ -1,0 +1,13 @@
+package com.eldabex.catalog;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.eldabex.catalog.tenta";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "tenta";
+  public static final int VERSION_CODE = 7;
+  public static final String VERSION_NAME = "1.4";
+}
