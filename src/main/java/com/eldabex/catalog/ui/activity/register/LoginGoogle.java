@@ -8,6 +8,7 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.eldabex.catalog.App;
 import com.eldabex.catalog.AppPreferences;
 import com.eldabex.catalog.entity.app.Client;
 import com.eldabex.catalog.tasks.TaskClientSocialRegister;
@@ -123,7 +124,7 @@ public class LoginGoogle extends LoginStrategy {
         client.setClient_name(firebaseUser.getDisplayName());
         client.setClient_last_name("");
         client.setPhone("");
-        client.setBirth_date(Functions.getCurrentTime());
+        client.setBirth_date(App.getCurrentTime());
         client.setEmail(firebaseUser.getEmail());
         client.setPhoto(getGooglePhotoUrl(firebaseUser));
         client.setGender("Masculino");
