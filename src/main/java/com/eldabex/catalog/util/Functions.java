@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
 import android.util.DisplayMetrics;
 import android.util.Patterns;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -134,18 +133,7 @@ public class Functions {
 
     /** Aplica la fuente de assets a cada TextView (botones y campos incluidos) dentro del grupo. */
     public static void applyTypeFaceViewGroup(Context context, ViewGroup viewGroup, String font) {
-        Typeface typeface = Typeface.createFromAsset(context.getAssets(), font);
-        applyTypeFace(viewGroup, typeface);
-    }
-
-    private static void applyTypeFace(View view, Typeface typeface) {
-        if (view instanceof TextView) {
-            ((TextView) view).setTypeface(typeface);
-        } else if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++)
-                applyTypeFace(group.getChildAt(i), typeface);
-        }
+        CustomTypeface.setTypeFace(Typeface.createFromAsset(context.getAssets(), font), viewGroup);
     }
 
     public static float convertResourceDimensionDPToPixels(Context context, int dimenId) {

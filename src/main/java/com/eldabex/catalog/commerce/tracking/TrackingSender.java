@@ -445,9 +445,9 @@ public class TrackingSender
         }
         catch (Exception ex)
         {
-            // Every failure, including a null base URL or a non-200 status, yields "". This method
-            // never returns null.
-            result = "";
+            // Every failure, including a null base URL or a non-200 status, yields null, so the
+            // caller can tell a failed send from an empty reply.
+            result = null;
             Log.e("SEND OBJECT COMMERCE", "ERROR SEND OBJECT COMMERCE EXAMPLECORP");
         }
 
