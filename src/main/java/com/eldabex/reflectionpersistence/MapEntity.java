@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Builds one FieldReflect per mappable field of the entity's class and its direct superclass. The
+ * Builds one FieldReflect per mappable field of the entity's class and its superclasses up to Entity. The
  * lint suppression covers the new Boolean(String) calls.
  */
 @SuppressLint("UseValueOf")
@@ -37,20 +37,17 @@ public class MapEntity {
 	}
 	
 	/**
-	 * Superclass fields are listed before the entity's own, so mapper order follows that. Only one
-	 * superclass level is read. An exception stops mapping of the remaining fields and is only
-	 * printed; mappers already added stay.
+	 * Superclass fields are listed before the entity's own, so mapper order follows that. The
+	 * classes from the entity's up to Entity are read. An exception stops mapping of the remaining
+	 * fields and is only printed; mappers already added stay.
 	 */
 	private void chargeFields(){
 		try{
-			Field[] entityFields = entity.getClass().getDeclaredFields();
-			Field[] superFields = entity.getClass().getSuperclass().getDeclaredFields();
-			
 			PropertyDescriptor prop;
 			List<Field> auxListFields = new ArrayList<Field>();
 			
-			auxListFields.addAll(Arrays.asList(superFields));
-			auxListFields.addAll(Arrays.asList(entityFields));
+			for (Class<?> cls = entity.getClass(); Entity.class.isAssignableFrom(cls); cls = cls.getSuperclass())
+				auxListFields.addAll(0, Arrays.asList(cls.getDeclaredFields()));
 			
 			for(Field field : auxListFields){
 				// A field kept here goes into lstFields even when its type gets no mapper below.

@@ -1,7 +1,7 @@
 package com.eldabex.catalog.entity.app;
 
 import com.eldabex.catalog.entity.Entity;
-import com.eldabex.catalog.entity.anotation.Ignore;
+import com.eldabex.reflectionpersistence.Ignore;
 
 /**
  * Delivery state of one notification for one client.

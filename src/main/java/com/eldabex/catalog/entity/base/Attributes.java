@@ -1,7 +1,7 @@
 package com.eldabex.catalog.entity.base;
 
 import com.eldabex.catalog.entity.Entity;
-import com.eldabex.catalog.entity.anotation.Ignore;
+import com.eldabex.reflectionpersistence.Ignore;
 
 import java.util.ArrayList;
 import java.util.List;

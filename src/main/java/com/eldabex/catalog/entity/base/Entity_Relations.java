@@ -1,7 +1,7 @@
 package com.eldabex.catalog.entity.base;
 
 import com.eldabex.catalog.entity.Entity;
-import com.eldabex.catalog.entity.anotation.Ignore;
+import com.eldabex.reflectionpersistence.Ignore;
 
 /**
  * Only parent_id and entity_id are plain columns; the embedded Entity_ is created per instance.

@@ -1,7 +1,7 @@
 package com.eldabex.catalog.entity.base;
 
 import com.eldabex.catalog.entity.Entity;
-import com.eldabex.catalog.entity.anotation.Ignore;
+import com.eldabex.reflectionpersistence.Ignore;
 
 /**
  * Each price row carries its own currency_id and date, independent of Entity_.price and

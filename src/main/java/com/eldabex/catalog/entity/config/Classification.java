@@ -1,7 +1,7 @@
 package com.eldabex.catalog.entity.config;
 
 import com.eldabex.catalog.entity.Entity;
-import com.eldabex.catalog.entity.anotation.Ignore;
+import com.eldabex.reflectionpersistence.Ignore;
 
 /**
  * Equality is by inherited id only; description, value, status and the type do not take part.

@@ -1,7 +1,7 @@
 package com.eldabex.catalog.entity.sales;
 
 import com.eldabex.catalog.entity.Entity;
-import com.eldabex.catalog.entity.anotation.Ignore;
+import com.eldabex.reflectionpersistence.Ignore;
 import com.eldabex.catalog.entity.base.Entity_;
 
 public class Quotation_Detail extends Entity {
