@@ -52,6 +52,7 @@ public class StandIn {
     static void registerRoutes() {
         StartRoutes.register();
         VisitRoutes.register();
+        BrowseRoutes.register();
         ImageRoutes.register();
     }
 
