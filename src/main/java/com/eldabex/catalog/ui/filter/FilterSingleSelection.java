@@ -97,8 +97,8 @@ public class FilterSingleSelection extends FilterComponent {
     @Override
     public void restoreValues(String values) {
 
-        enable = Functions.isValidString(filter_attribute.getValues_filter());
-        optionSelected = enable ? filter_attribute.getValues_filter() : null;
+        enable = Functions.isValidString(values);
+        optionSelected = enable ? values : null;
         // Default value
         btnFilterOptionSelected.setText(enable ? optionSelected : activity.getString(R.string.label_filter_selection_disable));
 
@@ -116,7 +116,7 @@ public class FilterSingleSelection extends FilterComponent {
 
     @Override
     public String getStringValue() {
-        return getOptionSelected();
+        return enable ? getOptionSelected() : null;
     }
 
     @Override

@@ -60,7 +60,7 @@ public class FilterWriteText extends FilterComponent {
 
     @Override
     public String getStringValue() {
-        return null;
+        return Functions.isValidString(etFilterTextSearch.getText().toString()) ? Functions.trim(etFilterTextSearch.getText().toString()) : null;
     }
 
     @Override
