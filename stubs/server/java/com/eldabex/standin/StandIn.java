@@ -54,6 +54,7 @@ public class StandIn {
         VisitRoutes.register();
         BrowseRoutes.register();
         ImageRoutes.register();
+        RouteRoutes.register();
     }
 
     /** Starts the server once per JVM (the key survives Robolectric's class loaders). */

@@ -1,0 +1,13 @@
+// Stand-in for the Google Maps SDK (served only for AndroidX builds, which don't fit the support
+// library): a camera move, made by CameraUpdateFactory.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class CameraUpdate {
+    final CameraPosition position;
+
+    CameraUpdate(CameraPosition position) {
+        this.position = position;
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the Google Maps SDK (served only for AndroidX builds, which don't fit the support
+// library): the map fragment (framework fragments). getMapAsync
+// hands its one GoogleMap to the callback on the main thread.
+package com.google.android.gms.maps;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+public class MapFragment extends Fragment {
+
+    private GoogleMap map;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new FrameLayout(inflater.getContext());
+    }
+
+    public void getMapAsync(final OnMapReadyCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (map == null)
+                    map = new GoogleMap(getActivity().getApplicationContext());
+                callback.onMapReady(map);
+            }
+        });
+    }
+}
