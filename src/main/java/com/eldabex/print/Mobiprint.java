@@ -62,7 +62,7 @@ public class Mobiprint implements Printer, Serializable {
 
     @Override
     public boolean printAfter() {
-        return false;
+        return getStatus();
     }
 
     @Override
@@ -132,6 +132,7 @@ public class Mobiprint implements Printer, Serializable {
                 }
 
             }
+            result = true;
 
 
         } catch (Exception e) {

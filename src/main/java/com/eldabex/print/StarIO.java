@@ -94,6 +94,7 @@ public class StarIO implements Printer, Serializable {
         try {
             if (this.port != null) {
                 StarIOPort.releasePort(this.port);
+                this.port = null;
                 response = true;
             }
         } catch (StarIOPortException e) {
@@ -239,10 +240,10 @@ public class StarIO implements Printer, Serializable {
                 byte[] alignLeft = new byte[]{0x1b, 0x61, 0x00};
                 byteList.add(alignLeft);
             } else if (line.getTo() == Line.Alignment.Right) {
-                byte[] alignRight = new byte[]{};
+                byte[] alignRight = new byte[]{0x1b, 0x61, 0x02};
                 byteList.add(alignRight);
             } else if (line.getTo() == Line.Alignment.Center) {
-                byte[] alignCenter = new byte[]{};
+                byte[] alignCenter = new byte[]{0x1b, 0x61, 0x01};
                 byteList.add(alignCenter);
             }
 
@@ -251,7 +252,7 @@ public class StarIO implements Printer, Serializable {
                 byte[] alignCenter = new byte[]{0x1d, 0x21, (byte) (size | (size << 4))};
                 byteList.add(alignCenter);
             } else {
-                byte[] alignCenter = new byte[]{};
+                byte[] alignCenter = new byte[]{0x1d, 0x21, 0x00};
                 byteList.add(alignCenter);
             }
 

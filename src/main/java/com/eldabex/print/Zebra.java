@@ -2,6 +2,8 @@ package com.eldabex.print;
 
 import android.content.SharedPreferences;
 
+import com.eldabex.print.classes.AndroidBmpUtil;
+import com.eldabex.print.classes.PrintConstant;
 import com.eldabex.print.report.Line;
 import com.eldabex.print.report.Printer;
 import com.eldabex.print.report.Util;
@@ -11,6 +13,7 @@ import com.zebra.sdk.comm.ConnectionException;
 import com.zebra.sdk.printer.ZebraPrinter;
 import com.zebra.sdk.printer.ZebraPrinterFactory;
 
+import java.io.File;
 import java.io.Serializable;
 import java.nio.charset.Charset;
 
@@ -129,7 +132,13 @@ public class Zebra implements Printer, Serializable {
             boolean response = true;
             String txt;
             if (line.isQR()) {
-                response = printImage(line.getText(), 140, 0, 270, 270, 0);
+                String pathImage = line.getText();
+                // A line that carries its bitmap (not a file path) is written to a file first.
+                if (line.getImage() != null) {
+                    pathImage = new File(PrintConstant.getPhotoDir(), PrintConstant.getCurrentTime() + ".bmp").getPath();
+                    AndroidBmpUtil.save(line.getImage(), pathImage);
+                }
+                response = printImage(pathImage, 140, 0, 270, 270, 0);
             } else {
                 line.getText();
                 if (line.getTo().name().equals(Line.Alignment.Left.name())) {

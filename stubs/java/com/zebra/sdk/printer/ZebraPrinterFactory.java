@@ -1,0 +1,14 @@
+// Stand-in for the Zebra Link-OS SDK's com.zebra.sdk.printer.ZebraPrinterFactory.
+package com.zebra.sdk.printer;
+
+import com.zebra.sdk.comm.Connection;
+import com.zebra.sdk.comm.ConnectionException;
+
+public class ZebraPrinterFactory {
+	public static ZebraPrinter getInstance(Connection connection) throws ConnectionException {
+		if (!connection.isConnected()) {
+			throw new ConnectionException("Connection is not open");
+		}
+		return new ZebraPrinter(connection);
+	}
+}
