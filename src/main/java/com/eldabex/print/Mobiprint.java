@@ -1,6 +1,7 @@
 package com.eldabex.print;
 
 import android.content.SharedPreferences;
+import android.os.Environment;
 
 import com.eldabex.print.classes.AndroidBmpUtil;
 import com.eldabex.print.report.Line;
@@ -10,7 +11,7 @@ import com.eldabex.print.report.Util;
 import java.io.Serializable;
 
 public class Mobiprint implements Printer, Serializable {
-    private static final String bmp_path = "/storage/sdcard0/qrcode.bmp";
+    private static final String bmp_path = Environment.getExternalStorageDirectory() + "/qrcode.bmp";
     /**
      * Default line width used for padding aligned text.
      */

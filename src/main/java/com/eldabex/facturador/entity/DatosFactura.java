@@ -5,8 +5,8 @@ import com.eldabex.reflectionpersistence.Entity;
 import java.util.Date;
 
 /**
- * Invoice header data. The full constructor sets only the first fifteen fields. descuento,
- * importeTotalFactura and the three branch fields stay null until their setters run.
+ * Invoice header data. The full constructor sets only the first fifteen fields. descuento and
+ * importeTotalFactura start at 0 and the three branch fields stay null until their setters run.
  */
 public class DatosFactura extends Entity {
 
@@ -26,11 +26,10 @@ public class DatosFactura extends Entity {
 	private String nombreUsuario; //nombre del usuario que emitio la factura
 	private Date fechaFactura; //fecha de la factura
 	/**
-	 * These are boxed Doubles and stay null until set. Unboxing them into arithmetic before a
-	 * setter has run throws NullPointerException.
+	 * These are boxed Doubles that start at 0; Facturador sums them from the lines.
 	 */
-	private Double descuento;
-	private Double importeTotalFactura;
+	private Double descuento = 0.0;
+	private Double importeTotalFactura = 0.0;
 
 	/**
 	 * Branch contact data is kept apart from telefono, direccion and ciudad_pais. Set each group
