@@ -9,7 +9,7 @@ import com.eldabex.catalog.entity.base.Price_Entity;
 import java.util.List;
 
 /**
- * Price rows from app_price_entity; com.eldabex.catalog.data.base has a class with the same name that
+ * Price rows from base_price_entity; com.eldabex.catalog.data.base has a class with the same name that
  * reads base_price_entity.
  */
 public class DPrice_Entity extends Wrapper {
@@ -19,7 +19,7 @@ public class DPrice_Entity extends Wrapper {
     }
 
     public List<Price_Entity> list() {
-        return super.list("select * from app_price_entity", new Price_Entity());
+        return super.list("select * from base_price_entity", new Price_Entity());
     }
 
     /**
@@ -31,11 +31,11 @@ public class DPrice_Entity extends Wrapper {
     }
 
     public Price_Entity get() {
-        return (Price_Entity) this.get("select * from app_price_entity", new Price_Entity());
+        return (Price_Entity) this.get("select * from base_price_entity", new Price_Entity());
     }
 
     public Price_Entity get(Long id) {
-        return (Price_Entity) this.get("select * from app_price_entity where id=" + id, new Price_Entity());
+        return (Price_Entity) this.get("select * from base_price_entity where id=" + id, new Price_Entity());
     }
 
     public void update(Price_Entity data, Action action) {

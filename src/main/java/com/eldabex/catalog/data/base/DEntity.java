@@ -70,10 +70,10 @@ public class DEntity extends Wrapper {
 
     public void loadEntityPrices(ArrayList<Entity_> entities) {
         // The name is fully qualified because this package has its own DPrice_Entity; this one
-        // reads app_price_entity.
+        // reads base_price_entity too.
         com.eldabex.catalog.data.app.DPrice_Entity dataPriceEntity = new com.eldabex.catalog.data.app.DPrice_Entity(context);
         for(Entity_ entity : entities) {
-            entity.setPrice_entities(dataPriceEntity.list("select * from app_price_entity where entity_id=" + entity.getId()));
+            entity.setPrice_entities(dataPriceEntity.list("select * from base_price_entity where entity_id=" + entity.getId()));
         }
     }
 }

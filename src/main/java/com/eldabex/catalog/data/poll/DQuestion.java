@@ -22,10 +22,10 @@ public class DQuestion extends Wrapper {
     }
 
     /**
-     * Matches on the id_poll column. A null pollId gives "=null", which matches no row.
+     * Matches on the poll_id column. A null pollId gives "=null", which matches no row.
      */
     public List<Question> listByPoll(Long pollId) {
-        return super.list("select * from poll_question where id_poll=" + pollId, new Question());
+        return super.list("select * from poll_question where poll_id=" + pollId, new Question());
     }
 
     public Question get() {

@@ -11,10 +11,6 @@ public class Poll_Rule extends Entity {
 	private Long notification_result; 
 	private Long poll_id;
 	private Integer minValue;
-	/**
-	 * The trailing underscore is only on the field; the accessors expose it as getMaxValue and
-	 * setMaxValue.
-	 */
 	private Integer maxValue_;
 
 	
@@ -38,10 +34,10 @@ public class Poll_Rule extends Entity {
 	public void setMinValue(Integer minValue) {
 		this.minValue = minValue;
 	}
-	public Integer getMaxValue() {
+	public Integer getMaxValue_() {
 		return maxValue_;
 	}
-	public void setMaxValue(Integer maxValue_) {
+	public void setMaxValue_(Integer maxValue_) {
 		this.maxValue_ = maxValue_;
 	}
 	
