@@ -1,13 +1,11 @@
 package com.eldabex.reflectionpersistence;
 
-import android.app.Application;
 import android.content.ContentValues;
 import android.database.MatrixCursor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Date;
 import java.util.Map;
@@ -16,7 +14,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MapEntityTest {
 
     public static class Row extends Entity {
