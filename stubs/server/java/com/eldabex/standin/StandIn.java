@@ -55,6 +55,7 @@ public class StandIn {
         BrowseRoutes.register();
         ImageRoutes.register();
         RouteRoutes.register();
+        MiscRoutes.register();
     }
 
     /** Starts the server once per JVM (the key survives Robolectric's class loaders). */

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
 
+import com.eldabex.catalog.BuildConfig;
 import com.eldabex.catalog.util.DialogConfirmation;
 import com.eldabex.catalog.util.Functions;
 import com.eldabex.catalog.webservice.ResponseDumark;
@@ -70,7 +71,7 @@ public class TaskGetVersionCodes extends AsyncTask<String, String, String> {
                 dc.setOnClickPositiveButton(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Functions.open_url(activity, "https://play.google.com/store/apps/details?id=com.eldabex.catalog");
+                        Functions.open_url(activity, "https://play.google.com/store/apps/details?id=" + BuildConfig.APPLICATION_ID);
                         dc.dismiss();
                     }
                 });

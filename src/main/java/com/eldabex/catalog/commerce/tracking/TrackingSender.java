@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
+import com.eldabex.catalog.R;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -392,6 +393,7 @@ public class TrackingSender
             urlConnection.setRequestProperty("Content-type", "application/json");
 
             urlConnection.setDoInput(true);
+            urlConnection.setDoOutput(true);
             urlConnection.setRequestMethod("POST");
 
             DataOutputStream os = new DataOutputStream(urlConnection.getOutputStream());
@@ -716,7 +718,7 @@ public class TrackingSender
 
             // The reply must be longer than 50 characters to be parsed. Anything else returns
             // null.
-            String strRespuestaIPService = methodGet("http://ip-api.com/json");
+            String strRespuestaIPService = methodGet(context.getString(R.string.url_ip_api));
 
             if (strRespuestaIPService != null && strRespuestaIPService.length() > 50)
             {

@@ -115,6 +115,7 @@ public class ActivityMapUbications  extends FragmentActivity {
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
                     map = googleMap;
+                    map.setMyLocationEnabled(true);
 
                     map.getUiSettings().setZoomControlsEnabled(false);
                     map.getUiSettings().setCompassEnabled(true);

@@ -165,7 +165,7 @@ public class ActivityOffices extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Company comp = (Company) v.getTag();
-                Intent returnSponsor = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:<"+comp.getLatitude()+">,<"+comp.getLongitude()+">?q=<"+comp.getLatitude()+">,<"+comp.getLongitude()+">("+comp.getName()+")"));
+                Intent returnSponsor = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:"+comp.getLatitude()+","+comp.getLongitude()+"?q="+comp.getLatitude()+","+comp.getLongitude()+"("+comp.getName()+")"));
                 startActivity(returnSponsor);
             }
         };

@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.arlib.floatingsearchview.FloatingSearchView;
 import com.eldabex.catalog.R;
+import com.eldabex.catalog.tasks.TaskGetVersionCodes;
 
 /**
  * Main screen opened by SplashActivity: the search bar, the drawer and the home fragments.
@@ -20,5 +21,6 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         mSearchView = (FloatingSearchView) findViewById(R.id.floating_search_view);
         mSearchView.attachNavigationDrawerToMenuButton((DrawerLayout) findViewById(R.id.drawer_layout));
+        new TaskGetVersionCodes(this).execute();
     }
 }
