@@ -73,9 +73,10 @@ public class DialogPollComment extends Dialog {
             }
         });
 
-        // OK only dismisses, the same as Cancel; the text and image stay in their views.
+        // OK hands the comment to the activity's current page; the image went there when taken.
         btnCommentOk.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                DialogPollComment.this.activity.setComment(etPollComment.getText().toString());
                 dismiss();
             }
         });

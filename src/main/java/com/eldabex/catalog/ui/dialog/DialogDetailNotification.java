@@ -314,7 +314,7 @@ public class DialogDetailNotification extends Dialog{
 
     /**
      * Reads the Notification_Ubication put in the view tag. With lat -12.0, long -77.0 and
-     * description "Tienda", the URI is "geo:<-12.0>,<-77.0>?q=<-12.0>,<-77.0>(Tienda)".
+     * description "Tienda", the URI is "geo:-12.0,-77.0?q=-12.0,-77.0(Tienda)".
      */
     private View.OnClickListener onClickUbication = new View.OnClickListener() {
         @Override
@@ -323,8 +323,8 @@ public class DialogDetailNotification extends Dialog{
 
             Intent geoIntent = new Intent(
                     Intent.ACTION_VIEW,
-                    Uri.parse("geo:<"+ubication.getLatitude()+">,<"+ubication.getLongitude()+">?" +
-                            "q=<"+ubication.getLatitude()+">,<"+ubication.getLongitude()+">(" + ubication.getDescription() +  ")"));
+                    Uri.parse("geo:"+ubication.getLatitude()+","+ubication.getLongitude()+"?" +
+                            "q="+ubication.getLatitude()+","+ubication.getLongitude()+"(" + ubication.getDescription() +  ")"));
             activity.startActivity(geoIntent);
         }
     };
