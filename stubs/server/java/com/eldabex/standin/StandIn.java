@@ -53,6 +53,7 @@ public class StandIn {
         StartRoutes.register();
         VisitRoutes.register();
         ImageRoutes.register();
+        NotifRoutes.register();
     }
 
     /** Starts the server once per JVM (the key survives Robolectric's class loaders). */
