@@ -21,8 +21,8 @@ CREATE TABLE IF NOT EXISTS page_page (id INTEGER PRIMARY KEY, name TEXT, status 
 CREATE TABLE IF NOT EXISTS page_puntoszonas (id INTEGER PRIMARY KEY, latitud REAL, longitud REAL, idZona INTEGER, nombre TEXT, primaria INTEGER);
 CREATE TABLE IF NOT EXISTS poll_answer (id INTEGER PRIMARY KEY, question_id INTEGER, answer TEXT, conditional_title TEXT, punctuation INTEGER);
 CREATE TABLE IF NOT EXISTS poll_poll (id INTEGER PRIMARY KEY, title TEXT, description TEXT, image TEXT, poll_tree TEXT);
-CREATE TABLE IF NOT EXISTS poll_poll_answer (id INTEGER PRIMARY KEY);
-CREATE TABLE IF NOT EXISTS poll_poll_client (id INTEGER PRIMARY KEY);
+CREATE TABLE IF NOT EXISTS poll_poll_answer (id INTEGER PRIMARY KEY, poll_client_id INTEGER, question_id INTEGER, answer TEXT, comment TEXT, image TEXT, punctuation INTEGER);
+CREATE TABLE IF NOT EXISTS poll_poll_client (id INTEGER PRIMARY KEY, poll_id INTEGER, client_id INTEGER, date INTEGER, punctuation INTEGER);
 CREATE TABLE IF NOT EXISTS poll_poll_rule (id INTEGER PRIMARY KEY, notification_result INTEGER, poll_id INTEGER, minValue INTEGER, maxValue_ INTEGER, description TEXT);
 CREATE TABLE IF NOT EXISTS poll_question (id INTEGER PRIMARY KEY, poll_id INTEGER, question TEXT, type INTEGER, status INTEGER, order_ INTEGER, allow_photography INTEGER, allow_comment INTEGER, image TEXT, comment TEXT);
 CREATE TABLE IF NOT EXISTS poll_question_conditional (id INTEGER PRIMARY KEY, question_id INTEGER, answer_id INTEGER);
