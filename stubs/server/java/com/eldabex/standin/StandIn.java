@@ -55,6 +55,7 @@ public class StandIn {
         BrowseRoutes.register();
         ImageRoutes.register();
         NotifRoutes.register();
+        RouteRoutes.register();
     }
 
     /** Starts the server once per JVM (the key survives Robolectric's class loaders). */

@@ -263,7 +263,7 @@ public class PollWizardActivity extends AppCompatActivity implements PageFragmen
                     dPoll_Answer.update(answer, Action.Insert);
                 }
                 for (Poll_Rule rule : mPoll.getListRules()) {
-                    if (rule.getMinValue() <= total && total <= rule.getMaxValue()) {
+                    if (rule.getMinValue() <= total && total <= rule.getMaxValue_()) {
                         result = services.sendResultRule(rule, pollClient.getClient_id());
                     }
                 }

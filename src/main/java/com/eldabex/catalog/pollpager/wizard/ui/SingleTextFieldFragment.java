@@ -27,6 +27,8 @@ public class SingleTextFieldFragment extends PageFragment {
         EditText etPageAnswer = (EditText) view.findViewById(R.id.etPageAnswer);
         etPageAnswer.setInputType(getInputType());
         etPageAnswer.setHint(getHint());
+        // The text comes from the page; a restored view state would fire the watcher mid-transaction.
+        etPageAnswer.setSaveEnabled(false);
         etPageAnswer.setText(mPage.getData().getString("_"));
         etPageAnswer.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
