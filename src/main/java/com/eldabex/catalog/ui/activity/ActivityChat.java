@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.eldabex.catalog.R;
-import com.eldabex.catalog.entity.chat.MessageFcm;
 import com.eldabex.catalog.entity.chat.Peticiones;
 import com.eldabex.catalog.ui.activity.delegation.DelegateChatAudio;
 import com.eldabex.catalog.ui.activity.delegation.DelegateChatImagen;
@@ -51,7 +50,7 @@ import java.util.List;
  */
 public class ActivityChat extends AppCompatActivity implements NotifyToController {
     private static final int REQUEST_PICK_IMAGE = 1;
-    private final List<MessageFcm> lstMessages = new ArrayList<>();
+    private final List<DataSnapshot> lstMessages = new ArrayList<>();
     private DatabaseReference databaseReferenceMessages;
     private ValueEventListener messagesListener;
     private DelegateSendMessage delegateSendMessage;
@@ -107,7 +106,7 @@ public class ActivityChat extends AppCompatActivity implements NotifyToControlle
             public void onDataChange(DataSnapshot dataSnapshot) {
                 lstMessages.clear();
                 for (DataSnapshot message : dataSnapshot.getChildren()) {
-                    lstMessages.add(message.getValue(MessageFcm.class));
+                    lstMessages.add(message);
                 }
                 rvMessages.getAdapter().notifyDataSetChanged();
                 rvMessages.scrollToPosition(lstMessages.size() - 1);
@@ -196,18 +195,20 @@ public class ActivityChat extends AppCompatActivity implements NotifyToControlle
 
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
-            final MessageFcm message = lstMessages.get(position);
-            boolean audio = DelegateSendMessage.TYPE_MSJ_AUDIO.equals(message.getTipo_adjunto());
-            holder.tvNameMessage.setText(message.getNombre());
-            holder.tvMessage.setText(audio ? getString(R.string.chat_play_audio) : message.getMensaje());
+            // A message as the database holds it (MessageFcm's fields).
+            final DataSnapshot message = lstMessages.get(position);
+            Object tipoAdjunto = message.child("tipo_adjunto").getValue();
+            boolean audio = DelegateSendMessage.TYPE_MSJ_AUDIO.equals(tipoAdjunto);
+            holder.tvNameMessage.setText((String) message.child("nombre").getValue());
+            holder.tvMessage.setText(audio ? getString(R.string.chat_play_audio) : (String) message.child("mensaje").getValue());
             holder.itemView.setOnClickListener(!audio ? null : new View.OnClickListener() {
                 public void onClick(View v) {
-                    playAudio(message.getAdjunto());
+                    playAudio((String) message.child("adjunto").getValue());
                 }
             });
-            if (DelegateSendMessage.TYPE_MSJ_IMAGE.equals(message.getTipo_adjunto())) {
+            if (DelegateSendMessage.TYPE_MSJ_IMAGE.equals(tipoAdjunto)) {
                 holder.ivMessage.setVisibility(View.VISIBLE);
-                Glide.with(ActivityChat.this).load(message.getAdjunto()).into(holder.ivMessage);
+                Glide.with(ActivityChat.this).load((String) message.child("adjunto").getValue()).into(holder.ivMessage);
             } else {
                 holder.ivMessage.setVisibility(View.GONE);
             }
