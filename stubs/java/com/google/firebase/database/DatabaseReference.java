@@ -4,7 +4,7 @@ package com.google.firebase.database;
 public class DatabaseReference extends Query {
 
     DatabaseReference(FirebaseDatabase database, String path) {
-        super(database, path, 0);
+        super(database, path);
     }
 
     public DatabaseReference child(String pathString) {

@@ -1,22 +1,13 @@
 package com.google.firebase.database;
 
-import java.util.Iterator;
-import java.util.Map;
-
-/** Stand-in for Firebase Realtime Database's Query (see FirebaseDatabase): a path, optionally limited to its first children. */
+/** Stand-in for Firebase Realtime Database's Query (see FirebaseDatabase): the value at a path, read once or followed. */
 public class Query {
     final FirebaseDatabase database;
     final String path;
-    private final int limitFirst;
 
-    Query(FirebaseDatabase database, String path, int limitFirst) {
+    Query(FirebaseDatabase database, String path) {
         this.database = database;
         this.path = path;
-        this.limitFirst = limitFirst;
-    }
-
-    public Query limitToFirst(int limit) {
-        return new Query(database, path, limit);
     }
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
@@ -33,14 +24,6 @@ public class Query {
     }
 
     DataSnapshot snapshot() {
-        Object value = database.get(path);
-        if (limitFirst > 0 && value instanceof Map) {
-            Iterator<?> children = ((Map<?, ?>) value).entrySet().iterator();
-            for (int i = 0; children.hasNext(); i++) {
-                children.next();
-                if (i >= limitFirst) children.remove();
-            }
-        }
-        return new DataSnapshot(path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1), value);
+        return new DataSnapshot(path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1), database.get(path));
     }
 }

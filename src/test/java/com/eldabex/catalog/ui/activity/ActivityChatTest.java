@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -35,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,14 +64,24 @@ public class ActivityChatTest {
         ((EditText) chat.findViewById(R.id.etMessage)).setText("Hola");
         chat.findViewById(R.id.btnChatSend).performClick();
 
-        File picture = new File(app.getCacheDir(), "picked.jpg");
+        final File picture = new File(app.getCacheDir(), "picked.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Uri picked = Uri.parse("content://media/external/images/media/1");
-        MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
-        cursor.addRow(new Object[]{picture.getPath()});
-        shadowOf(app.getContentResolver()).setCursor(picked, cursor);
+        Uri picked = Uri.parse("content://gallery/1");
+        shadowOf(chat.getContentResolver()).setCursor(picked, new BaseCursor() {
+            public int getColumnIndexOrThrow(String columnName) {
+                return 0;
+            }
+
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            public String getString(int columnIndex) {
+                return picture.getPath();
+            }
+        });
         chat.findViewById(R.id.btnChatImage).performClick();
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
         final RecyclerView rvMessages = (RecyclerView) chat.findViewById(R.id.rvMessages);

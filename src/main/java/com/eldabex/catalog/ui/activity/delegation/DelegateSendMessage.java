@@ -101,18 +101,18 @@ public class DelegateSendMessage {
         // The controller is notified as soon as the write is issued, without waiting for the
         // server to confirm it.
         this.notifyToController.notify(new Object());
-        // Reads the request node once, limited to its first child, and then rewrites the node
-        // depending on whether it already exists.
-        this.databaseReferenceRequest.limitToFirst(1).addListenerForSingleValueEvent(new ValueEventListener() {
+        // Reads the request node once, and then rewrites the node depending on whether it already
+        // exists.
+        this.databaseReferenceRequest.addListenerForSingleValueEvent(new ValueEventListener() {
             public void onDataChange(DataSnapshot dataSnapshot) {
-                // For an existing request, codigoMensaje and fecha are kept. A client message
+                // For an existing request, codigo_mensaje and fecha are kept. A client message
                 // marks it unattended and sets the client name. An agent message marks it
                 // attended. setValue replaces the whole node with this object.
                 if (dataSnapshot.exists()) {
                     Peticiones peticionesFromFireBase = new Peticiones();
                     if (DelegateSendMessage.this.codeAgent == null) {
                         peticionesFromFireBase.setAtendido(false);
-                        peticionesFromFireBase.setCodigo_mensaje((String) dataSnapshot.child("codigoMensaje").getValue());
+                        peticionesFromFireBase.setCodigo_mensaje((String) dataSnapshot.child("codigo_mensaje").getValue());
                         peticionesFromFireBase.setFecha((Long) dataSnapshot.child("fecha").getValue());
                         // clientId must be set before sending, because every branch calls toString
                         // on it.
@@ -120,7 +120,7 @@ public class DelegateSendMessage {
                         peticionesFromFireBase.setNombre_cliente(DelegateSendMessage.this.nameClient);
                     } else {
                         peticionesFromFireBase.setAtendido(true);
-                        peticionesFromFireBase.setCodigo_mensaje((String) dataSnapshot.child("codigoMensaje").getValue());
+                        peticionesFromFireBase.setCodigo_mensaje((String) dataSnapshot.child("codigo_mensaje").getValue());
                         peticionesFromFireBase.setFecha((Long) dataSnapshot.child("fecha").getValue());
                         peticionesFromFireBase.setCodigo_cliente(DelegateSendMessage.this.clientId.toString());
                     }
