@@ -41,20 +41,22 @@ public class StartApp {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = open(intent);
-        Object shown = null, screen = null;
+        Activity screen = null;
+        int dialogs = 0;
         String toast = null;
         for (int step = 0; step < 120 && activity != null; step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Thread.sleep(50);
             Dialog dialog = ShadowDialog.getLatestDialog();
+            for (; dialogs < ShadowDialog.getShownDialogs().size(); dialogs++) {
+                Dialog shown = ShadowDialog.getShownDialogs().get(dialogs);
+                print("Diálogo " + shown.getClass().getSimpleName(), shown.getWindow().getDecorView());
+            }
             if (ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().equals(toast))
                 System.out.println("(aviso) " + (toast = ShadowToast.getTextOfLatestToast()));
-            if (dialog != null && dialog.isShowing()) {
-                if (dialog != shown)
-                    print("Diálogo " + dialog.getClass().getSimpleName(), dialog.getWindow().getDecorView());
-                shown = dialog;
+            if (dialog != null && dialog.isShowing())
                 tapAccept(dialog.getWindow().getDecorView());
-            } else if (activity != screen) {
+            else if (activity != screen) {
                 print("Pantalla " + activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
                 screen = activity;
             }
@@ -77,7 +79,9 @@ public class StartApp {
 
     private static void texts(View v) {
         if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+        if (v instanceof TextView && ((TextView) v).getText().length() == 0 && ((TextView) v).getHint() != null)
+            System.out.println("  (" + ((TextView) v).getHint() + ")");
+        else if (v instanceof TextView && ((TextView) v).getText().length() > 0)
             System.out.println((v instanceof Button ? "  [" : "  ") + ((TextView) v).getText() + (v instanceof Button ? "]" : ""));
         else if (v instanceof ImageView && v.getContentDescription() != null)
             System.out.println("  <" + v.getContentDescription() + ">");
