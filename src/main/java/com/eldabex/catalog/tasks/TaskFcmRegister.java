@@ -22,10 +22,19 @@ public class TaskFcmRegister extends AsyncTask<String, String, String> {
     private AppPreferences prefs;
     private String fcmRegID;
     private Activity activity;
+    private boolean playServices;
 
     public TaskFcmRegister(Activity activity) {
         this.activity = activity;
         prefs = new AppPreferences(activity);
+    }
+
+    /**
+     * Play Services is checked on the UI thread, where its recovery dialog can be shown.
+     */
+    @Override
+    protected void onPreExecute() {
+        playServices = checkPlayServices();
     }
 
     @Override
@@ -35,7 +44,7 @@ public class TaskFcmRegister extends AsyncTask<String, String, String> {
             try{
                 // When the problem can be resolved by the user, Play Services shows a recovery
                 // dialog. 9000 is the request code passed for that dialog.
-                if(!checkPlayServices()){
+                if(!playServices){
                     return "La version de Google Play Services no es valida.";
                 }
 

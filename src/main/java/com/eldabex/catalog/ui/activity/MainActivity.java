@@ -5,12 +5,25 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 
 import com.arlib.floatingsearchview.FloatingSearchView;
+import com.eldabex.catalog.AppPreferences;
 import com.eldabex.catalog.R;
+import com.eldabex.catalog.data.base.DMessage;
+import com.eldabex.catalog.entity.base.Message;
+import com.eldabex.catalog.tasks.TaskFcmRegister;
+import com.eldabex.catalog.tasks.TaskUpdateNotifications;
+import com.eldabex.catalog.ui.dialog.DialogMessage;
+
+import java.util.List;
 
 /**
  * Main screen opened by SplashActivity: the search bar, the drawer and the home fragments.
  */
 public class MainActivity extends AppCompatActivity {
+
+    /**
+     * Told by TaskUpdateNotifications when new notifications were stored.
+     */
+    public static TaskUpdateNotifications.OnNotificationReceiver onNotificationReceiver;
 
     private FloatingSearchView mSearchView;
 
@@ -20,5 +33,11 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         mSearchView = (FloatingSearchView) findViewById(R.id.floating_search_view);
         mSearchView.attachNavigationDrawerToMenuButton((DrawerLayout) findViewById(R.id.drawer_layout));
+        new TaskFcmRegister(this).execute();
+        // The server's first message shows until one has been shown (DialogMessage.show sets first_open).
+        List<Message> messages = new DMessage(this).list();
+        if (!new AppPreferences(this).APP_DATA.getFirstOpen() && !messages.isEmpty()) {
+            new DialogMessage(this, messages.get(0)).show();
+        }
     }
 }

@@ -1,0 +1,56 @@
+package com.eldabex.catalog.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.eldabex.catalog.R;
+import com.eldabex.catalog.data.base.DMessage;
+import com.eldabex.catalog.entity.Action;
+import com.eldabex.catalog.entity.base.Message;
+import com.eldabex.catalog.pollpager.PollActivity;
+import com.eldabex.catalog.ui.dialog.DialogMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The server's message on the main screen, with its poll button. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityMessageTest {
+
+    @Test
+    public void firstOpenShowsTheServerMessageOnce() {
+        Context context = RuntimeEnvironment.getApplication();
+        Message message = new Message();
+        message.setId(1L);
+        message.setTitle("Encuesta");
+        message.setMessage("Responda y gane.");
+        message.setId_poll(1L);
+        new DMessage(context).update(message, Action.Insert);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DialogMessage dialog = (DialogMessage) ShadowDialog.getLatestDialog();
+        assertEquals("Encuesta", ((TextView) dialog.findViewById(R.id.tvTitleMessage)).getText().toString());
+        View pollButton = dialog.findViewById(R.id.btnPollMessage);
+        assertEquals(View.VISIBLE, pollButton.getVisibility());
+        pollButton.performClick();
+        Intent poll = shadowOf(main).getNextStartedActivity();
+        assertEquals(PollActivity.class.getName(), poll.getComponent().getClassName());
+        assertEquals(1L, poll.getExtras().getLong("id_poll"));
+
+        // Later opens show no message; the one dialog left is Play Services' own (missing here).
+        ShadowDialog.reset();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+    }
+}
