@@ -18,10 +18,12 @@ import android.widget.TextView;
 import com.eldabex.catalog.AppPreferences;
 import com.eldabex.catalog.R;
 import com.eldabex.catalog.Wait;
+import com.eldabex.catalog.data.poll.DPoll_Answer;
 import com.eldabex.catalog.data.poll.DPoll_Client;
 import com.eldabex.catalog.entity.app.Client;
 import com.eldabex.catalog.entity.app.Notification;
 import com.eldabex.catalog.entity.poll.Poll;
+import com.eldabex.catalog.entity.poll.Poll_Answer;
 import com.eldabex.catalog.pollpager.wizard.model.MultipleFixedChoicePage;
 import com.eldabex.catalog.pollpager.wizard.model.Page;
 import com.eldabex.catalog.ui.dialog.DialogDetailNotification;
@@ -36,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** A poll from PollActivity through the wizard to its result, and the wizard's rules. */
@@ -61,7 +62,14 @@ public class PollTest {
         poll.findViewById(R.id.btnPollStartPoll).performClick();
         PollWizardActivity wizard = Robolectric.buildActivity(PollWizardActivity.class, shadowOf(poll).getNextStartedActivity()).setup().get();
         Button next = wizard.findViewById(R.id.btnPollNext);
-        choose(wizard, 0); // "Buena", 10 points
+        wizard.findViewById(R.id.ibtnPollInfo).performClick();
+        assertEquals("Piense en su ultima visita.", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvPollInformation)).getText().toString());
+        choose(wizard, 1); // "Regular", 5 points, asks what to improve
+        next.performClick();
+        ((EditText) page(wizard, R.id.etPageAnswer)).setText("Mas cajas");
+        wizard.findViewById(R.id.ibtnPollComment).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etPollComment)).setText("Los sabados");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCommentOk).performClick();
         next.performClick();
         choose(wizard, 0); // "Celulares", 2 points
         next.performClick();
@@ -71,8 +79,11 @@ public class PollTest {
 
         Wait.until(() -> ShadowDialog.getLatestDialog() instanceof DialogDetailNotification);
         TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.tvNotificationDescription);
-        assertEquals("Gracias por su opinion, tiene 10% de descuento en su proxima compra.", text.getText().toString());
-        assertEquals(12L, (long) new DPoll_Client(context).get().getPunctuation());
+        assertEquals("Gracias por su opinion, un asesor le llamara para mejorar su atencion.", text.getText().toString());
+        assertEquals(7L, (long) new DPoll_Client(context).get().getPunctuation());
+        Poll_Answer improve = new DPoll_Answer(context).list().get(1);
+        assertEquals("Mas cajas", improve.getAnswer());
+        assertEquals("Los sabados", improve.getComment());
         assertTrue(poll.isFinishing());
     }
 

@@ -24,7 +24,6 @@ import com.eldabex.catalog.ui.dialog.DialogDetailNotification;
 import com.eldabex.catalog.webservice.Services;
 import com.eldabex.standin.StandIn;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
