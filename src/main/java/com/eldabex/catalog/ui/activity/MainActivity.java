@@ -10,6 +10,7 @@ import com.eldabex.catalog.R;
 import com.eldabex.catalog.data.base.DMessage;
 import com.eldabex.catalog.entity.base.Message;
 import com.eldabex.catalog.tasks.TaskFcmRegister;
+import com.eldabex.catalog.tasks.TaskGetDateUpdate;
 import com.eldabex.catalog.tasks.TaskGetVersionCodes;
 import com.eldabex.catalog.tasks.TaskUpdateNotifications;
 import com.eldabex.catalog.ui.dialog.DialogMessage;
@@ -35,6 +36,7 @@ public class MainActivity extends AppCompatActivity {
         mSearchView = (FloatingSearchView) findViewById(R.id.floating_search_view);
         mSearchView.attachNavigationDrawerToMenuButton((DrawerLayout) findViewById(R.id.drawer_layout));
         new TaskGetVersionCodes(this).execute();
+        new TaskGetDateUpdate(this).execute();
         new TaskFcmRegister(this).execute();
         // The server's first message shows until one has been shown (DialogMessage.show sets first_open).
         List<Message> messages = new DMessage(this).list();

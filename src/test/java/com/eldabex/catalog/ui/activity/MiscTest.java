@@ -16,14 +16,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldabex.catalog.AppPreferences;
+import com.eldabex.catalog.Constantes;
 import com.eldabex.catalog.R;
 import com.eldabex.catalog.ThisApplication;
 import com.eldabex.catalog.commerce.tracking.TrackingSender;
+import com.eldabex.catalog.data.config.DClassification;
 import com.eldabex.catalog.data.page.DPuntosZonas;
 import com.eldabex.catalog.entity.app.Client;
 import com.eldabex.catalog.entity.base.Company;
 import com.eldabex.catalog.entity.help.HelpTopic;
 import com.eldabex.catalog.entity.page.PuntosZonas;
+import com.eldabex.catalog.util.DialogConfirmation;
 import com.eldabex.catalog.webservice.Services;
 import com.eldabex.standin.StandIn;
 import com.eldabex.standin.Store;
@@ -206,13 +209,18 @@ public class MiscTest {
     }
 
     @Test
-    public void theMainScreenOffersANewerVersionAtThisAppsStoreListing() throws Exception {
+    public void theMainScreenRefreshesOutdatedDataThenRestartsAndOffersANewerVersion() throws Exception {
         JsonObject newer = new JsonObject();
         newer.addProperty("version_code", 8);
         Store.insert("app_versions", newer);
         try {
             Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            Dialog update = until(() -> shownConfirmation());
+            Intent restart = until(() -> shadowOf(main).getNextStartedActivity());
+            assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
+            assertEquals("1700000000000", new DClassification(context).get(Constantes.Update_Parameters.UPDATE_DATE).getValue());
+
+            Dialog update = null;
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof DialogConfirmation) update = d;
             assertEquals("Nueva Versión", ((TextView) update.findViewById(R.id.tvConfirmationTitle)).getText().toString());
             update.findViewById(R.id.btnConfirmationPositive).performClick();
             assertEquals("https://play.google.com/store/apps/details?id=com.eldabex.catalog.tenta",
@@ -220,6 +228,14 @@ public class MiscTest {
         } finally {
             Store.table("app_versions").remove(newer);
         }
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        Activity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        while (!tasks.isEmpty()) {
+            tasks.remove(0).run();
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(null, shadowOf(again).getNextStartedActivity());
     }
 
     @Test
@@ -274,7 +290,7 @@ public class MiscTest {
 
     private static Dialog shownConfirmation() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof com.eldabex.catalog.util.DialogConfirmation && d.isShowing() ? d : null;
+        return d instanceof DialogConfirmation && d.isShowing() ? d : null;
     }
 
     private static String description(Dialog d) {
