@@ -38,6 +38,7 @@ import com.eldabex.catalog.ui.activity.ActivityNotifications;
 import com.eldabex.catalog.ui.activity.ActivityOffices;
 import com.eldabex.catalog.ui.activity.ActivityPaginaDinamica;
 import com.eldabex.catalog.ui.activity.ActivityProfile;
+import com.eldabex.catalog.ui.activity.ActivityRoomChat;
 import com.eldabex.catalog.ui.activity.SplashActivity;
 import com.eldabex.catalog.ui.dialog.DialogAbout;
 import com.eldabex.catalog.ui.dialog.DialogLogin;
@@ -72,6 +73,9 @@ public class NavigationViewHelper {
                     break;
                 case R.id.action_cart:
                     NavigationViewHelper.this.context.startActivity(new Intent(NavigationViewHelper.this.context, ActivityCart.class));
+                    break;
+                case R.id.action_chat:
+                    NavigationViewHelper.this.context.startActivity(new Intent(NavigationViewHelper.this.context, ActivityRoomChat.class));
                     break;
                 case R.id.action_close_sesion:
                     final DialogConfirmation dc = new DialogConfirmation(NavigationViewHelper.this.context, 1, NavigationViewHelper.this.context.getString(R.string.btn_close_session), NavigationViewHelper.this.context.getString(R.string.msg_sure_close_session));
