@@ -44,6 +44,7 @@ public class Zebra implements Printer, Serializable {
                 if (!printerConnection.isConnected())
                     return printerConnection.isConnected();
                 printer = ZebraPrinterFactory.getInstance(printerConnection);
+                return true;
             } catch (Exception e) {
                 disconnectPrinter();
             }

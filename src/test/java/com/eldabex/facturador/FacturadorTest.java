@@ -132,8 +132,12 @@ public class FacturadorTest {
 	public void receiptTextHelpers() {
 		assertEquals("12.50", ReportUtils.formatearDoubleQRFactura(12.5));
 		assertEquals("12", ReportUtils.formatearDoubleQRFactura(12.0));
+		assertEquals("0.50", ReportUtils.formatearDoubleQRFactura(0.5));
 		assertEquals("1,234.50", ReportUtils.formatearDouble(1234.5));
+		assertEquals("0.00", ReportUtils.formatearDouble(0.0));
+		assertEquals("abcd", ReportUtils.obtenerTextoCortado("abcdef", 4));
 		assertEquals(Arrays.asList("ab cd ", "efgh "), ReportUtils.obtenerTextoMultilinea("ab cd efgh", 10));
+		assertEquals(Arrays.asList("abcdefghij "), ReportUtils.obtenerTextoMultilinea("abcdefghij", 10));
 		assertEquals("Nino Nandu", ReportUtils.eliminarCaracteresEspeciales("Niño Ñandu"));
 		assertFalse(ReportUtils.validarCadena("null"));
 	}

@@ -1,6 +1,7 @@
 package com.eldabex.print;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.eldabex.facturador.FacturadorTest;
@@ -28,13 +29,20 @@ public class PrintTest {
 	}
 
 	@Test
-	public void zebraPrintsTheWholeExampleReceipt() {
+	public void zebraPrintsTheWholeExampleReceipt() throws Exception {
 		new TestPrint().printTest();
 		String paper = BluetoothConnection.printed("00:11:22:33:44:55");
 		assertTrue(paper.contains(Util.padCenter("FACTURA", 48)));
 		assertTrue(paper.contains("Son: MIL DOSCIENTOS SEIS 89/100 Bolivianos"));
 		assertTrue(paper.contains("[IMAGE "));
 		assertTrue(paper.contains("GRACIAS POR SU PREFERENCIA"));
+		// A line that fails (no alignment) still leaves the printer disconnected.
+		Zebra zebra = new Zebra("00:11:22:33:44:66");
+		assertTrue(zebra.connectPrinter());
+		Report report = new Report();
+		report.addLine("sin alineacion", null);
+		assertFalse(report.print(zebra));
+		assertFalse(zebra.getStatus());
 	}
 
 	@Test

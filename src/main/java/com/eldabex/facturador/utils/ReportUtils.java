@@ -27,7 +27,7 @@ public class ReportUtils {
 
     public static String obtenerTextoCortado(String texto, int logitudMaxima) {
         if (texto.length() > logitudMaxima) {
-            return texto.substring(0, logitudMaxima - 1);
+            return texto.substring(0, logitudMaxima);
         } else {
             return texto;
         }
@@ -46,7 +46,7 @@ public class ReportUtils {
         List<String> resultado = new ArrayList<String>();
         String buffer = "";
         for (String palabra : palabras) {
-            if ((buffer.length() + palabra.length() + 1) >= width) {
+            if (!buffer.isEmpty() && (buffer.length() + palabra.length() + 1) >= width) {
                 resultado.add("" + buffer);
                 buffer = palabra + buffer_delim;
             } else {
@@ -75,7 +75,7 @@ public class ReportUtils {
         valor = Functions.Round(valor, 2);
         DecimalFormat df = null;
         if (valor - valor.intValue() > 0) {
-            df = new DecimalFormat("######.00", new DecimalFormatSymbols(Locale.ENGLISH));
+            df = new DecimalFormat("#####0.00", new DecimalFormatSymbols(Locale.ENGLISH));
         } else {
             df = new DecimalFormat("######.##", new DecimalFormatSymbols(Locale.ENGLISH));
         }
@@ -86,8 +86,8 @@ public class ReportUtils {
     public static String formatearDouble(Double valor) {
         valor = Functions.Round(valor, 2);
         // Locale.ENGLISH keeps '.' as the decimal mark and ',' for grouping on every device.
-        // 1234.5 gives "1,234.50", and 0.5 gives ".50" because the pattern has no leading 0.
-        DecimalFormat df = new DecimalFormat("###,###.00", new DecimalFormatSymbols(Locale.ENGLISH));
+        // 1234.5 gives "1,234.50" and 0.5 gives "0.50".
+        DecimalFormat df = new DecimalFormat("###,##0.00", new DecimalFormatSymbols(Locale.ENGLISH));
         return df.format(valor);
     }
 

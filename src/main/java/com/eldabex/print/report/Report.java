@@ -95,22 +95,27 @@ public class Report implements Serializable {
 	}
 
 	/**
-	 * The result of connectPrinter is ignored; getStatus decides. A failed line or a failed
-	 * printAfter returns false without disconnecting.
+	 * The result of connectPrinter is ignored; getStatus decides. The printer is disconnected
+	 * afterwards, also when it is not ready or a line or printAfter fails.
 	 */
 	public boolean print(Printer printer) throws InterruptedException {
 		printer.connectPrinter();
 		if (printer.getStatus()) {
 			for (Line line : lstLines) {
-				if (!printer.print(line))
+				if (!printer.print(line)) {
+					printer.disconnectPrinter();
 					return false;
+				}
 			}
-			if (!printer.printAfter())
+			if (!printer.printAfter()) {
+				printer.disconnectPrinter();
 				return false;
+			}
 			
 			printer.disconnectPrinter();
 		} else {
 			Log.i("Print", "Impresora no disponible.");
+			printer.disconnectPrinter();
 			return false;
 		}
 		return true;
