@@ -55,6 +55,8 @@ public class StandIn {
         BrowseRoutes.register();
         ImageRoutes.register();
         RouteRoutes.register();
+        SalesRoutes.register();
+        PagosNetRoutes.register();
     }
 
     /** Starts the server once per JVM (the key survives Robolectric's class loaders). */

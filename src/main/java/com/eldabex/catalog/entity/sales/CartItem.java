@@ -64,6 +64,10 @@ public class CartItem extends Entity {
         return entity;
     }
 
+    public void setEntity(Entity_ entity) {
+        this.entity = entity;
+    }
+
     /**
      * Equal when they hold the same entity.
      */

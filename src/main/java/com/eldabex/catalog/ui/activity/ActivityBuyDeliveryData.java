@@ -240,7 +240,7 @@ public class ActivityBuyDeliveryData extends AppCompatActivity {
         if (rbDeliveryDomicile.isChecked()) {
             // Type 1 is home delivery and type 2 is shop pickup, matching the 1L check in
             // loadSaleData.
-            intent.putExtra("type", 1);
+            intent.putExtra("type", 1L);
             if (deliveryZone.length() >= 5) {
                 intent.putExtra("zone", deliveryZone);
             } else {
@@ -262,7 +262,7 @@ public class ActivityBuyDeliveryData extends AppCompatActivity {
                 intent.putExtra("longitude", markerUbication.getPosition().longitude);
             }
         } else {
-            intent.putExtra("type", 2);
+            intent.putExtra("type", 2L);
         }
         intent.putExtra("asStep", getIntent().getExtras().getBoolean("asStep", false));
         return result;

@@ -138,7 +138,7 @@ public class ActivityListBuys extends AppCompatActivity {
 
             if (Functions.isOnline(getApplicationContext())) {
                 try {
-                    listSales = services.listSalesByClientId(client.getId(),0);
+                    listSales = services.listSalesByClientId(client.getId(),0L);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -53,7 +53,7 @@ public class ActivityPagosNetIFrame extends Activity {
         progress.setTitle("Cargando pantalla de Pagos...");
         progress.setCancelable(false);
         idTransaccion = (String) getIntent().getExtras().get("idTransaccion");
-        URL_IFRAME_PAGOS_NET = "https://test.sintesis.com.bo/payment/#/pay?entidad="+ENTIDAD+"&ref="+idTransaccion+"&red="+URL_REDIRECCION;
+        URL_IFRAME_PAGOS_NET = getString(R.string.url_pagosnet_iframe) + "?entidad="+ENTIDAD+"&ref="+idTransaccion+"&red="+URL_REDIRECCION;
 
         WebSettings webSettings = myWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -126,7 +126,7 @@ public class ActivityPagosNetIFrame extends Activity {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
 
-            if (url.contains("test.sintesis.com.bo/payment/#")) {
+            if (url.startsWith(getString(R.string.url_pagosnet_iframe))) {
                 progress.cancel();
             }
         }

@@ -181,23 +181,23 @@ public class ActivitySaleDetail extends AppCompatActivity {
         }
 
         // With coordinates -17.78 and -63.18 and the place "Centro", the URI reads
-        // geo:<-17.78>,<-63.18>?q=<-17.78>,<-63.18>(Centro). If the delivery type is neither 1 nor
+        // geo:-17.78,-63.18?q=-17.78,-63.18(Centro). If the delivery type is neither 1 nor
         // 2, both coordinates stay 0 and the label is empty.
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse(
                         "geo:" +
                                 //latitud
-                                "<"+latitude+">" +
+                                latitude +
                                 ","+
                                 //longitud
-                                "<"+longitude+">" +
+                                longitude +
                                 //Marcar
                                 "?q="+
                                 //latitud
-                                "<"+latitude+">" +
+                                latitude +
                                 ","+
                                 //longitud
-                                "<"+longitude+">" +
+                                longitude +
                                 //nombre del lugar
                                 "("+namePlace.replace("#", "Nro")+")")
         );

@@ -14,9 +14,11 @@ import android.widget.Toast;
 import com.eldabex.catalog.R;
 import com.eldabex.catalog.entity.base.Place;
 import com.eldabex.catalog.util.DialogConfirmation;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
@@ -51,6 +53,9 @@ public class ActivitySelectUbication extends FragmentActivity {
                 map.getUiSettings().setZoomControlsEnabled(false);
                 map.getUiSettings().setCompassEnabled(false);
                 map.getUiSettings().setTiltGesturesEnabled(false);
+                // Starts at the point given, or at the place when there is none.
+                map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(position.latitude != 0
+                        ? position : new LatLng(selectedPlace.getLatitude(), selectedPlace.getLongitude())).zoom(16).build()));
                 // From API 23, fine location is a runtime permission, so the my-location layer is
                 // enabled only when it is granted. On earlier versions it is granted at install.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)

@@ -1,0 +1,337 @@
+package com.eldabex.catalog.sales;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.eldabex.catalog.AppPreferences;
+import com.eldabex.catalog.R;
+import com.eldabex.catalog.data.base.DCurrency;
+import com.eldabex.catalog.data.base.DPlace;
+import com.eldabex.catalog.data.config.DClassification;
+import com.eldabex.catalog.entity.Action;
+import com.eldabex.catalog.entity.app.Client;
+import com.eldabex.catalog.entity.app.Coupon_Code;
+import com.eldabex.catalog.entity.auxiliar.UpdateData;
+import com.eldabex.catalog.entity.base.Currency;
+import com.eldabex.catalog.entity.base.Place;
+import com.eldabex.catalog.entity.config.Classification;
+import com.eldabex.catalog.entity.config.Type_Classification;
+import com.eldabex.catalog.entity.sales.CartItem;
+import com.eldabex.catalog.entity.sales.Quotation;
+import com.eldabex.catalog.entity.sales.Sale;
+import com.eldabex.catalog.ui.activity.ActivityBuyDeliveryData;
+import com.eldabex.catalog.ui.activity.ActivityBuyMain;
+import com.eldabex.catalog.ui.activity.ActivityBuyerData;
+import com.eldabex.catalog.ui.activity.ActivityCart;
+import com.eldabex.catalog.ui.activity.ActivityPagosNetIFrame;
+import com.eldabex.catalog.ui.activity.ActivityQuotationCustomerData;
+import com.eldabex.catalog.ui.activity.ActivityRegisterCoupons;
+import com.eldabex.catalog.ui.activity.ActivitySelectUbication;
+import com.eldabex.catalog.ui.dialog.DialogPaymentSelection;
+import com.eldabex.catalog.webservice.Services;
+import com.eldabex.standin.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Cart, checkout, purchases, quotations and coupons against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class SalesTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private AppPreferences prefs;
+    private Services services;
+    private Client client;
+
+    /** What the app's start leaves: the reference tables, the place, the cart currency and a new client. */
+    @Before
+    public void start() throws Exception {
+        StandIn.ensureStarted();
+        services = new Services(context);
+        UpdateData data = services.getUpdateData();
+        for (Place place : data.places) new DPlace(context).update(place, Action.Insert);
+        for (Currency currency : data.currencies) new DCurrency(context).update(currency, Action.Insert);
+        for (Type_Classification type : data.type_Classifications)
+            for (Classification classification : type.getClassifications()) new DClassification(context).update(classification, Action.Insert);
+        prefs = new AppPreferences(context);
+        prefs.APP_DATA.setPlace(data.places.get(0));
+        prefs.APP_DATA.setCurrencySelected(data.currencies.get(0));
+        client = new Client();
+        client.setClient_name("Ana");
+        client.setClient_last_name("Perez");
+        client.setEmail("ana@correo.bo");
+        client.setPhone("7770000");
+        client = (Client) services.saveClient(client).value;
+        prefs.APP_DATA.setClient(client);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Opens the activity the given one started, checking its class. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    /** Hands a finished activity's result back to the one that started it. */
+    private static void back(Activity from, Activity to, Intent request) {
+        shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    private static void confirm(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_confirm_data).getActionView().performClick();
+    }
+
+    /** A view of an activity, a dialog or a view. */
+    private static TextView find(Object root, int id) {
+        return root instanceof Activity ? ((Activity) root).findViewById(id) : root instanceof Dialog ? ((Dialog) root).findViewById(id) : ((View) root).findViewById(id);
+    }
+
+    private static void type(Object root, int id, String text) {
+        find(root, id).setText(text);
+    }
+
+    private static String text(Object root, int id) {
+        return find(root, id).getText().toString();
+    }
+
+    private static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String dialogText(Dialog dialog) {
+        StringBuilder all = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), all);
+        return all.toString();
+    }
+
+    private static void collect(View view, StringBuilder all) {
+        if (view instanceof TextView) all.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), all);
+    }
+
+    private List<CartItem> cartWith(long... ids) throws Exception {
+        for (long id : ids) prefs.CART.addCartEntity(services.getEntity(id, client.getCode_price_list()));
+        return prefs.CART.getCartItems();
+    }
+
+    @Test
+    public void cartListsItemsChangesQuantitiesAndStartsThePurchase() throws Exception {
+        cartWith(1L, 2L); // 1190 Bs and 650 $us (4524 Bs)
+        ActivityCart cart = open(ActivityCart.class, null);
+        ViewGroup rows = cart.findViewById(R.id.lyCartItems);
+        waitFor(() -> rows.getChildCount() == 2);
+        assertEquals("5714.00", text(cart, R.id.tvCartTotal));
+        assertEquals("Bs", text(cart, R.id.tvCurrencyCart));
+
+        View galaxyA10 = rows.getChildAt(1);
+        galaxyA10.findViewById(R.id.btnCartItemMore).performClick();
+        assertEquals(2.0, prefs.CART.getCartItems().get(1).getQuantity(), 0);
+        rows.getChildAt(1).findViewById(R.id.btnCartItemLess).performClick();
+        rows.getChildAt(1).findViewById(R.id.btnCartItemLess).performClick(); // never below 1
+        assertEquals(1.0, prefs.CART.getCartItems().get(1).getQuantity(), 0);
+        rows.getChildAt(1).findViewById(R.id.btnCartItemMore).performClick();
+        assertEquals("6904.00", text(cart, R.id.tvCartTotal));
+
+        rows.getChildAt(0).findViewById(R.id.ibtnCartItemDelete).performClick();
+        assertFalse(prefs.CART.isEntityInCart(2L));
+        assertEquals("2380.00", text(cart, R.id.tvCartTotal));
+
+        cart.onClickBuy(null);
+        Intent buy = shadowOf(cart).getNextStartedActivity();
+        assertEquals(ActivityBuyMain.class.getName(), buy.getComponent().getClassName());
+        CartItem item = ((List<CartItem>) buy.getSerializableExtra("items")).get(0);
+        assertEquals("Galaxy A10", item.getEntity().getName());
+        assertEquals(2.0, item.getQuantity(), 0);
+    }
+
+    interface Step {
+        void on(ActivityBuyDeliveryData delivery) throws Exception;
+    }
+
+    /** The purchase up to the payment dialog: buyer data (adding a CI), then the delivery step. */
+    private ActivityBuyMain buyUntilPayment(Step deliveryStep, long... ids) throws Exception {
+        Intent intent = new Intent(context, ActivityBuyMain.class).putExtra("items", new ArrayList<>(cartWith(ids)));
+        ActivityBuyMain buy = open(ActivityBuyMain.class, intent);
+        ActivityBuyerData buyer = next(buy, ActivityBuyerData.class);
+        assertEquals("Ana", text(buyer, R.id.etBuyFirstName));
+        type(buyer, R.id.etBuyCI, "4455667");
+        confirm(buyer);
+        back(buyer, buy, new Intent(buy, ActivityBuyerData.class));
+        ActivityBuyDeliveryData delivery = next(buy, ActivityBuyDeliveryData.class);
+        deliveryStep.on(delivery);
+        confirm(delivery);
+        back(delivery, buy, new Intent(buy, ActivityBuyDeliveryData.class));
+        return buy;
+    }
+
+    @Test
+    public void cashPurchaseWithShopPickupIsSavedAndLeavesTheCart() throws Exception {
+        ActivityBuyMain buy = buyUntilPayment(delivery -> assertTrue(((RadioButton) delivery.findViewById(R.id.rbDeliveryShop)).isChecked()), 2L, 6L);
+        assertEquals("Recoger de Tienda La Paz", text(buy, R.id.tvTypeDelivery));
+        Dialog payment = dialog();
+        payment.findViewById(R.id.lyCash).performClick();
+        payment.findViewById(R.id.btnPaymentPositive).performClick();
+        waitFor(() -> dialogText(dialog()).contains("TRANSACCION COMPLETA"));
+
+        Sale sale = services.getLastSale(client.getId());
+        assertEquals(Long.valueOf(2), sale.getDelivery_type());
+        assertEquals(Long.valueOf(2), sale.getPayment_type());
+        assertEquals("Pago en efectivo Pendiente.", sale.getSale_message_status());
+        assertEquals("" + client.getId() + sale.getId(), sale.getPayment_collection_code());
+        assertTrue(dialogText(dialog()).contains(sale.getPayment_collection_code()));
+        assertEquals("Bolivianos", sale.getCurrency().getName());
+        assertEquals(4524.0 + 60.0, sale.getPayment_total_final(), 0.001);
+        assertEquals("Galaxy S10", sale.getListDetail().get(1).getProduct().getName());
+
+        dialog().findViewById(R.id.btnConfirmationPositive).performClick();
+        assertTrue(prefs.CART.getCartItems().isEmpty());
+        assertTrue(buy.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(buy).getResultCode());
+    }
+
+    @Test
+    public void cardPurchaseWithHomeDeliveryOpensTheUnpaidCardPage() throws Exception {
+        ActivityBuyMain buy = buyUntilPayment(delivery -> {
+            ((RadioButton) delivery.findViewById(R.id.rbDeliveryDomicile)).setChecked(true);
+            type(delivery, R.id.etBuyTextZone, "Sopocachi");
+            type(delivery, R.id.etBuyReceptionAddress, "Calle Belisario Salinas 20");
+            delivery.findViewById(R.id.lyClickDeliveryUbication).performClick();
+            ActivitySelectUbication map = next(delivery, ActivitySelectUbication.class);
+            shadowOf(Looper.getMainLooper()).idle();
+            map.onClickConfirmNewUbication(null);
+            dialog().findViewById(R.id.btnConfirmationPositive).performClick();
+            back(map, delivery, new Intent(delivery, ActivitySelectUbication.class));
+        }, 1L);
+        dialog().findViewById(R.id.btnPaymentPositive).performClick(); // card: the default
+        ActivityPagosNetIFrame page = next(buy, ActivityPagosNetIFrame.class);
+
+        Sale sale = services.getLastSale(client.getId());
+        assertEquals(Long.valueOf(1), sale.getDelivery_type());
+        assertEquals("Sopocachi", sale.getDelivery_zone());
+        assertEquals(-16.5, sale.getDelivery_latitude(), 0); // the place's point: the map starts there
+        assertEquals("Esperando Pago con tarjeta.", sale.getSale_message_status());
+        WebView web = page.findViewById(R.id.webView);
+        assertEquals("http://127.0.0.1:8089/pagosnet/payment/#/pay?entidad=122&ref=" + sale.getPayment_transaction_id()
+                + "&red=https://image.freepik.com/vector-gratis/fondo-de-pago-con-bolsa-roja_23-2147605164.jpg", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://image.freepik.com/vector-gratis/fondo-de-pago-con-bolsa-roja_23-2147605164.jpgfalse", null);
+        assertTrue(dialogText(dialog()).contains("PAGO NO COMPLETADO"));
+        assertTrue(prefs.CART.isEntityInCart(1L));
+    }
+
+    @Test
+    public void fieldChecksKeepInvalidDataBack() throws Exception {
+        ActivityBuyerData buyer = open(ActivityBuyerData.class, new Intent().putExtra("sale", new Sale()));
+        type(buyer, R.id.etBuyFirstName, "Al");
+        type(buyer, R.id.etBuyPhone2, "123");
+        confirm(buyer);
+        assertEquals("Nombre no válido\nApellido no válido\nCarnet de Identidad no válido\nTeléfono no válido\nOtro Teléfono no válido\nCorreo no válido\n",
+                text(dialog(), R.id.tvConfirmationDescription));
+        assertFalse(buyer.isFinishing());
+
+        Sale home = new Sale();
+        home.setDelivery_type(1L);
+        ActivityBuyDeliveryData delivery = open(ActivityBuyDeliveryData.class, new Intent().putExtra("sale", home));
+        type(delivery, R.id.etBuyReceptorName, "Ana Perez");
+        type(delivery, R.id.etBuyTextZone, "Sur");
+        confirm(delivery);
+        assertEquals("Algunos datos no son válidos:\nZona o Barrio no válidos\nDirección de entrega válidos\nUbicación no definida",
+                text(dialog(), R.id.tvConfirmationDescription));
+
+        boolean[] chosen = {false};
+        DialogPaymentSelection payment = new DialogPaymentSelection(delivery, (type, name, document) -> chosen[0] = true, home);
+        type(payment, R.id.etBuyDocumentInvoice, "1234");
+        payment.findViewById(R.id.btnPaymentPositive).performClick();
+        assertFalse(chosen[0]);
+        type(payment, R.id.etBuyDocumentInvoice, "12345");
+        payment.findViewById(R.id.btnPaymentPositive).performClick();
+        assertTrue(chosen[0]);
+
+        Intent items = new Intent().putExtra("items", new ArrayList<CartItem>());
+        ActivityQuotationCustomerData quotation = open(ActivityQuotationCustomerData.class, items);
+        waitFor(() -> !dialog().isShowing());
+        type(quotation, R.id.etNameQuotation, "Ana");
+        type(quotation, R.id.etPhoneQuotation, "77 7 00");
+        type(quotation, R.id.etEmailQuotation, "ana@");
+        quotation.onClickSendQuotation(null);
+        assertEquals("Nombre invalido\nTelefono invalido\nCorreo invalido\n", text(dialog(), R.id.tvConfirmationDescription));
+    }
+
+    @Test
+    public void quotationRequestIsSavedInTheSelectedCurrency() throws Exception {
+        cartWith(2L);
+        ActivityCart cart = open(ActivityCart.class, null);
+        waitFor(() -> ((ViewGroup) cart.findViewById(R.id.lyCartItems)).getChildCount() == 1);
+        cart.onClickQuotation(null);
+        ActivityQuotationCustomerData customer = next(cart, ActivityQuotationCustomerData.class);
+        waitFor(() -> !dialog().isShowing());
+        type(customer, R.id.etNameQuotation, "Ana Perez");
+        type(customer, R.id.etPhoneQuotation, "777 0000");
+        customer.onClickSendQuotation(null);
+        waitFor(() -> dialogText(dialog()).contains("Enviado correctamente"));
+        dialog().findViewById(R.id.btnConfirmationPositive).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(customer).getResultCode());
+
+        Quotation quotation = services.getLastQuotation(client.getId());
+        assertEquals(4524.0, quotation.getTotal(), 0.001);
+        assertEquals("Bs", quotation.getCurrency().getAbbreviation());
+        assertEquals("7770000", quotation.getPhone());
+        assertEquals("Galaxy S10", quotation.getDetalles().get(0).getEntity().getName());
+    }
+
+    @Test
+    public void couponCodesOfTheCouponLengthAreRegisteredOnce() throws Exception {
+        ActivityRegisterCoupons coupons = open(ActivityRegisterCoupons.class, null);
+        waitFor(() -> "Cupon de bienvenida".equals(String.valueOf(coupons.getSupportActionBar().getTitle())));
+        assertEquals("Ana Perez", text(coupons, R.id.etCouponName));
+        type(coupons, R.id.etCodeCoupon, "ABCD234");
+        coupons.onClickRegisterCouponCode(null);
+        assertTrue(dialogText(dialog()).contains("CODIGO INVALIDO"));
+
+        type(coupons, R.id.etCodeCoupon, "ABCD2345");
+        coupons.onClickRegisterCouponCode(null);
+        ListView list = coupons.findViewById(R.id.lvRegisteredCoupons);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("ABCD2345", ((Coupon_Code) list.getAdapter().getItem(0)).getCode());
+        coupons.onClickRegisterCouponCode(null);
+        waitFor(() -> dialogText(dialog()).contains("El codigo ya fue registrado."));
+    }
+}
