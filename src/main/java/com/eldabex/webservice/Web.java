@@ -516,6 +516,7 @@ public abstract class Web {
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             prepareConnection(connection);
             connection.setDoInput(true);
+            connection.setDoOutput(true);
             // contentType changes only the header. The body is always written form-urlencoded by
             // chargeFormParams.
             if (contentType != null && !contentType.isEmpty()) {
@@ -559,6 +560,7 @@ public abstract class Web {
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             prepareConnection(connection);
             connection.setDoInput(true);
+            connection.setDoOutput(true);
             connection.setRequestMethod("POST");
             if (contentType != null && !contentType.isEmpty()) {
                 connection.setRequestProperty("Content-type", contentType);

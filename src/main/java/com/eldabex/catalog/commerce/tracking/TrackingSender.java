@@ -392,6 +392,7 @@ public class TrackingSender
             urlConnection.setRequestProperty("Content-type", "application/json");
 
             urlConnection.setDoInput(true);
+            urlConnection.setDoOutput(true);
             urlConnection.setRequestMethod("POST");
 
             DataOutputStream os = new DataOutputStream(urlConnection.getOutputStream());

@@ -23,6 +23,7 @@ import com.nineoldandroids.animation.Animator;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Banner carousel that cross-fades between two stacked ImageViews. Only one view is meant to be
@@ -77,6 +78,8 @@ public class BannerView extends RelativeLayout {
      */
     public void initializeBanner(final Activity _activity, final List<ItemBanner> _banners) {
 
+        // A new list starts at its first banner; the arrows pass the same list and keep the place.
+        if (_banners != this.banners) this.currentImage = 0;
         this.banners = _banners;
         this.activity = _activity;
 
@@ -108,17 +111,21 @@ public class BannerView extends RelativeLayout {
             // milliseconds.
             this.nextImage();
             mHandler = new Handler();
-            mHandler.postDelayed(new Runnable() {
+            // The rotation runs on the timer, so getTimer().cancel() stops it.
+            timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // Once the activity is finishing the Runnable stops re-posting itself, which
-                    // ends the rotation loop.
-                    if (!activity.isFinishing()) {
-                        nextImage();
-                        mHandler.postDelayed(this, period);
-                    }
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!activity.isFinishing()) {
+                                nextImage();
+                            }
+                        }
+                    });
                 }
-            }, period);
+            }, period, period);
         } else if (this.banners.size() == 1) {
             ivImage1.setVisibility(View.VISIBLE);
             lyContainerIndicators.setVisibility(View.GONE);
@@ -156,12 +163,13 @@ public class BannerView extends RelativeLayout {
             }
         });
 
+        this.removeAllViews();
         this.addView(view);
     }
 
     public synchronized void onClickNextImage() {
-        // Drops every pending post on mHandler, including the repeating Runnable, before
-        // initialisation schedules it again.
+        // Stops the rotation and drops its pending post before initialisation schedules it again.
+        timer.cancel();
         mHandler.removeCallbacksAndMessages(null);
 
         this.initializeBanner(this.activity, this.banners);
@@ -169,12 +177,11 @@ public class BannerView extends RelativeLayout {
 
     public synchronized void onClickBackImage() {
         // Clears the pending auto-advance so it cannot fire alongside the re-initialisation.
+        timer.cancel();
         mHandler.removeCallbacksAndMessages(null);
 
-        if (this.currentImage == 1)
-            this.currentImage = this.banners.size() - 1;
-        else if (this.currentImage != 0)
-            this.currentImage--;
+        // currentImage is one past the banner on screen, so the one before it is two back.
+        this.currentImage = (this.currentImage - 2 + 2 * this.banners.size()) % this.banners.size();
 
         this.initializeBanner(this.activity, this.banners);
     }

@@ -189,7 +189,7 @@ public class ActivityEntityDetail extends AppCompatActivity {
                     attr.setAttributes(dAttributes.get(attr.getAttribute_id()));
                 }
                 if (attr.getAttributes() != null) {
-                    tvAttribs.setText(tvAttribs.getText() + attr.getAttributes().getName() + ": " + attr.getValue() + retorno);
+                    tvAttribs.setText(tvAttribs.getText() + retorno + attr.getAttributes().getName() + ": " + attr.getValue());
                     retorno = "\n";
                 }
             }

@@ -71,7 +71,7 @@ public class FragmentMain2 extends Fragment{
         tabs = (PagerSlidingTabStrip)view.findViewById(R.id.tabs);
         pager = (ViewPager)view.findViewById(R.id.pager);
 
-        adapter = new TabPagerAdapter(getActivity().getSupportFragmentManager(), lstCategory,getActivity());
+        adapter = new TabPagerAdapter(getChildFragmentManager(), lstCategory,getActivity());
         pager.setAdapter(adapter);
         // Keeps every tab page alive. N tabs need N-1 offscreen pages plus the visible one, so 5
         // tabs give a limit of 4. With only the home entry the value is 0, which ViewPager raises

@@ -1,0 +1,82 @@
+package com.eldabex.catalog.component.banner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.eldabex.catalog.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+/** The carousel's steps: arrows, rotation and its timer, and a new list of banners. */
+@RunWith(RobolectricTestRunner.class)
+public class BannerViewTest {
+
+    private BannerView banner;
+    private Activity activity;
+    private final List<ItemBanner> three = Arrays.asList(new ItemBanner("a", "a.png", ""),
+            new ItemBanner("b", "b.png", ""), new ItemBanner("c", "c.png", ""));
+
+    @Before
+    public void show() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        banner = new BannerView(activity);
+        activity.setContentView(banner);
+        banner.initializeBanner(activity, three);
+    }
+
+    /** The banner whose indicator is lit. */
+    private int shown() {
+        ViewGroup dots = banner.findViewById(R.id.lyIndicators);
+        for (int i = 0; i < dots.getChildCount(); i += 2)
+            if (shadowOf(dots.getChildAt(i).getBackground()).getCreatedFromResId() == R.drawable.drawable_selected)
+                return i / 2;
+        return -1;
+    }
+
+    @Test
+    public void arrowsStepOneBannerAndKeepOneLayout() {
+        assertEquals(0, shown());
+        banner.onClickNextImage();
+        assertEquals(1, shown());
+        banner.onClickBackImage();
+        assertEquals(0, shown());
+        banner.onClickBackImage();
+        assertEquals(2, shown());
+        banner.onClickBackImage();
+        assertEquals(1, shown());
+        assertEquals(1, banner.getChildCount());
+    }
+
+    @Test
+    public void rotatesUntilTheTimerIsCancelled() throws Exception {
+        Thread.sleep(5300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, shown());
+        banner.getTimer().cancel();
+        Thread.sleep(5300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, shown());
+    }
+
+    @Test
+    public void aNewListStartsAtItsFirstBanner() {
+        banner.onClickNextImage();
+        banner.onClickNextImage();
+        banner.getTimer().cancel();
+        banner.initializeBanner(activity, three.subList(0, 2));
+        assertEquals(0, shown());
+        assertEquals(2, ((ViewGroup) banner.findViewById(R.id.lyIndicators)).getChildCount() / 2);
+    }
+}
