@@ -57,6 +57,8 @@ public class StandIn {
         NotifRoutes.register();
         RouteRoutes.register();
         MiscRoutes.register();
+        SalesRoutes.register();
+        PagosNetRoutes.register();
     }
 
     /** Starts the server once per JVM (the key survives Robolectric's class loaders). */
