@@ -51,7 +51,7 @@ public class ActivityNotificationsTest {
         login(5001L);
         ActivityNotifications inbox = Robolectric.buildActivity(ActivityNotifications.class).setup().get();
         ListView list = inbox.findViewById(R.id.listView1);
-        Wait.until(() -> list.getAdapter().getCount() == 2);
+        Wait.until(() -> list.getAdapter().getCount() == 2 && !ActivityNotifications.updating);
         assertEquals(2, store.countNewNotifications());
 
         // The newest row opens its poll; the other one its detail, and both become read on the server.
@@ -83,7 +83,7 @@ public class ActivityNotificationsTest {
         assertTrue(new AppPreferences(context).APP_DATA.getRegistration_FCM_Id().length() > 0);
         ActivityNotifications inbox = Robolectric.buildActivity(ActivityNotifications.class).setup().get();
         ListView list = inbox.findViewById(R.id.listView1);
-        Wait.until(() -> list.getAdapter().getCount() == 2);
+        Wait.until(() -> list.getAdapter().getCount() == 2 && !ActivityNotifications.updating);
 
         // The client's poll result grants a notification on the server, which pushes it.
         Services services = new Services(context);

@@ -10,10 +10,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.eldabex.catalog.Constantes;
 import com.eldabex.catalog.R;
+import com.eldabex.catalog.data.config.DClassification;
 import com.eldabex.catalog.data.base.DMessage;
 import com.eldabex.catalog.entity.Action;
 import com.eldabex.catalog.entity.base.Message;
+import com.eldabex.catalog.entity.config.Classification;
 import com.eldabex.catalog.pollpager.PollActivity;
 import com.eldabex.catalog.ui.dialog.DialogMessage;
 
@@ -37,6 +40,11 @@ public class MainActivityMessageTest {
         message.setMessage("Responda y gane.");
         message.setId_poll(1L);
         new DMessage(context).update(message, Action.Insert);
+        // The reference data are as new as the server's, so the main screen doesn't refresh them.
+        Classification updated = new Classification();
+        updated.setId(Constantes.Update_Parameters.UPDATE_DATE);
+        updated.setValue("1700000000000");
+        new DClassification(context).update(updated, Action.Insert);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         DialogMessage dialog = (DialogMessage) ShadowDialog.getLatestDialog();

@@ -91,7 +91,8 @@ public class MiscTest {
         assertEquals(9, Store.num(sent, "client_id"));
         assertEquals("Agreguen mas tiendas", Store.str(sent, "comment_"));
         assertEquals("", text(a, R.id.etCommentComment));
-        until(() -> Store.table("visit_actions").toString().contains("\"uri\":\"comentarios\""));
+        until(() -> Store.table("visit_actions").toString().contains("\"uri\":\"enviarComentario\""));
+        assertTrue(Store.table("visit_actions").toString().contains("\"uri\":\"comentarios\""));
     }
 
     @Test
