@@ -166,8 +166,8 @@ public class ActivityNewPublication extends WizardActivity {
 
     @Override
     public void finishWizard() {
-
-
+        setResult(RESULT_OK, new Intent().putExtra("entity", ((NewEntityManager) manager).entity));
+        finish();
     }
 
     @Override

@@ -446,7 +446,7 @@ public class WizardFragmentImages extends FragmentWizard {
 
                     showMessageImagePrincipal();
                 }
-            };
+            }.onSelectImagePrincipal(images.get(pagerImages.getCurrentItem()));
         } else {
             manager.entity.setImages(images);
 

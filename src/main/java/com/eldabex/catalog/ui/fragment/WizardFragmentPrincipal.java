@@ -13,9 +13,12 @@ import com.eldabex.catalog.Constantes;
 import com.eldabex.catalog.R;
 import com.eldabex.catalog.component.FloatingEditText;
 import com.eldabex.catalog.component.wizard.fragment.FragmentWizard;
+import com.eldabex.catalog.entity.base.Category;
 import com.eldabex.catalog.entity.base.Price_Entity;
+import com.eldabex.catalog.entity.config.Classification;
 import com.eldabex.catalog.ui.activity.ActivityNewPublication;
 import com.eldabex.catalog.ui.activity.helper.NewEntityManager;
+import com.eldabex.catalog.ui.dialog.DialogSingleSelection;
 import com.eldabex.catalog.util.Functions;
 
 import java.util.ArrayList;
@@ -79,11 +82,21 @@ public class WizardFragmentPrincipal extends FragmentWizard {
         etEntityDescription = (FloatingEditText) view.findViewById(R.id.etEntityDescription);
         vScategory = view.findViewById(R.id.vScategory);
         vSmodalidade = view.findViewById(R.id.vSmodalidade);
+        tbMoneyType = (ToggleButton) view.findViewById(R.id.tbMoneyType);
 
         btnSelectedCategory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 vScategory.setBackgroundResource(R.drawable.ic_triangle_down);
+                final List<String> names = new ArrayList<>();
+                for (Category category : manager.activity.lstCategory) names.add(category.getName());
+                new DialogSingleSelection(manager.activity, new DialogSingleSelection.OnAcceptDialog() {
+                    @Override
+                    public void onAcceptedSelection(String selection) {
+                        manager.activity.selectedCategory = manager.activity.lstCategory.get(names.indexOf(selection));
+                        manager.activity.onOptionsChange.onOptionsChanged();
+                    }
+                }, names, manager.activity.selectedCategory != null ? manager.activity.selectedCategory.getName() : null).show();
             }
         });
 
@@ -91,6 +104,15 @@ public class WizardFragmentPrincipal extends FragmentWizard {
             @Override
             public void onClick(View v) {
                 vSmodalidade.setBackgroundResource(R.drawable.ic_triangle_down);
+                final List<String> values = new ArrayList<>();
+                for (Classification modalidade : manager.activity.lstModalidade) values.add(modalidade.getValue());
+                new DialogSingleSelection(manager.activity, new DialogSingleSelection.OnAcceptDialog() {
+                    @Override
+                    public void onAcceptedSelection(String selection) {
+                        manager.activity.selectedModalidade = manager.activity.lstModalidade.get(values.indexOf(selection));
+                        manager.activity.onOptionsChange.onOptionsChanged();
+                    }
+                }, values, manager.activity.selectedModalidade != null ? manager.activity.selectedModalidade.getValue() : null).show();
             }
         });
 
@@ -228,19 +250,19 @@ public class WizardFragmentPrincipal extends FragmentWizard {
             manager.entity.setName(name);
         } else {
             setStatus(1);
-            etEntityName.setValidateResult(false, "Mínimo 4 caracteres.");
+            etEntityName.setValidateResult(false, "Mínimo 5 caracteres.");
         }
         if (description.length() > 10) {
             manager.entity.setSummary(description);
         } else {
             setStatus(1);
-            etEntityDescription.setValidateResult(false, "Mínimo 10 caracteres.");
+            etEntityDescription.setValidateResult(false, "Mínimo 11 caracteres.");
         }
         if (address.length() > 5) {
             manager.entity.setAddress(address);
         } else {
             setStatus(1);
-            etEntityAddress.setValidateResult(false, "Mínimo 5 caracteres.");
+            etEntityAddress.setValidateResult(false, "Mínimo 6 caracteres.");
         }
     }
 
