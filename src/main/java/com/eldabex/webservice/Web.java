@@ -525,6 +525,7 @@ public abstract class Web {
             }
             // The method and headers must be set before chargeFormParams opens the output stream.
             connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
             // params must be non-null, because its entries are iterated directly.
             chargeFormParams(connection, params);
 
@@ -560,6 +561,7 @@ public abstract class Web {
             prepareConnection(connection);
             connection.setDoInput(true);
             connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
             if (contentType != null && !contentType.isEmpty()) {
                 connection.setRequestProperty("Content-type", contentType);
             } else {

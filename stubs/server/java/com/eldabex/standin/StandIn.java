@@ -54,6 +54,7 @@ public class StandIn {
         VisitRoutes.register();
         BrowseRoutes.register();
         ImageRoutes.register();
+        AccountRoutes.register();
         RouteRoutes.register();
     }
 

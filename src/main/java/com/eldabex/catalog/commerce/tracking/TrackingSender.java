@@ -393,6 +393,7 @@ public class TrackingSender
 
             urlConnection.setDoInput(true);
             urlConnection.setRequestMethod("POST");
+            urlConnection.setDoOutput(true);
 
             DataOutputStream os = new DataOutputStream(urlConnection.getOutputStream());
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
