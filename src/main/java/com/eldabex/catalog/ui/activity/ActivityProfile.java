@@ -651,12 +651,13 @@ public class ActivityProfile extends Activity {
         String timeStamp = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss").format(new Date());
         File _file = new File(root, timeStamp + ".jpg");
         Bitmap bitmap;
-        // The orientation tag may be missing from the image
-        if ("4".equals(orientation) || "6".equals(orientation)) {
+        // The orientation tag may be missing from the image; "6", "3" and "8" need 90, 180 or 270 degrees
+        float degrees = "6".equals(orientation) ? 90 : "3".equals(orientation) ? 180 : "8".equals(orientation) ? 270 : 0;
+        if (degrees != 0) {
             // The bitmap is decoded downsampled toward 640x480 to keep memory use bounded before
             // it is re-encoded.
             bitmap = ImageManager.decodeSampledBitmapFromFile(fileImage.getAbsolutePath(), 640, 480);
-            bitmap = FilterImage.rotate(bitmap, 90);
+            bitmap = FilterImage.rotate(bitmap, degrees);
         } else {
             bitmap = ImageManager.decodeSampledBitmapFromFile(fileImage.getAbsolutePath(), 640, 480);
         }

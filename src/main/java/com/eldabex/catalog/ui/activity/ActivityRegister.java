@@ -702,11 +702,12 @@ public class ActivityRegister extends AppCompatActivity implements TaskClientReg
         // The name has one-second resolution, so two saves within the same second write to the
         // same file.
         File savedFile = new File(App.getPhotoDir(), new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss").format(new Date()) + ".jpg");
-        // EXIF orientations "4" and "6" are stored rotated and need a quarter turn
-        if (orientation.equals("4") || orientation.equals("6"))
+        // EXIF orientations "6", "3" and "8" are stored turned and need 90, 180 or 270 degrees
+        float degrees = "6".equals(orientation) ? 90f : "3".equals(orientation) ? 180f : "8".equals(orientation) ? 270f : 0f;
+        if (degrees != 0f)
         {
-            // The file is decoded near 640x480 and then turned 90 degrees.
-            newBitmap = FilterImage.rotate(ImageManager.decodeSampledBitmapFromFile(fileImage.getAbsolutePath(), 640, 480), 90f);
+            // The file is decoded near 640x480 and then turned upright.
+            newBitmap = FilterImage.rotate(ImageManager.decodeSampledBitmapFromFile(fileImage.getAbsolutePath(), 640, 480), degrees);
         }
         else
         {
