@@ -516,6 +516,7 @@ public abstract class Web {
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             prepareConnection(connection);
             connection.setDoInput(true);
+            connection.setDoOutput(true);
             // contentType changes only the header. The body is always written form-urlencoded by
             // chargeFormParams.
             if (contentType != null && !contentType.isEmpty()) {
@@ -525,7 +526,6 @@ public abstract class Web {
             }
             // The method and headers must be set before chargeFormParams opens the output stream.
             connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
             // params must be non-null, because its entries are iterated directly.
             chargeFormParams(connection, params);
 
@@ -560,8 +560,8 @@ public abstract class Web {
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             prepareConnection(connection);
             connection.setDoInput(true);
-            connection.setRequestMethod("POST");
             connection.setDoOutput(true);
+            connection.setRequestMethod("POST");
             if (contentType != null && !contentType.isEmpty()) {
                 connection.setRequestProperty("Content-type", contentType);
             } else {

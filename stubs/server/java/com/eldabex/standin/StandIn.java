@@ -55,7 +55,10 @@ public class StandIn {
         BrowseRoutes.register();
         ImageRoutes.register();
         AccountRoutes.register();
+        NotifRoutes.register();
         RouteRoutes.register();
+        SalesRoutes.register();
+        PagosNetRoutes.register();
     }
 
     /** Starts the server once per JVM (the key survives Robolectric's class loaders). */

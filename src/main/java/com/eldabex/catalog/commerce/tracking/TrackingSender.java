@@ -392,8 +392,8 @@ public class TrackingSender
             urlConnection.setRequestProperty("Content-type", "application/json");
 
             urlConnection.setDoInput(true);
-            urlConnection.setRequestMethod("POST");
             urlConnection.setDoOutput(true);
+            urlConnection.setRequestMethod("POST");
 
             DataOutputStream os = new DataOutputStream(urlConnection.getOutputStream());
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
