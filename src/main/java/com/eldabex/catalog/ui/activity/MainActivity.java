@@ -8,18 +8,15 @@ import android.support.v7.app.AppCompatActivity;
 import com.arlib.floatingsearchview.FloatingSearchView;
 import com.eldabex.catalog.AppPreferences;
 import com.eldabex.catalog.R;
-<<<<<<< HEAD
-import com.eldabex.catalog.ui.activity.register.LoginGoogle;
-import com.eldabex.catalog.ui.dialog.DialogLogin;
-=======
 import com.eldabex.catalog.data.base.DMessage;
 import com.eldabex.catalog.entity.base.Message;
 import com.eldabex.catalog.tasks.TaskFcmRegister;
 import com.eldabex.catalog.tasks.TaskUpdateNotifications;
+import com.eldabex.catalog.ui.activity.register.LoginGoogle;
+import com.eldabex.catalog.ui.dialog.DialogLogin;
 import com.eldabex.catalog.ui.dialog.DialogMessage;
 
 import java.util.List;
->>>>>>> main
 
 /**
  * Main screen opened by SplashActivity: the search bar, the drawer and the home fragments.
