@@ -1,5 +1,6 @@
 package com.eldabex.catalog.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -11,6 +12,8 @@ import com.eldabex.catalog.data.base.DMessage;
 import com.eldabex.catalog.entity.base.Message;
 import com.eldabex.catalog.tasks.TaskFcmRegister;
 import com.eldabex.catalog.tasks.TaskUpdateNotifications;
+import com.eldabex.catalog.ui.activity.register.LoginGoogle;
+import com.eldabex.catalog.ui.dialog.DialogLogin;
 import com.eldabex.catalog.ui.dialog.DialogMessage;
 
 import java.util.List;
@@ -39,5 +42,12 @@ public class MainActivity extends AppCompatActivity {
         if (!new AppPreferences(this).APP_DATA.getFirstOpen() && !messages.isEmpty()) {
             new DialogMessage(this, messages.get(0)).show();
         }
+    }
+
+    /** DialogLogin's Google sign-in answers here. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == DialogLogin.RC_SIGN_IN) new LoginGoogle(this, data).executeLoginMethod();
     }
 }
