@@ -1,5 +1,6 @@
 package com.eldabex.catalog.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -13,6 +14,8 @@ import com.eldabex.catalog.tasks.TaskFcmRegister;
 import com.eldabex.catalog.tasks.TaskGetDateUpdate;
 import com.eldabex.catalog.tasks.TaskGetVersionCodes;
 import com.eldabex.catalog.tasks.TaskUpdateNotifications;
+import com.eldabex.catalog.ui.activity.register.LoginGoogle;
+import com.eldabex.catalog.ui.dialog.DialogLogin;
 import com.eldabex.catalog.ui.dialog.DialogMessage;
 
 import java.util.List;
@@ -43,5 +46,12 @@ public class MainActivity extends AppCompatActivity {
         if (!new AppPreferences(this).APP_DATA.getFirstOpen() && !messages.isEmpty()) {
             new DialogMessage(this, messages.get(0)).show();
         }
+    }
+
+    /** DialogLogin's Google sign-in answers here. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == DialogLogin.RC_SIGN_IN) new LoginGoogle(this, data).executeLoginMethod();
     }
 }
