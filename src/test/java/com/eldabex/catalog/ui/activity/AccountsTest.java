@@ -24,9 +24,13 @@ import android.widget.TextView;
 
 import com.eldabex.catalog.App;
 import com.eldabex.catalog.AppPreferences;
+import com.eldabex.catalog.Constantes;
 import com.eldabex.catalog.R;
+import com.eldabex.catalog.data.config.DClassification;
+import com.eldabex.catalog.entity.Action;
 import com.eldabex.catalog.entity.app.Client;
 import com.eldabex.catalog.entity.base.Place;
+import com.eldabex.catalog.entity.config.Classification;
 import com.eldabex.catalog.ui.dialog.DialogLogin;
 import com.eldabex.catalog.util.AlgoritmoAES;
 import com.eldabex.catalog.util.DialogConfirmation;
@@ -75,12 +79,16 @@ public class AccountsTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final AppPreferences prefs = new AppPreferences(context);
 
-    /** What the start leaves: a place and the device's anonymous client. */
+    /** What the start leaves: current reference data (so the main screen doesn't refresh them), a place and the device's anonymous client. */
     @Before
     public void deviceClient() throws Exception {
         StandIn.ensureStarted();
         ShadowEnvironment.setExternalStorageDirectory(STORAGE);
         ShadowEnvironment.setExternalStoragePublicDirectory(STORAGE);
+        Classification updated = new Classification();
+        updated.setId(Constantes.Update_Parameters.UPDATE_DATE);
+        updated.setValue(String.valueOf(new Services(context).getDateUpdate()));
+        new DClassification(context).update(updated, Action.Insert);
         Place place = new Place();
         place.setId(1L);
         place.setName("La Paz");
