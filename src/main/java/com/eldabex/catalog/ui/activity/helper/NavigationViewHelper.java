@@ -34,6 +34,7 @@ import com.eldabex.catalog.ui.activity.ActivityComment;
 import com.eldabex.catalog.ui.activity.ActivityFavorites;
 import com.eldabex.catalog.ui.activity.ActivityListBuys;
 import com.eldabex.catalog.ui.activity.ActivityListQuotations;
+import com.eldabex.catalog.ui.activity.ActivityNewPublication;
 import com.eldabex.catalog.ui.activity.ActivityNotifications;
 import com.eldabex.catalog.ui.activity.ActivityOffices;
 import com.eldabex.catalog.ui.activity.ActivityPaginaDinamica;
@@ -105,6 +106,9 @@ public class NavigationViewHelper {
                     break;
                 case R.id.action_favorite:
                     NavigationViewHelper.this.context.startActivity(new Intent(NavigationViewHelper.this.context, ActivityFavorites.class));
+                    break;
+                case R.id.action_new_publication:
+                    NavigationViewHelper.this.context.startActivity(new Intent(NavigationViewHelper.this.context, ActivityNewPublication.class));
                     break;
                 case R.id.action_notifications:
                     NavigationViewHelper.this.context.startActivity(new Intent(NavigationViewHelper.this.context, ActivityNotifications.class));
