@@ -71,6 +71,8 @@ public class BrowseRoutes {
         e.add("attributes", attributes);
         e.add("mark", byId("brands", num(row, "mark_id")));
         e.add("category", byId("categories", num(row, "category_id")));
+        JsonObject company = byId("offices", num(row, "company_id")); // the office that sells it
+        if (company != null) e.add("company", company);
         JsonArray plans = new JsonArray();
         for (JsonObject p : where("entity_payment_plans", "entity_id", id)) {
             JsonObject plan = copy(p);

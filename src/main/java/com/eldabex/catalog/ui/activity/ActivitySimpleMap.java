@@ -71,7 +71,6 @@ public class ActivitySimpleMap extends FragmentActivity {
         tvTitleSimpleMap.setSelected(true);
         loadMap();
         loadWindowsFragment();
-        chargeMarkerEntity();
     }
 
     public void loadMap() {
@@ -80,6 +79,7 @@ public class ActivitySimpleMap extends FragmentActivity {
             @Override
             public void onMapReady(GoogleMap googleMap) {
                 map = googleMap;
+                map.setMyLocationEnabled(true);
                 map.getUiSettings().setZoomControlsEnabled(true);
                 map.getUiSettings().setCompassEnabled(true);
                 map.getUiSettings().setMyLocationButtonEnabled(true);
@@ -100,6 +100,7 @@ public class ActivitySimpleMap extends FragmentActivity {
                         hideWindows();
                     }
                 });
+                chargeMarkerEntity();
             }
         });
     }

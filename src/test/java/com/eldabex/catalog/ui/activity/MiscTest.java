@@ -22,8 +22,10 @@ import com.eldabex.catalog.ThisApplication;
 import com.eldabex.catalog.commerce.tracking.TrackingSender;
 import com.eldabex.catalog.data.config.DClassification;
 import com.eldabex.catalog.data.page.DPuntosZonas;
+import com.eldabex.catalog.entity.Action;
 import com.eldabex.catalog.entity.app.Client;
 import com.eldabex.catalog.entity.base.Company;
+import com.eldabex.catalog.entity.config.Classification;
 import com.eldabex.catalog.entity.help.HelpTopic;
 import com.eldabex.catalog.entity.page.PuntosZonas;
 import com.eldabex.catalog.util.DialogConfirmation;
@@ -168,11 +170,7 @@ public class MiscTest {
 
     @Test
     public void sponsorMapPicksTheNearestPlaceAndDrawsTheRouteThere() throws Exception {
-        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(-16.545);
-        here.setLongitude(-68.09);
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        deviceAt(-16.545, -68.09);
         Intent intent = new Intent(context, ActivityMapUbications.class)
                 .putExtra("sponsor", new Services(context).getSponsors().get(0)).putExtra("title", "Tiendas");
         Activity a = Robolectric.buildActivity(ActivityMapUbications.class, intent).setup().get();
@@ -185,6 +183,29 @@ public class MiscTest {
         assertEquals(-68.08, route.get(route.size() - 1).longitude, 1e-9);
         assertEquals(View.VISIBLE, a.findViewById(R.id.lytInformationSlide).getVisibility());
         assertEquals("Tienda Sur", text(a, R.id.tvItemShortDescription));
+    }
+
+    @Test
+    public void aProductOnTheMapShowsItsSellerToCallAndTheRouteThere() throws Exception {
+        deviceAt(-16.5, -68.1);
+        Classification forSale = new Classification();
+        forSale.setId(1001L);
+        forSale.setId_type_classification(Constantes.Type_Classification.MODALIDADE_COMERCIALIZACION);
+        forSale.setValue("EN VENTA");
+        new DClassification(context).update(forSale, Action.Insert);
+        Intent intent = new Intent(context, ActivitySimpleMap.class).putExtra("entity", new Services(context).getEntity(3L, ""));
+        Activity a = Robolectric.buildActivity(ActivitySimpleMap.class, intent).setup().get();
+        GoogleMap map = map(a, R.id.map_fragment);
+        assertEquals(-16.51, map.markers.get(0).getPosition().latitude, 1e-9);
+        assertEquals("Moto G7", text(a, R.id.tvItemShortDescription));
+        assertEquals("EN VENTA", text(a, R.id.tvItemModalidade));
+        assertEquals("Oficina central", text(a, R.id.tvMapNameContact));
+        a.findViewById(R.id.ibtnMapCall).performClick();
+        assertEquals("tel:22100000", shadowOf(a).getNextStartedActivity().getData().toString());
+
+        until(() -> map.polylines.size() == 1);
+        List<LatLng> route = map.polylines.get(0).getPoints();
+        assertEquals(-68.12, route.get(route.size() - 1).longitude, 1e-9);
     }
 
     @Test
@@ -271,6 +292,14 @@ public class MiscTest {
         assertEquals(null, uid);
         assertTrue(commerce.getBoolean("USER_UPDATED", false));
         shadowOf(getMainLooper()).idle();
+    }
+
+    private void deviceAt(double latitude, double longitude) {
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 
     private static GoogleMap map(Activity a, int id) {
