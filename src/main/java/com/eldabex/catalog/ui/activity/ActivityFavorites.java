@@ -210,6 +210,8 @@ public class ActivityFavorites extends AppCompatActivity
         protected void onPreExecute()
         {
             super.onPreExecute();
+            // The list is refilled in the background, so the old adapter must not read it meanwhile.
+            lvFavorites.setAdapter(null);
             pbFragment.setVisibility(View.VISIBLE);
             // The menu may not exist yet when the first load starts from onCreate.
             if (menuDelete != null)
@@ -305,7 +307,6 @@ public class ActivityFavorites extends AppCompatActivity
             {
                 pbFragment.setVisibility(View.GONE);
                 tvWithoutFavorites.setVisibility(favorites.isEmpty() ? View.VISIBLE : View.GONE);
-                menuDelete.setIcon(R.drawable.icon_delete);
                 // A new adapter is built on each load, and selection mode is reset along with the
                 // delete icon.
                 adapter = new AdapterFavorites(ActivityFavorites.this);
@@ -313,6 +314,7 @@ public class ActivityFavorites extends AppCompatActivity
                 bIsActiveDelete = false;
                 if (menuDelete != null)
                 {
+                    menuDelete.setIcon(R.drawable.icon_delete);
                     menuDelete.setVisible(true);
                 }
             } catch (Exception ex)

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.eldabex.catalog.R;
 import com.eldabex.catalog.entity.base.Category;
-import com.eldabex.catalog.ui.Browse;
+import com.eldabex.catalog.Wait;
 import com.eldabex.standin.StandIn;
 
 import org.junit.Test;
@@ -29,7 +29,7 @@ public class TabFragmentBannerTest {
         assertEquals(0, dots.getChildCount());
 
         tab.refresh(true);
-        Browse.until(() -> ((ViewGroup) activity.findViewById(R.id.lyIndicators)).getChildCount() > 0);
+        Wait.until(() -> ((ViewGroup) activity.findViewById(R.id.lyIndicators)).getChildCount() > 0);
         assertEquals(2, ((ViewGroup) activity.findViewById(R.id.lyIndicators)).getChildCount() / 2);
     }
 }

@@ -1,0 +1,66 @@
+package com.eldabex.catalog.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.speech.RecognizerIntent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.arlib.floatingsearchview.FloatingSearchView;
+import com.eldabex.catalog.AppPreferences;
+import com.eldabex.catalog.R;
+import com.eldabex.catalog.Wait;
+import com.eldabex.catalog.entity.base.Category;
+import com.eldabex.catalog.ui.Browse;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/** Search by text: results with their categories, history and server suggestions, voice search. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivitySearchTextTest {
+
+    private static String results(Activity a) {
+        return ((TextView) a.findViewById(R.id.tvTextSearchResults)).getText().toString();
+    }
+
+    @Test
+    public void searchesSuggestsAndListens() throws Exception {
+        Activity start = Browse.start();
+        Intent intent = new Intent(start, ActivitySearchText.class).putExtra("texto", "galaxy");
+        ActivitySearchText search = Robolectric.buildActivity(ActivitySearchText.class, intent).setup().get();
+        Wait.until(() -> results(search).equals("3 Resultados"));
+        assertEquals("galaxy", new AppPreferences(search).SEARCH.getSearchHistory().get(0).getBody());
+        ViewGroup categories = search.findViewById(R.id.lyTextSeachLstCategory);
+        assertEquals("Celulares", ((TextView) categories.getChildAt(0)).getText());
+        categories.getChildAt(0).performClick();
+        assertEquals("Celulares", ((Category) shadowOf(search).getNextStartedActivity().getSerializableExtra("category")).getName());
+
+        FloatingSearchView bar = search.findViewById(R.id.floating_search_view);
+        bar.setSearchFocused(true);
+        bar.setSearchText("gala");
+        RecyclerView suggestions = bar.findViewById(com.arlib.floatingsearchview.R.id.suggestions_list);
+        Wait.until(() -> suggestions.getChildCount() == 1
+                && ((TextView) suggestions.getChildAt(0).findViewById(com.arlib.floatingsearchview.R.id.body)).getText().toString().equals("galaxy"));
+
+        bar.findViewById(com.arlib.floatingsearchview.R.id.search_bar_overflow_menu).performClick();
+        ListView menu = Browse.popupList();
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        Intent voice = shadowOf(search).getNextStartedActivityForResult().intent;
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, voice.getAction());
+        Intent heard = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Collections.singletonList(" moto ")));
+        shadowOf(search).receiveResult(voice, Activity.RESULT_OK, heard);
+        Wait.until(() -> results(search).equals("2 Resultados"));
+        assertEquals("moto", bar.getQuery());
+    }
+}
