@@ -56,6 +56,8 @@ public class StandIn {
         ImageRoutes.register();
         NotifRoutes.register();
         RouteRoutes.register();
+        SalesRoutes.register();
+        PagosNetRoutes.register();
     }
 
     /** Starts the server once per JVM (the key survives Robolectric's class loaders). */
