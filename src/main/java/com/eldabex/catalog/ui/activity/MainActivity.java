@@ -12,6 +12,7 @@ import com.eldabex.catalog.entity.base.Message;
 import com.eldabex.catalog.tasks.TaskFcmRegister;
 import com.eldabex.catalog.tasks.TaskUpdateNotifications;
 import com.eldabex.catalog.ui.dialog.DialogMessage;
+import com.eldabex.catalog.ui.fragment.FragmentMain2;
 
 import java.util.List;
 
@@ -31,6 +32,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new FragmentMain2()).commit();
         mSearchView = (FloatingSearchView) findViewById(R.id.floating_search_view);
         mSearchView.attachNavigationDrawerToMenuButton((DrawerLayout) findViewById(R.id.drawer_layout));
         new TaskFcmRegister(this).execute();
