@@ -1,5 +1,6 @@
 package com.eldabex.catalog.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -11,8 +12,10 @@ import com.eldabex.catalog.data.base.DMessage;
 import com.eldabex.catalog.entity.base.Message;
 import com.eldabex.catalog.tasks.TaskFcmRegister;
 import com.eldabex.catalog.tasks.TaskUpdateNotifications;
+import com.eldabex.catalog.ui.activity.register.LoginGoogle;
+import com.eldabex.catalog.ui.dialog.DialogLogin;
 import com.eldabex.catalog.ui.dialog.DialogMessage;
-import com.eldabex.catalog.ui.fragment.FragmentMain2;
+import com.eldabex.catalog.ui.fragment.FragmentMain1;
 
 import java.util.List;
 
@@ -33,7 +36,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         if (savedInstanceState == null)
-            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new FragmentMain2()).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new FragmentMain1()).commit();
         mSearchView = (FloatingSearchView) findViewById(R.id.floating_search_view);
         mSearchView.attachNavigationDrawerToMenuButton((DrawerLayout) findViewById(R.id.drawer_layout));
         new TaskFcmRegister(this).execute();
@@ -42,5 +45,12 @@ public class MainActivity extends AppCompatActivity {
         if (!new AppPreferences(this).APP_DATA.getFirstOpen() && !messages.isEmpty()) {
             new DialogMessage(this, messages.get(0)).show();
         }
+    }
+
+    /** DialogLogin's Google sign-in answers here. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == DialogLogin.RC_SIGN_IN) new LoginGoogle(this, data).executeLoginMethod();
     }
 }
