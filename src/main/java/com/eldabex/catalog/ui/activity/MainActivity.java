@@ -15,7 +15,7 @@ import com.eldabex.catalog.tasks.TaskUpdateNotifications;
 import com.eldabex.catalog.ui.activity.register.LoginGoogle;
 import com.eldabex.catalog.ui.dialog.DialogLogin;
 import com.eldabex.catalog.ui.dialog.DialogMessage;
-import com.eldabex.catalog.ui.fragment.FragmentMain1;
+import com.eldabex.catalog.ui.fragment.FragmentMain2;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         if (savedInstanceState == null)
-            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new FragmentMain1()).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new FragmentMain2()).commit();
         mSearchView = (FloatingSearchView) findViewById(R.id.floating_search_view);
         mSearchView.attachNavigationDrawerToMenuButton((DrawerLayout) findViewById(R.id.drawer_layout));
         new TaskFcmRegister(this).execute();
