@@ -57,6 +57,7 @@ public class StandIn {
         AccountRoutes.register();
         NotifRoutes.register();
         RouteRoutes.register();
+        MiscRoutes.register();
         SalesRoutes.register();
         PagosNetRoutes.register();
     }

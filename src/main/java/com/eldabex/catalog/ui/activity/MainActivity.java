@@ -11,6 +11,8 @@ import com.eldabex.catalog.R;
 import com.eldabex.catalog.data.base.DMessage;
 import com.eldabex.catalog.entity.base.Message;
 import com.eldabex.catalog.tasks.TaskFcmRegister;
+import com.eldabex.catalog.tasks.TaskGetDateUpdate;
+import com.eldabex.catalog.tasks.TaskGetVersionCodes;
 import com.eldabex.catalog.tasks.TaskUpdateNotifications;
 import com.eldabex.catalog.ui.activity.register.LoginGoogle;
 import com.eldabex.catalog.ui.dialog.DialogLogin;
@@ -39,6 +41,8 @@ public class MainActivity extends AppCompatActivity {
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new FragmentMain2()).commit();
         mSearchView = (FloatingSearchView) findViewById(R.id.floating_search_view);
         mSearchView.attachNavigationDrawerToMenuButton((DrawerLayout) findViewById(R.id.drawer_layout));
+        new TaskGetVersionCodes(this).execute();
+        new TaskGetDateUpdate(this).execute();
         new TaskFcmRegister(this).execute();
         // The server's first message shows until one has been shown (DialogMessage.show sets first_open).
         List<Message> messages = new DMessage(this).list();
