@@ -9,6 +9,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -27,15 +28,22 @@ import com.eldabex.catalog.entity.base.Place;
 import com.eldabex.catalog.entity.config.Classification;
 import com.eldabex.catalog.entity.config.Type_Classification;
 import com.eldabex.catalog.entity.sales.CartItem;
+import com.eldabex.catalog.entity.base.Entity_;
 import com.eldabex.catalog.entity.sales.Quotation;
+import com.eldabex.catalog.entity.sales.Quotation_Detail;
 import com.eldabex.catalog.entity.sales.Sale;
+import com.eldabex.catalog.entity.sales.Sale_Detail;
 import com.eldabex.catalog.ui.activity.ActivityBuyDeliveryData;
 import com.eldabex.catalog.ui.activity.ActivityBuyMain;
 import com.eldabex.catalog.ui.activity.ActivityBuyerData;
 import com.eldabex.catalog.ui.activity.ActivityCart;
+import com.eldabex.catalog.ui.activity.ActivityListBuys;
+import com.eldabex.catalog.ui.activity.ActivityListQuotations;
 import com.eldabex.catalog.ui.activity.ActivityPagosNetIFrame;
 import com.eldabex.catalog.ui.activity.ActivityQuotationCustomerData;
+import com.eldabex.catalog.ui.activity.ActivityQuotationDetail;
 import com.eldabex.catalog.ui.activity.ActivityRegisterCoupons;
+import com.eldabex.catalog.ui.activity.ActivitySaleDetail;
 import com.eldabex.catalog.ui.activity.ActivitySelectUbication;
 import com.eldabex.catalog.ui.dialog.DialogPaymentSelection;
 import com.eldabex.catalog.webservice.Services;
@@ -48,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -333,5 +342,76 @@ public class SalesTest {
         assertEquals("ABCD2345", ((Coupon_Code) list.getAdapter().getItem(0)).getCode());
         coupons.onClickRegisterCouponCode(null);
         waitFor(() -> dialogText(dialog()).contains("El codigo ya fue registrado."));
+    }
+
+    /** A cash sale of one unit of entity 1 with shop pickup in La Paz, saved as the checkout does. */
+    private Sale saveSale() throws Exception {
+        Sale sale = new Sale();
+        sale.setClient_id(client.getId());
+        sale.setPayment_currency_id(1L);
+        sale.setPayment_type(2L);
+        sale.setPayment_status(0);
+        sale.setDelivery_type(2L);
+        sale.setDelivery_city_id(1L);
+        sale.setSale_time(new java.util.Date());
+        sale.setPayment_time(new java.util.Date());
+        sale.setPayment_total_final(1190.0);
+        Sale_Detail line = new Sale_Detail();
+        line.setProduct_id(1L);
+        line.setQuantity(1.0);
+        line.setCode_price_list("PL01");
+        sale.getListDetail().add(line);
+        return (Sale) services.sendSale(sale).value;
+    }
+
+    @Test
+    public void purchasesArePagedByTheLastIdAndShowTheirDetail() throws Exception {
+        for (int i = 0; i < 21; i++) saveSale();
+        ActivityListBuys buys = open(ActivityListBuys.class, null);
+        ListView list = buys.findViewById(R.id.lvBuys);
+        waitFor(() -> list.getAdapter().getCount() == 20);
+        list.getAdapter().getView(19, null, list).findViewById(R.id.lyButtonMore).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 21);
+        View oldest = list.getAdapter().getView(20, null, list);
+        assertEquals("1190.00 Bs", text(oldest, R.id.tvBuyTotal));
+        assertEquals(View.GONE, oldest.findViewById(R.id.lyButtonMore).getVisibility());
+
+        oldest.performClick();
+        ActivitySaleDetail detail = next(buys, ActivitySaleDetail.class);
+        assertEquals("ENTREGA EN TIENDA:\nLa Paz", text(detail, R.id.tvSaleDelivery));
+        detail.onClickUbicationSale(null);
+        assertEquals("geo:-16.5,-68.15?q=-16.5,-68.15(La Paz)", shadowOf(detail).getNextStartedActivity().getDataString());
+        RecyclerView items = detail.findViewById(R.id.rvItemsSaleDetail);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Galaxy A10", text(items.getChildAt(0), R.id.tvTittleItemBuy));
+        items.getChildAt(0).performClick();
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals("Galaxy A10", ((Entity_) shadowOf(detail).getNextStartedActivity().getSerializableExtra("entity")).getName());
+    }
+
+    @Test
+    public void quotationsAreListedAndAllTheirItemsGoToTheCart() throws Exception {
+        Quotation sent = new Quotation();
+        sent.setClient_id(client.getId());
+        sent.setCurrency_id(1L);
+        sent.setDate_registry(System.currentTimeMillis());
+        sent.setTotal(2380.0);
+        Quotation_Detail line = new Quotation_Detail();
+        line.setEntity_id(1L);
+        line.setQuantity(2.0);
+        line.setCode_price_list("PL01");
+        sent.setDetalles(new ArrayList<>(java.util.Collections.singletonList(line)));
+        services.sendQuotation(sent);
+
+        ActivityListQuotations quotations = open(ActivityListQuotations.class, null);
+        ListView list = quotations.findViewById(R.id.lvQuotations);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("2380.00 Bs", text(row, R.id.tvQuotationTotal));
+        row.performClick();
+        ActivityQuotationDetail detail = next(quotations, ActivityQuotationDetail.class);
+        detail.onClickAddCart(null);
+        waitFor(() -> "Productos Agregados correctamente al carrito.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(prefs.CART.isEntityInCart(1L));
     }
 }
