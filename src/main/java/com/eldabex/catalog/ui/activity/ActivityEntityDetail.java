@@ -414,6 +414,7 @@ public class ActivityEntityDetail extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_entity_detail, menu);
+        menu.findItem(R.id.action_map).setVisible(entity.getLatitude() != null);
         return true;
     }
 
@@ -425,6 +426,9 @@ public class ActivityEntityDetail extends AppCompatActivity {
                 break;
             case R.id.action_share:
                 shareEntity();
+                break;
+            case R.id.action_map:
+                startActivity(new Intent(this, ActivitySimpleMap.class).putExtra("entity", entity));
                 break;
             default:
                 break;

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.support.v7.widget.Toolbar;
 
 import com.eldabex.catalog.AppPreferences;
 import com.eldabex.catalog.Constantes;
@@ -22,13 +23,12 @@ import com.eldabex.catalog.ThisApplication;
 import com.eldabex.catalog.commerce.tracking.TrackingSender;
 import com.eldabex.catalog.data.config.DClassification;
 import com.eldabex.catalog.data.page.DPuntosZonas;
-import com.eldabex.catalog.entity.Action;
 import com.eldabex.catalog.entity.app.Client;
 import com.eldabex.catalog.entity.base.Company;
-import com.eldabex.catalog.entity.config.Classification;
 import com.eldabex.catalog.entity.help.HelpTopic;
 import com.eldabex.catalog.entity.page.PuntosZonas;
 import com.eldabex.catalog.util.DialogConfirmation;
+import com.eldabex.catalog.ui.Browse;
 import com.eldabex.catalog.webservice.Services;
 import com.eldabex.standin.StandIn;
 import com.eldabex.standin.Store;
@@ -186,15 +186,17 @@ public class MiscTest {
     }
 
     @Test
-    public void aProductOnTheMapShowsItsSellerToCallAndTheRouteThere() throws Exception {
+    public void theProductDetailOpensTheProductsMapWithItsSellerToCallAndTheRouteThere() throws Exception {
         deviceAt(-16.5, -68.1);
-        Classification forSale = new Classification();
-        forSale.setId(1001L);
-        forSale.setId_type_classification(Constantes.Type_Classification.MODALIDADE_COMERCIALIZACION);
-        forSale.setValue("EN VENTA");
-        new DClassification(context).update(forSale, Action.Insert);
-        Intent intent = new Intent(context, ActivitySimpleMap.class).putExtra("entity", new Services(context).getEntity(3L, ""));
-        Activity a = Robolectric.buildActivity(ActivitySimpleMap.class, intent).setup().get();
+        Browse.start();
+        Activity detail = Robolectric.buildActivity(ActivityEntityDetail.class, new Intent(context, ActivityEntityDetail.class)
+                .putExtra("entity", new Services(context).getEntity(1L, ""))).setup().get();
+        assertFalse(((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_map).isVisible());
+        detail = Robolectric.buildActivity(ActivityEntityDetail.class, new Intent(context, ActivityEntityDetail.class)
+                .putExtra("entity", new Services(context).getEntity(3L, ""))).setup().get();
+        assertTrue(((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_map).isVisible());
+        shadowOf(detail).clickMenuItem(R.id.action_map);
+        Activity a = Robolectric.buildActivity(ActivitySimpleMap.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         GoogleMap map = map(a, R.id.map_fragment);
         assertEquals(-16.51, map.markers.get(0).getPosition().latitude, 1e-9);
         assertEquals("Moto G7", text(a, R.id.tvItemShortDescription));
