@@ -42,6 +42,7 @@ import com.eldabex.catalog.ui.activity.ActivityRoomChat;
 import com.eldabex.catalog.ui.activity.SplashActivity;
 import com.eldabex.catalog.ui.dialog.DialogAbout;
 import com.eldabex.catalog.ui.dialog.DialogLogin;
+import com.eldabex.catalog.ui.dialog.DialogSelectPlace;
 import com.eldabex.catalog.util.DialogConfirmation;
 import com.eldabex.catalog.util.Functions;
 
@@ -183,6 +184,16 @@ public class NavigationViewHelper {
         }
         this.tvMenuNameUser.setText(client_name);
         this.tvMenuPlace.setText(this.prefs.APP_DATA.getPlace().getName());
+        // Tapping the place changes it (saved with the client on the server), then the header shows the new one.
+        this.tvMenuPlace.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                new DialogSelectPlace((Activity) NavigationViewHelper.this.context, new DialogSelectPlace.OnSelectPlace() {
+                    public void onPlaceSelected(Long placeId) {
+                        initialize();
+                    }
+                }, true).show();
+            }
+        });
         // A user id that is null or at most 0 counts as logged out. Buys stays hidden in both
         // states.
         if (this.client.getUser_id() == null || this.client.getUser_id().longValue() <= 0) {
