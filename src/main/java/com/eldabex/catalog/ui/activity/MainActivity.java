@@ -17,6 +17,7 @@ import com.eldabex.catalog.tasks.TaskUpdateNotifications;
 import com.eldabex.catalog.ui.activity.register.LoginGoogle;
 import com.eldabex.catalog.ui.dialog.DialogLogin;
 import com.eldabex.catalog.ui.dialog.DialogMessage;
+import com.eldabex.catalog.ui.dialog.DialogWelcome;
 
 import java.util.List;
 
@@ -46,6 +47,8 @@ public class MainActivity extends AppCompatActivity {
         if (!new AppPreferences(this).APP_DATA.getFirstOpen() && !messages.isEmpty()) {
             new DialogMessage(this, messages.get(0)).show();
         }
+        // Just registered (TaskClientRegister's restart): the welcome shortcuts.
+        if (getIntent().getBooleanExtra("registro", false)) new DialogWelcome(this).show();
     }
 
     /** DialogLogin's Google sign-in answers here. */

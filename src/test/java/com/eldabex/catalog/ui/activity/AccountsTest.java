@@ -32,6 +32,7 @@ import com.eldabex.catalog.entity.app.Client;
 import com.eldabex.catalog.entity.base.Place;
 import com.eldabex.catalog.entity.config.Classification;
 import com.eldabex.catalog.ui.dialog.DialogLogin;
+import com.eldabex.catalog.ui.dialog.DialogWelcome;
 import com.eldabex.catalog.util.AlgoritmoAES;
 import com.eldabex.catalog.util.DialogConfirmation;
 import com.eldabex.catalog.webservice.Services;
@@ -100,7 +101,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void registerSendsTheFormWithAPhotoAndRestartsTheApp() throws Exception {
+    public void registerSendsTheFormWithAPhotoAndRestartsTheAppOnTheWelcome() throws Exception {
         ActivityRegister register = Robolectric.buildActivity(ActivityRegister.class).setup().get();
         String email = fill(register);
         photo(register, "1");
@@ -114,6 +115,15 @@ public class AccountsTest {
         assertTrue(client.getUser_id() > 0);
         assertEquals(Long.valueOf(2), client.getCivil_status());
         assertTrue(client.getPhoto().startsWith("client_"));
+
+        prefs.APP_DATA.setTermsAccepted(true);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, restart).setup().get();
+        Intent home = until(() -> shadowOf(splash).getNextStartedActivity());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        Dialog welcome = until(() -> ShadowDialog.getLatestDialog() instanceof DialogWelcome ? ShadowDialog.getLatestDialog() : null);
+        assertEquals(View.GONE, welcome.findViewById(R.id.lyRegiter).getVisibility());
+        welcome.findViewById(R.id.lyConsult).performClick();
+        assertEquals(ActivityComment.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         register.termsAndConditions(null);
         Intent terms = shadowOf(register).getNextStartedActivity();
