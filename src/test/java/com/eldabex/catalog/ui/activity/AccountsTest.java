@@ -15,6 +15,8 @@ import android.graphics.Color;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.design.widget.NavigationView;
+import android.support.v4.widget.DrawerLayout;
 import android.util.Base64;
 import android.view.View;
 import android.widget.CheckBox;
@@ -28,7 +30,12 @@ import com.eldabex.catalog.Constantes;
 import com.eldabex.catalog.R;
 import com.eldabex.catalog.data.config.DClassification;
 import com.eldabex.catalog.entity.Action;
+import com.eldabex.catalog.data.app.DNotification_Client;
+import com.eldabex.catalog.data.base.DPlace;
 import com.eldabex.catalog.entity.app.Client;
+import com.eldabex.catalog.entity.app.Notification_Client;
+import com.eldabex.catalog.ui.activity.helper.NavigationViewHelper;
+import com.eldabex.catalog.ui.dialog.DialogAbout;
 import com.eldabex.catalog.entity.base.Place;
 import com.eldabex.catalog.entity.config.Classification;
 import com.eldabex.catalog.ui.dialog.DialogLogin;
@@ -297,6 +304,72 @@ public class AccountsTest {
         profile.edit(null);
         assertEquals("Revise sus datos :\n Nombres,  Apellidos, Teléfono, Segundo Teléfono, \ny vuelva a intentar por favor.", message());
         assertEquals("Luis", prefs.APP_DATA.getClient().getClient_name());
+    }
+
+    @Test
+    public void logOutFromTheDrawerClearsTheSessionAndSplashMakesANewClient() throws Exception {
+        loggedIn();
+        Long account = prefs.APP_DATA.getClient().getId();
+        Notification_Client received = new Notification_Client();
+        received.setNotification_id(1L);
+        new DNotification_Client(context).update(received, Action.Insert);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavigationView menu = drawer(main);
+        assertEquals("Luis Rojas", ((TextView) menu.getHeaderView(0).findViewById(R.id.tvMenuNameUser)).getText().toString());
+        assertFalse(menu.getMenu().findItem(R.id.action_start_sesion).isVisible());
+        menu.getMenu().performIdentifierAction(R.id.action_profile, 0);
+        assertEquals(ActivityProfile.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        menu.getMenu().performIdentifierAction(R.id.action_close_sesion, 0);
+        until(AccountsTest::confirmation).findViewById(R.id.btnConfirmationPositive).performClick();
+        assertNull(prefs.APP_DATA.getClient());
+        assertTrue(new DNotification_Client(context).list().isEmpty());
+        assertTrue(main.isFinishing());
+        Intent restart = shadowOf(main).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
+
+        prefs.APP_DATA.setTermsAccepted(true);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, restart).setup().get();
+        assertEquals(MainActivity.class.getName(), until(() -> shadowOf(splash).getNextStartedActivity()).getComponent().getClassName());
+        assertNotEquals(account, prefs.APP_DATA.getClient().getId());
+        assertNull(prefs.APP_DATA.getClient().getUsername());
+        menu = drawer(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertEquals("No Registrado", ((TextView) menu.getHeaderView(0).findViewById(R.id.tvMenuNameUser)).getText().toString());
+        menu.getMenu().performIdentifierAction(R.id.action_start_sesion, 0);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogLogin);
+    }
+
+    @Test
+    public void theDrawerHeaderChangesThePlaceAndTheMenuShowsAbout() throws Exception {
+        for (long id = 1; id <= 2; id++) {
+            Place place = new Place();
+            place.setId(id);
+            place.setName(id == 1 ? "La Paz" : "Santa Cruz");
+            new DPlace(context).update(place, Action.Insert);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavigationView menu = drawer(main);
+        TextView place = (TextView) menu.getHeaderView(0).findViewById(R.id.tvMenuPlace);
+        assertEquals("La Paz", place.getText().toString());
+        place.performClick();
+        Dialog places = ShadowDialog.getLatestDialog();
+        ((ListView) places.findViewById(R.id.lvFilterOptions)).performItemClick(null, 1, 1);
+        places.findViewById(R.id.btnAcceptDialogFilterOptions).performClick();
+        until(() -> place.getText().toString().equals("Santa Cruz"));
+        assertEquals(Long.valueOf(2), prefs.APP_DATA.getPlaceId());
+        assertEquals(Long.valueOf(2), prefs.APP_DATA.getClient().getPlace_id());
+
+        menu.getMenu().performIdentifierAction(R.id.action_about, 0);
+        Dialog about = ShadowDialog.getLatestDialog();
+        assertTrue(about instanceof DialogAbout && about.isShowing());
+        assertEquals("Versión 1.4", ((TextView) about.findViewById(R.id.tvVersionApp)).getText().toString());
+    }
+
+    /** The main screen's drawer, filled by its helper. */
+    private static NavigationView drawer(MainActivity main) {
+        NavigationView menu = (NavigationView) main.findViewById(R.id.nav_view);
+        new NavigationViewHelper(main, menu, (DrawerLayout) main.findViewById(R.id.drawer_layout)).initialize();
+        return menu;
     }
 
     /** Registers the device's client as Luis Rojas. */
