@@ -2,6 +2,7 @@ package com.eldabex.catalog.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 
@@ -14,6 +15,7 @@ import com.eldabex.catalog.tasks.TaskFcmRegister;
 import com.eldabex.catalog.tasks.TaskGetDateUpdate;
 import com.eldabex.catalog.tasks.TaskGetVersionCodes;
 import com.eldabex.catalog.tasks.TaskUpdateNotifications;
+import com.eldabex.catalog.ui.activity.helper.NavigationViewHelper;
 import com.eldabex.catalog.ui.activity.register.LoginGoogle;
 import com.eldabex.catalog.ui.dialog.DialogLogin;
 import com.eldabex.catalog.ui.dialog.DialogMessage;
@@ -33,6 +35,7 @@ public class MainActivity extends AppCompatActivity {
     public static TaskUpdateNotifications.OnNotificationReceiver onNotificationReceiver;
 
     private FloatingSearchView mSearchView;
+    private NavigationViewHelper navigationViewHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +44,16 @@ public class MainActivity extends AppCompatActivity {
         if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new FragmentMain2()).commit();
         mSearchView = (FloatingSearchView) findViewById(R.id.floating_search_view);
-        mSearchView.attachNavigationDrawerToMenuButton((DrawerLayout) findViewById(R.id.drawer_layout));
+        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mSearchView.attachNavigationDrawerToMenuButton(drawerLayout);
+        navigationViewHelper = new NavigationViewHelper(this, (NavigationView) findViewById(R.id.nav_view), drawerLayout);
+        // New notifications refresh the drawer's counters.
+        onNotificationReceiver = new TaskUpdateNotifications.OnNotificationReceiver() {
+            @Override
+            public void onNotificationReceived() {
+                navigationViewHelper.initialize();
+            }
+        };
         new TaskGetVersionCodes(this).execute();
         new TaskGetDateUpdate(this).execute();
         new TaskFcmRegister(this).execute();
@@ -52,6 +64,18 @@ public class MainActivity extends AppCompatActivity {
         }
         // Just registered (TaskClientRegister's restart): the welcome shortcuts.
         if (getIntent().getBooleanExtra("registro", false)) new DialogWelcome(this).show();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        navigationViewHelper.initialize();
+    }
+
+    @Override
+    protected void onDestroy() {
+        onNotificationReceiver = null;
+        super.onDestroy();
     }
 
     /** DialogLogin's Google sign-in answers here. */

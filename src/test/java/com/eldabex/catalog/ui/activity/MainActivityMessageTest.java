@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.eldabex.catalog.AppPreferences;
 import com.eldabex.catalog.Constantes;
 import com.eldabex.catalog.R;
 import com.eldabex.catalog.data.config.DClassification;
 import com.eldabex.catalog.data.base.DMessage;
 import com.eldabex.catalog.entity.Action;
+import com.eldabex.catalog.entity.app.Client;
 import com.eldabex.catalog.entity.base.Message;
+import com.eldabex.catalog.entity.base.Place;
 import com.eldabex.catalog.entity.config.Classification;
 import com.eldabex.catalog.pollpager.PollActivity;
 import com.eldabex.catalog.ui.dialog.DialogMessage;
@@ -46,6 +49,10 @@ public class MainActivityMessageTest {
         updated.setValue("1700000000000");
         new DClassification(context).update(updated, Action.Insert);
 
+        // As SplashActivity leaves them: a client and a place.
+        AppPreferences prefs = new AppPreferences(context);
+        prefs.APP_DATA.setClient(new Client());
+        prefs.APP_DATA.setPlace(new Place());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         DialogMessage dialog = (DialogMessage) ShadowDialog.getLatestDialog();
         assertEquals("Encuesta", ((TextView) dialog.findViewById(R.id.tvTitleMessage)).getText().toString());

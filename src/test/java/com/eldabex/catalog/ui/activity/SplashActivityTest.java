@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.eldabex.catalog.AppPreferences;
 import com.eldabex.catalog.R;
@@ -64,7 +65,8 @@ public class SplashActivityTest {
         assertTrue(splash.isFinishing());
         assertTrue(prefs.APP_DATA.getClient().getId() > 0);
         assertEquals(prefs.APP_DATA.getPlace().getId(), prefs.APP_DATA.getClient().getPlace_id());
-        Robolectric.buildActivity(MainActivity.class, main).setup();
+        Activity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        assertEquals(prefs.APP_DATA.getPlace().getName(), ((TextView) home.findViewById(R.id.tvMenuPlace)).getText().toString());
 
         Dialog last = ShadowDialog.getLatestDialog();
         Activity second = Robolectric.buildActivity(SplashActivity.class).setup().get();
