@@ -51,7 +51,9 @@ public class MainActivityMessageTest {
 
         // As SplashActivity leaves them: a client and a place.
         AppPreferences prefs = new AppPreferences(context);
-        prefs.APP_DATA.setClient(new Client());
+        Client client = new Client();
+        client.setId(1L);
+        prefs.APP_DATA.setClient(client);
         prefs.APP_DATA.setPlace(new Place());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         DialogMessage dialog = (DialogMessage) ShadowDialog.getLatestDialog();
