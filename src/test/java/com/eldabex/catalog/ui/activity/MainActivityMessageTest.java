@@ -54,7 +54,10 @@ public class MainActivityMessageTest {
         Client client = new Client();
         client.setId(1L);
         prefs.APP_DATA.setClient(client);
-        prefs.APP_DATA.setPlace(new Place());
+        Place place = new Place();
+        place.setId(1L);
+        place.setName("La Paz");
+        prefs.APP_DATA.setPlace(place);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         DialogMessage dialog = (DialogMessage) ShadowDialog.getLatestDialog();
         assertEquals("Encuesta", ((TextView) dialog.findViewById(R.id.tvTitleMessage)).getText().toString());
