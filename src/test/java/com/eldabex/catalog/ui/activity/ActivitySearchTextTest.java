@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.speech.RecognizerIntent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** Search by text: results with their categories, history and server suggestions, voice search. */
+/** Search by text from the main screen's bar: results with their categories, history and server suggestions, voice search. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySearchTextTest {
 
@@ -36,8 +37,13 @@ public class ActivitySearchTextTest {
 
     @Test
     public void searchesSuggestsAndListens() throws Exception {
-        Activity start = Browse.start();
-        Intent intent = new Intent(start, ActivitySearchText.class).putExtra("texto", "galaxy");
+        Browse.start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FloatingSearchView mainBar = main.findViewById(R.id.floating_search_view);
+        mainBar.setSearchFocused(true);
+        mainBar.setSearchText("galaxy");
+        mainBar.findViewById(com.arlib.floatingsearchview.R.id.search_bar_text).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        Intent intent = shadowOf(main).getNextStartedActivity();
         ActivitySearchText search = Robolectric.buildActivity(ActivitySearchText.class, intent).setup().get();
         Wait.until(() -> results(search).equals("3 Resultados"));
         assertEquals("galaxy", new AppPreferences(search).SEARCH.getSearchHistory().get(0).getBody());
