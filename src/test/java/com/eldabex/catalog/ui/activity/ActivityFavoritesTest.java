@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Favorites: listed newest first from the server, ids it no longer has dropped, checked ones deleted. */
+/** Favorites, from the main screen's drawer: listed newest first from the server, ids it no longer has dropped, checked ones deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityFavoritesTest {
 
@@ -35,7 +37,10 @@ public class ActivityFavoritesTest {
         prefs.FAVORITE.addFavoriteEntity(new Entity_(999L));
         prefs.FAVORITE.addFavoriteEntity(services.getEntity(1L, ""));
 
-        ActivityFavorites favorites = Robolectric.buildActivity(ActivityFavorites.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.action_favorite, 0);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        ActivityFavorites favorites = Robolectric.buildActivity(ActivityFavorites.class, opened).setup().get();
         ListView list = favorites.findViewById(R.id.lvFavorites);
         Wait.until(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());

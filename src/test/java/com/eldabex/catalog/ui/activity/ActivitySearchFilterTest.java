@@ -47,7 +47,7 @@ public class ActivitySearchFilterTest {
         ViewGroup subCategories = filter.findViewById(R.id.lySubCategoryFilter);
         assertEquals("Fundas", ((TextView) subCategories.getChildAt(0)).getText());
         RecyclerView grid = filter.findViewById(R.id.rvResultSearch);
-        assertEquals(15, grid.getAdapter().getItemCount());
+        Wait.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 15);
         grid.scrollToPosition(14);
         Wait.until(() -> grid.getAdapter().getItemCount() == 16);
 

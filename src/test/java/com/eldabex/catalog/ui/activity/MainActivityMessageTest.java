@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.eldabex.catalog.AppPreferences;
 import com.eldabex.catalog.Constantes;
 import com.eldabex.catalog.R;
 import com.eldabex.catalog.data.config.DClassification;
 import com.eldabex.catalog.data.base.DMessage;
 import com.eldabex.catalog.entity.Action;
+import com.eldabex.catalog.entity.app.Client;
 import com.eldabex.catalog.entity.base.Message;
+import com.eldabex.catalog.entity.base.Place;
 import com.eldabex.catalog.entity.config.Classification;
 import com.eldabex.catalog.pollpager.PollActivity;
 import com.eldabex.catalog.ui.dialog.DialogMessage;
@@ -45,6 +48,13 @@ public class MainActivityMessageTest {
         updated.setId(Constantes.Update_Parameters.UPDATE_DATE);
         updated.setValue("1700000000000");
         new DClassification(context).update(updated, Action.Insert);
+        // The start leaves a client and a place, which the main screen's drawer shows.
+        Client client = new Client();
+        client.setId(1L);
+        new AppPreferences(context).APP_DATA.setClient(client);
+        Place place = new Place();
+        place.setId(1L);
+        new AppPreferences(context).APP_DATA.setPlace(place);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         DialogMessage dialog = (DialogMessage) ShadowDialog.getLatestDialog();

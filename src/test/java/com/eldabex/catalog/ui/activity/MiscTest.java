@@ -35,6 +35,7 @@ import com.eldabex.standin.Store;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.eldabex.catalog.entity.base.Place;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -235,6 +236,8 @@ public class MiscTest {
         JsonObject newer = new JsonObject();
         newer.addProperty("version_code", 8);
         Store.insert("app_versions", newer);
+        // The start leaves a place, which the main screen's drawer shows.
+        prefs.APP_DATA.setPlace(new Gson().fromJson("{\"id\":1,\"name\":\"La Paz\"}", Place.class));
         try {
             Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             Intent restart = until(() -> shadowOf(main).getNextStartedActivity());
