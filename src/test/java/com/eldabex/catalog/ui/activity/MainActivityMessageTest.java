@@ -48,6 +48,13 @@ public class MainActivityMessageTest {
         updated.setId(Constantes.Update_Parameters.UPDATE_DATE);
         updated.setValue("1700000000000");
         new DClassification(context).update(updated, Action.Insert);
+        // The start leaves a client and a place, which the main screen's drawer shows.
+        Client client = new Client();
+        client.setId(1L);
+        new AppPreferences(context).APP_DATA.setClient(client);
+        Place place = new Place();
+        place.setId(1L);
+        new AppPreferences(context).APP_DATA.setPlace(place);
 
         // As SplashActivity leaves them: a client and a place.
         AppPreferences prefs = new AppPreferences(context);
