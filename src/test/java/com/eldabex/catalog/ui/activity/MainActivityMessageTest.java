@@ -56,15 +56,6 @@ public class MainActivityMessageTest {
         place.setId(1L);
         new AppPreferences(context).APP_DATA.setPlace(place);
 
-        // As SplashActivity leaves them: a client and a place.
-        AppPreferences prefs = new AppPreferences(context);
-        Client client = new Client();
-        client.setId(1L);
-        prefs.APP_DATA.setClient(client);
-        Place place = new Place();
-        place.setId(1L);
-        place.setName("La Paz");
-        prefs.APP_DATA.setPlace(place);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         DialogMessage dialog = (DialogMessage) ShadowDialog.getLatestDialog();
         assertEquals("Encuesta", ((TextView) dialog.findViewById(R.id.tvTitleMessage)).getText().toString());

@@ -24,7 +24,6 @@ import com.eldabex.catalog.commerce.tracking.TrackingSender;
 import com.eldabex.catalog.data.config.DClassification;
 import com.eldabex.catalog.data.page.DPuntosZonas;
 import com.eldabex.catalog.entity.app.Client;
-import com.eldabex.catalog.entity.base.Place;
 import com.eldabex.catalog.entity.base.Company;
 import com.eldabex.catalog.entity.help.HelpTopic;
 import com.eldabex.catalog.entity.page.PuntosZonas;
@@ -77,7 +76,6 @@ public class MiscTest {
         ReflectionHelpers.setField(ThisApplication.trackingSender, "lstActionsToSend", new ArrayList<>());
         ReflectionHelpers.setField(ThisApplication.trackingSender, "backroundTrackingSender", null);
         prefs.APP_DATA.setClient(new Gson().fromJson("{\"id\":9,\"username\":\"ana@correo.bo\",\"client_name\":\"Ana Lopez\",\"email\":\"ana@correo.bo\"}", Client.class));
-        prefs.APP_DATA.setPlace(new Gson().fromJson("{\"id\":1,\"name\":\"La Paz\"}", Place.class));
     }
 
     @Test
