@@ -47,6 +47,8 @@ public class StartApp {
         for (int step = 0; step < 120 && activity != null; step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Thread.sleep(50);
+            if (activity != screen)
+                print("Pantalla " + (screen = activity).getClass().getSimpleName(), activity.getWindow().getDecorView());
             Dialog dialog = ShadowDialog.getLatestDialog();
             for (; dialogs < ShadowDialog.getShownDialogs().size(); dialogs++) {
                 Dialog shown = ShadowDialog.getShownDialogs().get(dialogs);
@@ -56,10 +58,6 @@ public class StartApp {
                 System.out.println("(aviso) " + (toast = ShadowToast.getTextOfLatestToast()));
             if (dialog != null && dialog.isShowing())
                 tapAccept(dialog.getWindow().getDecorView());
-            else if (activity != screen) {
-                print("Pantalla " + activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
-                screen = activity;
-            }
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null)
                 activity = open(next);
