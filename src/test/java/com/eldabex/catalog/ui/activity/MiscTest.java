@@ -9,12 +9,16 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.design.widget.NavigationView;
+import android.support.v7.view.menu.MenuItemImpl;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.support.v7.widget.Toolbar;
 
 import com.eldabex.catalog.AppPreferences;
 import com.eldabex.catalog.Constantes;
@@ -23,19 +27,20 @@ import com.eldabex.catalog.ThisApplication;
 import com.eldabex.catalog.commerce.tracking.TrackingSender;
 import com.eldabex.catalog.data.config.DClassification;
 import com.eldabex.catalog.data.page.DPuntosZonas;
+import com.eldabex.catalog.entity.Action;
 import com.eldabex.catalog.entity.app.Client;
 import com.eldabex.catalog.entity.base.Company;
+import com.eldabex.catalog.entity.config.Classification;
 import com.eldabex.catalog.entity.help.HelpTopic;
 import com.eldabex.catalog.entity.page.PuntosZonas;
-import com.eldabex.catalog.util.DialogConfirmation;
 import com.eldabex.catalog.ui.Browse;
+import com.eldabex.catalog.util.DialogConfirmation;
 import com.eldabex.catalog.webservice.Services;
 import com.eldabex.standin.StandIn;
 import com.eldabex.standin.Store;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.eldabex.catalog.entity.base.Place;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -161,20 +166,26 @@ public class MiscTest {
     }
 
     @Test
-    public void aDynamicPageShowsTheServersPageOfThatName() throws Exception {
-        Intent intent = new Intent(context, ActivityPaginaDinamica.class).putExtra("nombrePagina", "QUIENES SOMOS");
-        Activity a = Robolectric.buildActivity(ActivityPaginaDinamica.class, intent).setup().get();
+    public void theDrawerOpensCommentsOfficesHelpAndItsPagesWhichShowTheServersPage() throws Exception {
+        Activity main = main();
+        assertEquals(ActivityComment.class.getName(), drawer(main, "Consultas y sugerencias").getComponent().getClassName());
+        assertEquals(ActivityOffices.class.getName(), drawer(main, "Sucursales").getComponent().getClassName());
+        assertEquals(ActivityHelp.class.getName(), drawer(main, "Ayuda").getComponent().getClassName());
+        Intent page = drawer(main, "QUIENES SOMOS");
+        assertEquals("QUIENES SOMOS", page.getStringExtra("nombrePagina"));
+
+        Activity a = Robolectric.buildActivity(ActivityPaginaDinamica.class, page).setup().get();
         String url = shadowOf((WebView) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();
         assertEquals("http://127.0.0.1:8089/pagina/QUIENES%20SOMOS", url);
         assertTrue(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next().contains("Somos un catalogo"));
     }
 
     @Test
-    public void sponsorMapPicksTheNearestPlaceAndDrawsTheRouteThere() throws Exception {
+    public void theDrawersSponsorMapPicksTheNearestPlaceAndDrawsTheRouteThere() throws Exception {
         deviceAt(-16.545, -68.09);
-        Intent intent = new Intent(context, ActivityMapUbications.class)
-                .putExtra("sponsor", new Services(context).getSponsors().get(0)).putExtra("title", "Tiendas");
+        Intent intent = drawer(main(), "Puntos de venta");
         Activity a = Robolectric.buildActivity(ActivityMapUbications.class, intent).setup().get();
+        assertEquals("Puntos de venta", text(a, R.id.tvTitleSimpleMap));
         GoogleMap map = map(a, R.id.map_fragment);
         assertEquals(2, map.markers.size());
 
@@ -238,8 +249,10 @@ public class MiscTest {
         JsonObject newer = new JsonObject();
         newer.addProperty("version_code", 8);
         Store.insert("app_versions", newer);
-        // The start leaves a place, which the main screen's drawer shows.
-        prefs.APP_DATA.setPlace(new Gson().fromJson("{\"id\":1,\"name\":\"La Paz\"}", Place.class));
+        Browse.start();
+        Classification date = new DClassification(context).get(Constantes.Update_Parameters.UPDATE_DATE);
+        date.setValue("1600000000000");
+        new DClassification(context).update(date, Action.Update);
         try {
             Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             Intent restart = until(() -> shadowOf(main).getNextStartedActivity());
@@ -297,6 +310,24 @@ public class MiscTest {
         assertEquals(null, uid);
         assertTrue(commerce.getBoolean("USER_UPDATED", false));
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** The main screen as the start leaves it. */
+    private static Activity main() throws Exception {
+        Browse.start();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Taps the drawer's item of that title (in a submenu too) and gives the screen it opens. */
+    private static Intent drawer(Activity main, String title) throws Exception {
+        Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            for (int j = 0; item.hasSubMenu() && j < item.getSubMenu().size(); j++)
+                if (item.getSubMenu().getItem(j).getTitle().toString().equals(title)) item = item.getSubMenu().getItem(j);
+            if (item.getTitle().toString().equals(title)) ((MenuItemImpl) item).invoke();
+        }
+        return until(() -> shadowOf(main).getNextStartedActivity());
     }
 
     private void deviceAt(double latitude, double longitude) {

@@ -3,6 +3,7 @@ package com.eldabex.catalog.ui.activity.helper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.annotation.NonNull;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.FragmentActivity;
@@ -28,12 +29,15 @@ import com.eldabex.catalog.data.page.DPage;
 import com.eldabex.catalog.entity.app.Client;
 import com.eldabex.catalog.entity.app.Notification;
 import com.eldabex.catalog.entity.app.Notification_Client;
+import com.eldabex.catalog.entity.app.Sponsor;
 import com.eldabex.catalog.entity.page.Page;
 import com.eldabex.catalog.ui.activity.ActivityCart;
 import com.eldabex.catalog.ui.activity.ActivityComment;
 import com.eldabex.catalog.ui.activity.ActivityFavorites;
+import com.eldabex.catalog.ui.activity.ActivityHelp;
 import com.eldabex.catalog.ui.activity.ActivityListBuys;
 import com.eldabex.catalog.ui.activity.ActivityListQuotations;
+import com.eldabex.catalog.ui.activity.ActivityMapUbications;
 import com.eldabex.catalog.ui.activity.ActivityNewPublication;
 import com.eldabex.catalog.ui.activity.ActivityNotifications;
 import com.eldabex.catalog.ui.activity.ActivityOffices;
@@ -46,6 +50,7 @@ import com.eldabex.catalog.ui.dialog.DialogLogin;
 import com.eldabex.catalog.ui.dialog.DialogSelectPlace;
 import com.eldabex.catalog.util.DialogConfirmation;
 import com.eldabex.catalog.util.Functions;
+import com.eldabex.catalog.webservice.Services;
 
 import java.util.List;
 
@@ -108,6 +113,9 @@ public class NavigationViewHelper {
                 case R.id.action_favorite:
                     NavigationViewHelper.this.context.startActivity(new Intent(NavigationViewHelper.this.context, ActivityFavorites.class));
                     break;
+                case R.id.action_help:
+                    NavigationViewHelper.this.context.startActivity(new Intent(NavigationViewHelper.this.context, ActivityHelp.class));
+                    break;
                 case R.id.action_new_publication:
                     NavigationViewHelper.this.context.startActivity(new Intent(NavigationViewHelper.this.context, ActivityNewPublication.class));
                     break;
@@ -122,6 +130,23 @@ public class NavigationViewHelper {
                     break;
                 case R.id.action_quotation:
                     NavigationViewHelper.this.context.startActivity(new Intent(NavigationViewHelper.this.context, ActivityListQuotations.class));
+                    break;
+                case R.id.action_sponsors:
+                    final String title = menuItem.getTitle().toString();
+                    new AsyncTask<Void, Void, List<Sponsor>>() {
+                        @Override
+                        protected List<Sponsor> doInBackground(Void... params) {
+                            return new Services(NavigationViewHelper.this.context).getSponsors();
+                        }
+
+                        @Override
+                        protected void onPostExecute(List<Sponsor> sponsors) {
+                            // A sponsor carries only its places, so the map shows the first one's.
+                            if (!sponsors.isEmpty())
+                                NavigationViewHelper.this.context.startActivity(new Intent(NavigationViewHelper.this.context, ActivityMapUbications.class)
+                                        .putExtra("sponsor", sponsors.get(0)).putExtra("title", title));
+                        }
+                    }.execute();
                     break;
                 case R.id.action_start_sesion:
                     // Login from the menu clears the login-for-coupon flag before the dialog
