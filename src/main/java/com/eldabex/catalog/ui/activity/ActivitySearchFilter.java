@@ -37,6 +37,8 @@ import com.eldabex.catalog.entity.base.Category;
 import com.eldabex.catalog.entity.base.Entity_;
 import com.eldabex.catalog.ui.activity.helper.NavigationViewHelper;
 import com.eldabex.catalog.ui.activity.helper.SearchTextHelper;
+import com.eldabex.catalog.ui.activity.register.LoginGoogle;
+import com.eldabex.catalog.ui.dialog.DialogLogin;
 import com.eldabex.catalog.ui.fragment.FragmentResults;
 import com.eldabex.catalog.util.Functions;
 
@@ -213,6 +215,7 @@ public class ActivitySearchFilter extends AppCompatActivity implements AppBarLay
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == DialogLogin.RC_SIGN_IN) new LoginGoogle(this, data).executeLoginMethod();
         switch (requestCode) {
             case REQ_CODE_SPEECH_INPUT: {
                 if (resultCode == RESULT_OK && null != data) {

@@ -30,6 +30,8 @@ import com.eldabex.catalog.entity.base.Category;
 import com.eldabex.catalog.entity.base.Entity_;
 import com.eldabex.catalog.ui.activity.helper.NavigationViewHelper;
 import com.eldabex.catalog.ui.activity.helper.SearchTextHelper;
+import com.eldabex.catalog.ui.activity.register.LoginGoogle;
+import com.eldabex.catalog.ui.dialog.DialogLogin;
 import com.eldabex.catalog.ui.fragment.FragmentResults;
 
 import java.util.ArrayList;
@@ -207,6 +209,7 @@ public class ActivitySearchText extends AppCompatActivity implements AppBarLayou
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == DialogLogin.RC_SIGN_IN) new LoginGoogle(this, data).executeLoginMethod();
         switch (requestCode) {
             case REQ_CODE_SPEECH_INPUT:
                 if (resultCode == RESULT_OK && data != null) {
