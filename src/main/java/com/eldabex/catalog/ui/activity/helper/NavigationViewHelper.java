@@ -44,10 +44,12 @@ import com.eldabex.catalog.ui.activity.ActivityOffices;
 import com.eldabex.catalog.ui.activity.ActivityPaginaDinamica;
 import com.eldabex.catalog.ui.activity.ActivityProfile;
 import com.eldabex.catalog.ui.activity.ActivityRoomChat;
+import com.eldabex.catalog.ui.activity.MainActivity;
 import com.eldabex.catalog.ui.activity.SplashActivity;
 import com.eldabex.catalog.ui.dialog.DialogAbout;
 import com.eldabex.catalog.ui.dialog.DialogLogin;
 import com.eldabex.catalog.ui.dialog.DialogSelectPlace;
+import com.eldabex.catalog.ui.fragment.FragmentMain2;
 import com.eldabex.catalog.util.DialogConfirmation;
 import com.eldabex.catalog.util.Functions;
 import com.eldabex.catalog.webservice.Services;
@@ -80,6 +82,10 @@ public class NavigationViewHelper {
                     break;
                 case R.id.action_cart:
                     NavigationViewHelper.this.context.startActivity(new Intent(NavigationViewHelper.this.context, ActivityCart.class));
+                    break;
+                case R.id.action_categories:
+                    // Shown only in MainActivity (initialize): the tabs home over its home, back returns to it.
+                    ((FragmentActivity) NavigationViewHelper.this.context).getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new FragmentMain2()).addToBackStack(null).commit();
                     break;
                 case R.id.action_chat:
                     NavigationViewHelper.this.context.startActivity(new Intent(NavigationViewHelper.this.context, ActivityRoomChat.class));
@@ -238,6 +244,7 @@ public class NavigationViewHelper {
             this.navigationView.getMenu().findItem(R.id.action_close_sesion).setVisible(true);
             this.navigationView.getMenu().findItem(R.id.action_buys).setVisible(false);
         }
+        this.navigationView.getMenu().findItem(R.id.action_categories).setVisible(this.context instanceof MainActivity);
         MenuItem menuItemCart = this.navigationView.getMenu().findItem(R.id.action_cart);
         MenuItem menuItemFavorite = this.navigationView.getMenu().findItem(R.id.action_favorite);
         MenuItem menuItemNotifications = this.navigationView.getMenu().findItem(R.id.action_notifications);
