@@ -39,6 +39,8 @@ public class StartApp {
     public void start() throws Exception {
         StandIn.ensureStarted();
         Context context = RuntimeEnvironment.getApplication();
+        // The device's Google Play services (ShadowPlayServices) have issued this install's push token.
+        Robolectric.buildService(GCMService.class).create();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = open(intent);
         Activity screen = null;

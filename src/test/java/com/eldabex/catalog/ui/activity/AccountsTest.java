@@ -481,7 +481,7 @@ public class AccountsTest {
         return ((TextView) until(AccountsTest::confirmation).findViewById(R.id.tvConfirmationTitle)).getText().toString();
     }
 
-    /** The message dialog on screen, closed once read (Google Play services' own "missing" dialog aside). */
+    /** The message dialog on screen, closed once read. */
     private static Dialog confirmation() {
         for (Dialog dialog : ShadowDialog.getShownDialogs())
             if (dialog instanceof DialogConfirmation && dialog.isShowing()) {

@@ -1,7 +1,6 @@
 package com.eldabex.catalog.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -19,10 +18,12 @@ import com.eldabex.catalog.entity.app.Client;
 import com.eldabex.catalog.entity.poll.Poll;
 import com.eldabex.catalog.entity.poll.Poll_Client;
 import com.eldabex.catalog.pollpager.PollActivity;
+import com.eldabex.catalog.tasks.TaskFcmRegister;
 import com.eldabex.catalog.tasks.TaskSendNotifications;
 import com.eldabex.catalog.ui.dialog.DialogDetailNotification;
 import com.eldabex.catalog.webservice.Services;
 import com.eldabex.standin.StandIn;
+import com.eldabex.standin.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,7 @@ public class ActivityNotificationsTest {
         Client client = new Client();
         client.setId(clientId);
         new AppPreferences(context).APP_DATA.setClient(client);
+        Store.insert("clients", Store.gson.toJsonTree(client).getAsJsonObject()); // as the start saved it
         store = new DNotification_Client(context);
     }
 
@@ -80,8 +82,11 @@ public class ActivityNotificationsTest {
     public void pushedNotificationReachesTheOpenInbox() throws Exception {
         login(5002L);
         ServiceController<GCMService> push = Robolectric.buildService(GCMService.class).create();
-        assertTrue(new AppPreferences(context).APP_DATA.getRegistration_FCM_Id().length() > 0);
+        String token = new AppPreferences(context).APP_DATA.getRegistration_FCM_Id();
         ActivityNotifications inbox = Robolectric.buildActivity(ActivityNotifications.class).setup().get();
+        // The device registers its token (MainActivity starts this): the server's client keeps it.
+        new TaskFcmRegister(inbox).execute();
+        Wait.until(() -> token.equals(Store.str(Store.byId("clients", 5002L), "apn_fcm")));
         ListView list = inbox.findViewById(R.id.listView1);
         Wait.until(() -> list.getAdapter().getCount() == 2 && !ActivityNotifications.updating);
 

@@ -1,10 +1,9 @@
 package com.eldabex.catalog.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -66,9 +65,9 @@ public class MainActivityMessageTest {
         assertEquals(PollActivity.class.getName(), poll.getComponent().getClassName());
         assertEquals(1L, poll.getExtras().getLong("id_poll"));
 
-        // Later opens show no message; the one dialog left is Play Services' own (missing here).
+        // Later opens show no message.
         ShadowDialog.reset();
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
