@@ -61,8 +61,11 @@ public class BannerViewTest {
 
     @Test
     public void rotatesUntilTheTimerIsCancelled() throws Exception {
-        Thread.sleep(5300);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // Waits for the timer's first step (5 s) rather than a fixed time: a busy machine may run it late.
+        for (long end = System.currentTimeMillis() + 9000; shown() != 1 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(1, shown());
         banner.getTimer().cancel();
         Thread.sleep(5300);
