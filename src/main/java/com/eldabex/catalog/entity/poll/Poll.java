@@ -59,15 +59,7 @@ public class Poll extends Entity {
         return questions;
     }
 
-    public void setQuestions(List<Question> questions) {
-        this.questions = questions;
-    }
-
     public List<Poll_Rule> getListRules() {
         return listRules;
-    }
-
-    public void setListRules(List<Poll_Rule> listRules) {
-        this.listRules = listRules;
     }
 }

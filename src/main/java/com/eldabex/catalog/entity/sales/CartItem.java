@@ -52,10 +52,6 @@ public class CartItem extends Entity {
         this.date = date;
     }
 
-    public String getType_action() {
-        return type_action;
-    }
-
     public void setType_action(String type_action) {
         this.type_action = type_action;
     }
