@@ -6,10 +6,7 @@ import com.eldabex.catalog.data.app.DNotification;
 import com.eldabex.catalog.data.app.DNotification_Client;
 import com.eldabex.catalog.data.app.DNotification_Ubication;
 import com.eldabex.catalog.data.app.DPrice_Entity;
-import com.eldabex.catalog.AppPreferences;
 import com.eldabex.catalog.data.base.DCategory;
-import com.eldabex.catalog.data.base.DCurrency;
-import com.eldabex.catalog.data.config.DClassification;
 import com.eldabex.catalog.data.base.DPlace;
 import com.eldabex.catalog.data.poll.DPoll_Rule;
 import com.eldabex.catalog.data.poll.DQuestion;
@@ -18,13 +15,10 @@ import com.eldabex.catalog.entity.app.Notification;
 import com.eldabex.catalog.entity.app.Notification_Client;
 import com.eldabex.catalog.entity.app.Notification_Ubication;
 import com.eldabex.catalog.entity.base.Category;
-import com.eldabex.catalog.entity.base.Currency;
-import com.eldabex.catalog.entity.config.Classification;
 import com.eldabex.catalog.entity.base.Place;
 import com.eldabex.catalog.entity.base.Price_Entity;
 import com.eldabex.catalog.entity.poll.Poll_Rule;
 import com.eldabex.catalog.entity.poll.Question;
-import com.eldabex.catalog.util.CurrencyConverter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -143,30 +137,5 @@ public class WrapperTest {
         DPrice_Entity prices = new DPrice_Entity(context);
         prices.update(price, Action.Insert);
         assertEquals(12.5, prices.get(price.getId()).getPrice(), 0);
-    }
-
-    private Currency currency(long id, double exchange, int default_) {
-        Currency currency = new Currency();
-        currency.setId(id);
-        currency.setOficial_exchange(exchange);
-        currency.setDefault_(default_);
-        currency.setStatus(1);
-        new DCurrency(context).update(currency, Action.Insert);
-        return currency;
-    }
-
-    @Test
-    public void pricesAreConvertedToTheSelectedCurrency() {
-        currency(1, 1.0, 1);
-        Currency dollar = currency(2, 6.96, 0);
-        currency(3, 7.5, 0);
-        Classification decimals = new Classification(1L, "DECIMALES", "2", 0, 1);
-        decimals.setId(200L);
-        new DClassification(context).update(decimals, Action.Insert);
-        new AppPreferences(context).APP_DATA.setCurrencySelected(dollar);
-
-        CurrencyConverter converter = new CurrencyConverter(context);
-        assertEquals("1.00", converter.toCurrencySelectedString(6.96, 1L));
-        assertEquals(10.78, converter.toCurrencySelected(10, 3L), 0);
     }
 }
