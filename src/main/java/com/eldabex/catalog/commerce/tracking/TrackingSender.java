@@ -377,7 +377,7 @@ public class TrackingSender
      * Envia el objeto especificado al followwing status del comercio
      *
      * @param object
-     * @return Respuesta del envio del objeto, o cadena vacia si hubo error
+     * @return Respuesta del envio del objeto, o null si hubo error
      */
     private String methodServiceSendObject(Object object, String method)
     {
