@@ -55,13 +55,12 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
+import static com.eldabex.catalog.ui.activity.AccountsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -361,16 +360,5 @@ public class MiscTest {
 
     private static String description(Dialog d) {
         return ((TextView) d.findViewById(R.id.tvConfirmationDescription)).getText().toString();
-    }
-
-    /** Runs the main looper (its clock too) and lets the tasks' threads work until the call gives a value. */
-    static <T> T until(Callable<T> call) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            T value = call.call();
-            if (value != null && !Boolean.FALSE.equals(value)) return value;
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        throw new AssertionError("not reached");
     }
 }
