@@ -115,7 +115,7 @@ public class ActivityNewPublicationTest {
     }
 
     /** Taps the view, then in the chooser that opens: the toggle if asked, the rows, and accept. */
-    static void choose(View opener, boolean toggle, int... rows) {
+    public static void choose(View opener, boolean toggle, int... rows) {
         opener.performClick();
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -187,10 +187,8 @@ public class ActivityNewPublicationTest {
         assertEquals(3, (int) a.actual_step);
 
         type(a, R.id.etRangeValue, "3");
-        View filters = a.findViewById(R.id.lyEntityFilters);
-        ViewGroupRows rows = new ViewGroupRows(filters);
-        choose(rows.button(1), true, 1);
-        choose(rows.button(2), false, 0, 1);
+        choose(filterButton(a, 1), true, 1);
+        choose(filterButton(a, 2), false, 0, 1);
         type(a, R.id.etFilterTextSearch, "Vista al Illimani");
         next(a);
         assertEquals(4, (int) a.actual_step);
@@ -251,8 +249,7 @@ public class ActivityNewPublicationTest {
         next(a);
         assertEquals("1 de 2", ((TextView) a.findViewById(R.id.tvEntityQuantityImages)).getText().toString());
         next(a);
-        ViewGroupRows rows = new ViewGroupRows(a.findViewById(R.id.lyEntityFilters));
-        assertEquals("Lote", ((Button) rows.button(1)).getText().toString());
+        assertEquals("Lote", ((Button) filterButton(a, 1)).getText().toString());
         assertEquals("Vista al lago", ((EditText) a.findViewById(R.id.etFilterTextSearch)).getText().toString());
         next(a);
         a.findViewById(R.id.btnWizardPrev).performClick();
@@ -321,16 +318,8 @@ public class ActivityNewPublicationTest {
         assertTrue(a.isFinishing());
     }
 
-    /** The rows of the filters step, in the category's order. */
-    static class ViewGroupRows {
-        final android.view.ViewGroup group;
-
-        ViewGroupRows(View group) {
-            this.group = (android.view.ViewGroup) group;
-        }
-
-        View button(int row) {
-            return group.getChildAt(row).findViewById(R.id.btnFilterOptionSelected);
-        }
+    /** The chooser button of a row of the filters step, in the category's order. */
+    static View filterButton(Activity a, int row) {
+        return ((android.view.ViewGroup) a.findViewById(R.id.lyEntityFilters)).getChildAt(row).findViewById(R.id.btnFilterOptionSelected);
     }
 }

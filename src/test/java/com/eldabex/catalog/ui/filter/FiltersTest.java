@@ -2,22 +2,18 @@ package com.eldabex.catalog.ui.filter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.os.Looper;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.eldabex.catalog.R;
 import com.eldabex.catalog.entity.base.Filter_Attribute;
+import com.eldabex.catalog.ui.activity.ActivityNewPublicationTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FiltersTest {
@@ -34,14 +30,7 @@ public class FiltersTest {
 
     /** Opens the filter's chooser, runs the clicks on it and accepts. */
     static void choose(FilterComponent filter, boolean toggle, int... rows) {
-        filter.layout.findViewById(R.id.btnFilterOptionSelected).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        shadowOf(Looper.getMainLooper()).idle();
-        if (toggle) dialog.findViewById(R.id.btnCheckAllOptions).performClick();
-        ListView list = dialog.findViewById(R.id.lvFilterOptions);
-        for (int row : rows) list.performItemClick(null, row, row);
-        dialog.findViewById(R.id.btnAcceptDialogFilterOptions).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityNewPublicationTest.choose(filter.layout.findViewById(R.id.btnFilterOptionSelected), toggle, rows);
     }
 
     @Test
