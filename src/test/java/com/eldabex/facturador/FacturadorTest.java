@@ -29,7 +29,7 @@ public class FacturadorTest {
 
 	static final String LLAVE = "9rCB7Sv4X29d)5k7N%3ab89p-3(5[A";
 
-	static Dosificacion dosificacion(String codigoActividad) {
+	public static Dosificacion dosificacion(String codigoActividad) {
 		Dosificacion dosificacion = new Dosificacion();
 		dosificacion.setNro_autorizacion(29040011007L);
 		dosificacion.setNro_siguiente(1503L);
@@ -52,19 +52,17 @@ public class FacturadorTest {
 				0.0, 0.0, descuento);
 	}
 
-	/** A two-line invoice (2500 Bs.) on the published example's dosage, as Facturador builds it. */
-	public static Factura factura() throws FacturadorException {
+	/** A two-line invoice (2500 Bs.) on the given dosage, as Facturador builds it. */
+	public static Factura factura(Dosificacion dosificacion) throws FacturadorException {
 		List<TransaccionDetalle> detalles = Arrays.asList(detalle("P1", 2, 1000, 0, 0), detalle("P2", 1, 500, 0, 0));
-		return new Facturador().generarFacturas(detalles, Collections.singletonList(dosificacion("A1")),
+		return new Facturador().generarFacturas(detalles, Collections.singletonList(dosificacion),
 				datosFactura("4189179011", "PEREZ"), new DatosPago(2600, 100, 1, "Bs", 1, null, null, null), true).get(0);
 	}
 
 	@Test
 	public void invoiceGetsTaxesControlCodeQrAndNextNumber() throws Exception {
 		Dosificacion dosificacion = dosificacion("A1");
-		List<TransaccionDetalle> detalles = Arrays.asList(detalle("P1", 2, 1000, 0, 0), detalle("P2", 1, 500, 0, 0));
-		Factura factura = new Facturador().generarFacturas(detalles, Collections.singletonList(dosificacion),
-				datosFactura("4189179011", "PEREZ"), new DatosPago(2600, 100, 1, "Bs", 1, null, null, null), true).get(0);
+		Factura factura = factura(dosificacion);
 		String codigo = SinV7.getCode("29040011007", "1503", "4189179011", factura.getFecha_factura(), 2500, LLAVE);
 		assertEquals(codigo, factura.getCodigo_control());
 		assertTrue(codigo.matches("([0-9A-F]{2}-){3,4}[0-9A-F]{2}"));

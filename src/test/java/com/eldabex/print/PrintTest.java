@@ -25,7 +25,7 @@ public class PrintTest {
 
 	static Report receipt(int printer) throws Exception {
 		return new ModeloImpresionFactura()
-				.obtenerReportesFactura(Collections.singletonList(FacturadorTest.factura()), printer).get(0);
+				.obtenerReportesFactura(Collections.singletonList(FacturadorTest.factura(FacturadorTest.dosificacion("A1"))), printer).get(0);
 	}
 
 	@Test
