@@ -42,24 +42,24 @@ public class ManagerImageHelper {
     }
 
     /**
-     * exifOrientation es la etiqueta TAG_ORIENTATION de la imagen ("4" o "6": vertical).
+     * exifOrientation es la etiqueta TAG_ORIENTATION de la imagen ("6", "3" y "8": girada 90, 180 o 270 grados).
      */
     public File saveImageOnDirectory(File fileImage, String exifOrientation) throws IOException {
-        return save(fileImage, "4".equals(exifOrientation) || "6".equals(exifOrientation));
+        return save(fileImage, "6".equals(exifOrientation) ? 90 : "3".equals(exifOrientation) ? 180 : "8".equals(exifOrientation) ? 270 : 0);
     }
 
     /**
      * orientation es la de DialogCamera: 1 vertical, 2 horizontal.
      */
     public File saveImageOnDirectory2(File fileImage, int orientation) throws IOException {
-        return save(fileImage, orientation == 1);
+        return save(fileImage, orientation == 1 ? 90 : 0);
     }
 
-    private File save(File fileImage, boolean portrait) throws IOException {
+    private File save(File fileImage, float degrees) throws IOException {
         File file = new File(App.getPhotoDir(), new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss_SSS").format(new Date()) + ".jpg");
         Bitmap bitmap = ImageManager.decodeSampledBitmapFromFile(fileImage.getAbsolutePath(), 640, 480);
-        if (portrait)
-            bitmap = FilterImage.rotate(bitmap, 90);
+        if (degrees != 0)
+            bitmap = FilterImage.rotate(bitmap, degrees);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
         }
