@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.eldabex.catalog.AppPreferences;
 import com.eldabex.catalog.R;
+import com.eldabex.catalog.Wait;
 import com.eldabex.catalog.data.base.DCurrency;
 import com.eldabex.catalog.data.base.DPlace;
 import com.eldabex.catalog.data.config.DClassification;
@@ -60,7 +61,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,21 +98,13 @@ public class SalesTest {
         prefs.APP_DATA.setClient(client);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Opens the activity the given one started, checking its class. */
     private static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Wait.until(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return open(type, intent);
@@ -167,7 +159,7 @@ public class SalesTest {
         cartWith(1L, 2L); // 1190 Bs and 650 $us (4524 Bs)
         ActivityCart cart = open(ActivityCart.class, null);
         ViewGroup rows = cart.findViewById(R.id.lyCartItems);
-        waitFor(() -> rows.getChildCount() == 2);
+        Wait.until(() -> rows.getChildCount() == 2);
         assertEquals("5714.00", text(cart, R.id.tvCartTotal));
         assertEquals("Bs", text(cart, R.id.tvCurrencyCart));
 
@@ -219,7 +211,7 @@ public class SalesTest {
         Dialog payment = dialog();
         payment.findViewById(R.id.lyCash).performClick();
         payment.findViewById(R.id.btnPaymentPositive).performClick();
-        waitFor(() -> dialogText(dialog()).contains("TRANSACCION COMPLETA"));
+        Wait.until(() -> dialogText(dialog()).contains("TRANSACCION COMPLETA"));
 
         Sale sale = services.getLastSale(client.getId());
         assertEquals(Long.valueOf(2), sale.getDelivery_type());
@@ -296,7 +288,7 @@ public class SalesTest {
 
         Intent items = new Intent().putExtra("items", new ArrayList<CartItem>());
         ActivityQuotationCustomerData quotation = open(ActivityQuotationCustomerData.class, items);
-        waitFor(() -> !dialog().isShowing());
+        Wait.until(() -> !dialog().isShowing());
         type(quotation, R.id.etNameQuotation, "Ana");
         type(quotation, R.id.etPhoneQuotation, "77 7 00");
         type(quotation, R.id.etEmailQuotation, "ana@");
@@ -308,14 +300,14 @@ public class SalesTest {
     public void quotationRequestIsSavedInTheSelectedCurrency() throws Exception {
         cartWith(2L);
         ActivityCart cart = open(ActivityCart.class, null);
-        waitFor(() -> ((ViewGroup) cart.findViewById(R.id.lyCartItems)).getChildCount() == 1);
+        Wait.until(() -> ((ViewGroup) cart.findViewById(R.id.lyCartItems)).getChildCount() == 1);
         cart.onClickQuotation(null);
         ActivityQuotationCustomerData customer = next(cart, ActivityQuotationCustomerData.class);
-        waitFor(() -> !dialog().isShowing());
+        Wait.until(() -> !dialog().isShowing());
         type(customer, R.id.etNameQuotation, "Ana Perez");
         type(customer, R.id.etPhoneQuotation, "777 0000");
         customer.onClickSendQuotation(null);
-        waitFor(() -> dialogText(dialog()).contains("Enviado correctamente"));
+        Wait.until(() -> dialogText(dialog()).contains("Enviado correctamente"));
         dialog().findViewById(R.id.btnConfirmationPositive).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(customer).getResultCode());
 
@@ -329,7 +321,7 @@ public class SalesTest {
     @Test
     public void couponCodesOfTheCouponLengthAreRegisteredOnce() throws Exception {
         ActivityRegisterCoupons coupons = open(ActivityRegisterCoupons.class, null);
-        waitFor(() -> "Cupon de bienvenida".equals(String.valueOf(coupons.getSupportActionBar().getTitle())));
+        Wait.until(() -> "Cupon de bienvenida".equals(String.valueOf(coupons.getSupportActionBar().getTitle())));
         assertEquals("Ana Perez", text(coupons, R.id.etCouponName));
         type(coupons, R.id.etCodeCoupon, "ABCD234");
         coupons.onClickRegisterCouponCode(null);
@@ -338,10 +330,10 @@ public class SalesTest {
         type(coupons, R.id.etCodeCoupon, "ABCD2345");
         coupons.onClickRegisterCouponCode(null);
         ListView list = coupons.findViewById(R.id.lvRegisteredCoupons);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals("ABCD2345", ((Coupon_Code) list.getAdapter().getItem(0)).getCode());
         coupons.onClickRegisterCouponCode(null);
-        waitFor(() -> dialogText(dialog()).contains("El codigo ya fue registrado."));
+        Wait.until(() -> dialogText(dialog()).contains("El codigo ya fue registrado."));
     }
 
     /** A cash sale of one unit of entity 1 with shop pickup in La Paz, saved as the checkout does. */
@@ -369,9 +361,9 @@ public class SalesTest {
         for (int i = 0; i < 21; i++) saveSale();
         ActivityListBuys buys = open(ActivityListBuys.class, null);
         ListView list = buys.findViewById(R.id.lvBuys);
-        waitFor(() -> list.getAdapter().getCount() == 20);
+        Wait.until(() -> list.getAdapter().getCount() == 20);
         list.getAdapter().getView(19, null, list).findViewById(R.id.lyButtonMore).performClick();
-        waitFor(() -> list.getAdapter().getCount() == 21);
+        Wait.until(() -> list.getAdapter().getCount() == 21);
         View oldest = list.getAdapter().getView(20, null, list);
         assertEquals("1190.00 Bs", text(oldest, R.id.tvBuyTotal));
         assertEquals(View.GONE, oldest.findViewById(R.id.lyButtonMore).getVisibility());
@@ -385,7 +377,7 @@ public class SalesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Galaxy A10", text(items.getChildAt(0), R.id.tvTittleItemBuy));
         items.getChildAt(0).performClick();
-        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Wait.until(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals("Galaxy A10", ((Entity_) shadowOf(detail).getNextStartedActivity().getSerializableExtra("entity")).getName());
     }
 
@@ -405,13 +397,13 @@ public class SalesTest {
 
         ActivityListQuotations quotations = open(ActivityListQuotations.class, null);
         ListView list = quotations.findViewById(R.id.lvQuotations);
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        Wait.until(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("2380.00 Bs", text(row, R.id.tvQuotationTotal));
         row.performClick();
         ActivityQuotationDetail detail = next(quotations, ActivityQuotationDetail.class);
         detail.onClickAddCart(null);
-        waitFor(() -> "Productos Agregados correctamente al carrito.".equals(ShadowToast.getTextOfLatestToast()));
+        Wait.until(() -> "Productos Agregados correctamente al carrito.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(prefs.CART.isEntityInCart(1L));
     }
 }
