@@ -184,6 +184,8 @@ public class AccountsTest {
         for (Class<? extends Activity> screen : Arrays.asList(ActivityRegister.class, ActivityProfile.class)) {
             Activity activity = Robolectric.buildActivity(screen).setup().get();
             for (String orientation : new String[]{"1", "6", "3", "8"}) {
+                // Only this photo's saved copy stays in the folder: names and times have coarse resolution.
+                for (File f : App.getPhotoDir().listFiles()) if (f.isFile()) f.delete();
                 photo(activity, orientation);
                 File saved = null;
                 for (File f : App.getPhotoDir().listFiles())
