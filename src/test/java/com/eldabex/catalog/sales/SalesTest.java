@@ -17,17 +17,8 @@ import android.widget.TextView;
 import com.eldabex.catalog.AppPreferences;
 import com.eldabex.catalog.R;
 import com.eldabex.catalog.Wait;
-import com.eldabex.catalog.data.base.DCurrency;
-import com.eldabex.catalog.data.base.DPlace;
-import com.eldabex.catalog.data.config.DClassification;
-import com.eldabex.catalog.entity.Action;
 import com.eldabex.catalog.entity.app.Client;
 import com.eldabex.catalog.entity.app.Coupon_Code;
-import com.eldabex.catalog.entity.auxiliar.UpdateData;
-import com.eldabex.catalog.entity.base.Currency;
-import com.eldabex.catalog.entity.base.Place;
-import com.eldabex.catalog.entity.config.Classification;
-import com.eldabex.catalog.entity.config.Type_Classification;
 import com.eldabex.catalog.entity.sales.CartItem;
 import com.eldabex.catalog.entity.base.Entity_;
 import com.eldabex.catalog.entity.sales.Quotation;
@@ -46,9 +37,9 @@ import com.eldabex.catalog.ui.activity.ActivityQuotationDetail;
 import com.eldabex.catalog.ui.activity.ActivityRegisterCoupons;
 import com.eldabex.catalog.ui.activity.ActivitySaleDetail;
 import com.eldabex.catalog.ui.activity.ActivitySelectUbication;
+import com.eldabex.catalog.ui.Browse;
 import com.eldabex.catalog.ui.dialog.DialogPaymentSelection;
 import com.eldabex.catalog.webservice.Services;
-import com.eldabex.standin.StandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,20 +67,13 @@ public class SalesTest {
     private Services services;
     private Client client;
 
-    /** What the app's start leaves: the reference tables, the place, the cart currency and a new client. */
+    /** What the app's start leaves (Browse.start), with a client who has a name, an email and a phone. */
     @Before
     public void start() throws Exception {
-        StandIn.ensureStarted();
+        Browse.start();
         services = new Services(context);
-        UpdateData data = services.getUpdateData();
-        for (Place place : data.places) new DPlace(context).update(place, Action.Insert);
-        for (Currency currency : data.currencies) new DCurrency(context).update(currency, Action.Insert);
-        for (Type_Classification type : data.type_Classifications)
-            for (Classification classification : type.getClassifications()) new DClassification(context).update(classification, Action.Insert);
         prefs = new AppPreferences(context);
-        prefs.APP_DATA.setPlace(data.places.get(0));
-        prefs.APP_DATA.setCurrencySelected(data.currencies.get(0));
-        client = new Client();
+        client = prefs.APP_DATA.getClient();
         client.setClient_name("Ana");
         client.setClient_last_name("Perez");
         client.setEmail("ana@correo.bo");
