@@ -24,7 +24,7 @@ public class Store {
 
     public static final Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss.SSS").create();
 
-    /** The data folder: seed.json and stored files; -Dstandin.data overrides it. */
+    /** The data folder holding seed.json; -Dstandin.data overrides it. */
     public static final File DIR = new File(System.getProperty("standin.data", "stubs/server/data"));
 
     static final Map<String, List<JsonObject>> tables = new LinkedHashMap<>();
