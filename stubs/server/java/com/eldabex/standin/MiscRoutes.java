@@ -6,8 +6,6 @@ package com.eldabex.standin;
 
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
-
 import static com.eldabex.standin.Store.*;
 
 public class MiscRoutes {
@@ -39,11 +37,11 @@ public class MiscRoutes {
 
     /** The page whose name matches, ignoring case (the app sends it upper-cased), as HTML. */
     static Object page(Req r) {
-        String html = "<html><body><h1>Pagina no encontrada</h1></body></html>";
+        String html = "<h1>Pagina no encontrada</h1>";
         for (JsonObject p : table("pages"))
             if (str(p, "name").equalsIgnoreCase(r.path("nombre")))
-                html = "<html><body><h1>" + str(p, "name") + "</h1><p>" + str(p, "content") + "</p></body></html>";
-        return Req.raw(html.getBytes(StandardCharsets.UTF_8), "text/html; charset=UTF-8");
+                html = "<h1>" + str(p, "name") + "</h1><p>" + str(p, "content") + "</p>";
+        return Req.html(html);
     }
 
     /** Where the caller's address is, from the address ranges known; others fail as a reserved range. */

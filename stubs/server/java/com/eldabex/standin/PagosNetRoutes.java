@@ -8,8 +8,6 @@ package com.eldabex.standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
-
 import static com.eldabex.standin.Store.*;
 
 public class PagosNetRoutes {
@@ -18,7 +16,7 @@ public class PagosNetRoutes {
         StandIn.route("POST", "/pagosnet/registroPlan", PagosNetRoutes::plan);
         StandIn.route("POST", "/pagosnet/registroItem", r -> attach(r, "items"));
         StandIn.route("POST", "/pagosnet/registroTarjetaHabiente", r -> attach(r, "tarjetaHabiente"));
-        StandIn.route("GET", "/pagosnet/payment/", r -> html("<h3>Pago con tarjeta</h3><p>Pasarela sustituta: no se cobra ningun pago.</p>"
+        StandIn.route("GET", "/pagosnet/payment/", r -> Req.html("<h3>Pago con tarjeta</h3><p>Pasarela sustituta: no se cobra ningun pago.</p>"
                 + "<a id='volver' href=''>Volver sin pagar</a><script>document.getElementById('volver').href="
                 + "(location.hash.split('&red=')[1] || '') + 'false';</script>"));
         StandIn.route("GET", "/pagosnet/puntos-de-pago", r -> points());
@@ -52,10 +50,6 @@ public class PagosNetRoutes {
     static Object points() {
         StringBuilder list = new StringBuilder("<h3>Puntos de pago</h3><ul>");
         for (JsonObject o : table("offices")) list.append("<li>").append(str(o, "name")).append(": ").append(str(o, "address")).append("</li>");
-        return html(list.append("</ul>").toString());
-    }
-
-    static Object html(String body) {
-        return Req.raw(("<html><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8), "text/html; charset=UTF-8");
+        return Req.html(list.append("</ul>").toString());
     }
 }
