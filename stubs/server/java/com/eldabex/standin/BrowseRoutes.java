@@ -288,8 +288,7 @@ public class BrowseRoutes {
                     item.remove("id");
                     return Req.ok(insert("cart_items", item));
                 }
-                for (String key : item.keySet()) if (!key.equals("id")) line.add(key, item.get(key));
-                return Req.ok(line);
+                return Req.ok(update(line, item));
             case "ELIMINADO":
                 if (line == null) return Req.dumark(Req.NO_EXISTE, "El articulo no esta en el carrito.", null);
                 table("cart_items").remove(line);

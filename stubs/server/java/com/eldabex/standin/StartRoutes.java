@@ -63,7 +63,7 @@ public class StartRoutes {
         } else {
             client = byId("clients", num(sent, "id"));
             if (client == null) return Req.dumark(Req.NO_EXISTE, "El cliente no existe.", null);
-            for (String key : sent.keySet()) client.add(key, sent.get(key));
+            update(client, sent);
         }
         savePhoto(r, client);
         return Req.ok(client);

@@ -74,6 +74,12 @@ public class Store {
         return row;
     }
 
+    /** Copies the sent fields onto the stored row, keeping its id. */
+    public static JsonObject update(JsonObject row, JsonObject sent) {
+        for (String key : sent.keySet()) if (!key.equals("id")) row.add(key, sent.get(key));
+        return row;
+    }
+
     /** A number field, 0 when absent or null. */
     public static long num(JsonObject o, String field) {
         JsonElement e = o.get(field);

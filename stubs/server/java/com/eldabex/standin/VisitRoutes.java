@@ -18,10 +18,7 @@ public class VisitRoutes {
     static Object saveUser(Req r) {
         JsonObject sent = r.json();
         for (JsonObject user : table("visit_users")) {
-            if (str(user, "uid").equals(str(sent, "uid"))) {
-                for (String key : sent.keySet()) if (!key.equals("id")) user.add(key, sent.get(key));
-                return Req.ok(user);
-            }
+            if (str(user, "uid").equals(str(sent, "uid"))) return Req.ok(update(user, sent));
         }
         sent.remove("id");
         return Req.ok(insert("visit_users", sent));
