@@ -7,8 +7,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashSet;
+import java.util.Set;
 
 import static com.eldabex.standin.Store.*;
 
@@ -42,11 +42,10 @@ public class NotifRoutes {
      */
     static Object top(Req r) {
         long client = r.num("client");
-        for (JsonObject n : table("notifications")) {
-            boolean linked = false;
-            for (JsonObject l : where("notification_clients", "client_id", client)) linked |= num(l, "notification_id") == num(n, "id");
-            if (!linked && num(n, "broadcast") == 1 && num(n, "status") == 1) link(client, num(n, "id"));
-        }
+        Set<Long> linked = new HashSet<>();
+        for (JsonObject l : where("notification_clients", "client_id", client)) linked.add(num(l, "notification_id"));
+        for (JsonObject n : table("notifications"))
+            if (!linked.contains(num(n, "id")) && num(n, "broadcast") == 1 && num(n, "status") == 1) link(client, num(n, "id"));
         JsonArray list = new JsonArray();
         for (JsonObject l : where("notification_clients", "client_id", client)) {
             if (num(l, "id") <= r.num("last")) continue;
@@ -95,10 +94,10 @@ public class NotifRoutes {
         for (JsonElement e : poll.getAsJsonArray("listRules")) {
             JsonObject rule = e.getAsJsonObject();
             if (num(rule, "id") != num(sent, "id")) continue;
-            List<JsonObject> answered = new ArrayList<>();
-            for (JsonObject pc : where("poll_clients", "client_id", client)) if (num(pc, "poll_id") == num(poll, "id")) answered.add(pc);
-            if (answered.isEmpty()) return null;
-            long points = num(answered.get(answered.size() - 1), "punctuation");
+            JsonObject answered = null; // the client's last answers to the poll
+            for (JsonObject pc : where("poll_clients", "client_id", client)) if (num(pc, "poll_id") == num(poll, "id")) answered = pc;
+            if (answered == null) return null;
+            long points = num(answered, "punctuation");
             if (points < num(rule, "minValue") || points > num(rule, "maxValue_")) return null;
             link(client, num(rule, "notification_result"));
             return byId("notifications", num(rule, "notification_result"));
