@@ -16,7 +16,6 @@ public class AudioRecording {
     private MediaRecorder recorder;
     private AudioListener listener;
     private File file;
-    private long startTime;
 
     public AudioRecording(Context context) {
         this.context = context;
@@ -37,7 +36,6 @@ public class AudioRecording {
             recorder.setOutputFile(file.getAbsolutePath());
             recorder.prepare();
             recorder.start();
-            startTime = System.currentTimeMillis();
         } catch (Exception e) {
             recorder.release();
             recorder = null;
@@ -60,7 +58,7 @@ public class AudioRecording {
             file.delete();
             listener.onCancel();
         } else {
-            listener.onStop(new RecordingItem(file.getAbsolutePath(), System.currentTimeMillis() - startTime));
+            listener.onStop(new RecordingItem(file.getAbsolutePath()));
         }
     }
 }

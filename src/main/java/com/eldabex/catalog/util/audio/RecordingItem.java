@@ -1,23 +1,17 @@
 package com.eldabex.catalog.util.audio;
 
 /**
- * Una grabacion terminada: el archivo y su duracion en milisegundos.
+ * Una grabacion terminada: su archivo.
  */
 public class RecordingItem {
 
     private final String filePath;
-    private final long length;
 
-    public RecordingItem(String filePath, long length) {
+    public RecordingItem(String filePath) {
         this.filePath = filePath;
-        this.length = length;
     }
 
     public String getFilePath() {
         return filePath;
-    }
-
-    public long getLength() {
-        return length;
     }
 }
