@@ -5,8 +5,8 @@ import com.eldabex.catalog.entity.poll.Question;
 import java.util.ArrayList;
 
 /**
- * One answered page: the shown value, the raw selections of a multiple choice, and the question,
- * comment, image and punctuation of its page.
+ * One answered page: the shown value, and the question, comment, image and punctuation of its
+ * page. Of what the pages hand in, only the shown value is read.
  */
 public class ReviewItem {
     public String mComment;
@@ -14,33 +14,17 @@ public class ReviewItem {
     public Question mQuestion;
     public Long mPunctuation;
 
-    private String mTitle;
     private String mDisplayValue;
-    private String mPageKey;
-    private int mWeight;
-    private ArrayList<String> mSelections;
 
     public ReviewItem(String title, String displayValue, String pageKey, int weight) {
-        this(title, displayValue, pageKey, weight, null);
+        mDisplayValue = displayValue;
     }
 
     public ReviewItem(String title, String displayValue, String pageKey, int weight, ArrayList<String> selections) {
-        mTitle = title;
-        mDisplayValue = displayValue;
-        mPageKey = pageKey;
-        mWeight = weight;
-        mSelections = selections;
-    }
-
-    public String getTitle() {
-        return mTitle;
+        this(title, displayValue, pageKey, weight);
     }
 
     public String getDisplayValue() {
         return mDisplayValue;
-    }
-
-    public ArrayList<String> getSelections() {
-        return mSelections;
     }
 }
