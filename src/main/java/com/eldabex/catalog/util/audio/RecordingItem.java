@@ -1,7 +1,7 @@
 package com.eldabex.catalog.util.audio;
 
 /**
- * Una grabacion terminada: su archivo.
+ * Una grabacion terminada: el archivo.
  */
 public class RecordingItem {
 
