@@ -24,7 +24,7 @@ public class Store {
 
     public static final Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss.SSS").create();
 
-    /** The data folder: seed.json and stored files; -Dstandin.data overrides it. */
+    /** The data folder holding seed.json; -Dstandin.data overrides it. */
     public static final File DIR = new File(System.getProperty("standin.data", "stubs/server/data"));
 
     static final Map<String, List<JsonObject>> tables = new LinkedHashMap<>();
@@ -71,6 +71,12 @@ public class Store {
             row.addProperty("id", max + 1);
         }
         table(table).add(row);
+        return row;
+    }
+
+    /** Copies the sent fields onto the stored row, keeping its id. */
+    public static JsonObject update(JsonObject row, JsonObject sent) {
+        for (String key : sent.keySet()) if (!key.equals("id")) row.add(key, sent.get(key));
         return row;
     }
 
