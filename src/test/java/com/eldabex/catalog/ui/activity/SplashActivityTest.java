@@ -25,10 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
-import static android.os.Looper.getMainLooper;
+import static com.eldabex.catalog.ui.activity.AccountsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -103,16 +100,5 @@ public class SplashActivityTest {
     private static Dialog shown(Class<? extends Dialog> type) {
         Dialog d = ShadowDialog.getLatestDialog();
         return type.isInstance(d) && d.isShowing() ? d : null;
-    }
-
-    /** Runs the main looper (its clock too) and lets the tasks' threads work until the call gives a value. */
-    private static <T> T until(Callable<T> call) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            T value = call.call();
-            if (value != null && !Boolean.FALSE.equals(value)) return value;
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        throw new AssertionError("not reached");
     }
 }
