@@ -382,6 +382,8 @@ public class ActivityNotifications extends AppCompatActivity {
         DNotification_Client dNotification_Client = new DNotification_Client(ActivityNotifications.this);
         DNotification dNotification = new DNotification(ActivityNotifications.this);
         DNotification_Ubication dNotification_ubication = new DNotification_Ubication(ActivityNotifications.this);
+        // What the task loads; the shown list takes it only in onPostExecute, on the UI thread.
+        List<Notification_Client> loaded;
 
         @Override
         protected void onPreExecute() {
@@ -400,18 +402,18 @@ public class ActivityNotifications extends AppCompatActivity {
             // The id of the first row from getLastNotificationClient is the reference, for example
             // 57. An empty store sends 0.
             if (!lstNotification_Client_For_Database.isEmpty()) {
-                lstNotification_Client = services.getNotificationTop(
+                loaded = services.getNotificationTop(
                         client.getId(),
                         lstNotification_Client_For_Database.get(0).getId());
             } else {
-                lstNotification_Client = services.getNotificationTop(
+                loaded = services.getNotificationTop(
                         client.getId(),
                         0L);
             }
             // A null service result stores nothing, but the list below is still reloaded from the
             // store.
-            if (lstNotification_Client != null) {
-                for (Notification_Client notification_Client : lstNotification_Client) {
+            if (loaded != null) {
+                for (Notification_Client notification_Client : loaded) {
                     // Rows from the server get send 1. Only local edits (read, marked for
                     // deletion) set it to 0.
                     notification_Client.setSend(1L);
@@ -422,7 +424,7 @@ public class ActivityNotifications extends AppCompatActivity {
                     }
                 }
             }
-            lstNotification_Client = dNotification_Client.list();
+            loaded = dNotification_Client.list();
             return null;
         }
 
@@ -430,6 +432,7 @@ public class ActivityNotifications extends AppCompatActivity {
             try {
                 // Cleared first, so a failure in the UI calls below still leaves refresh allowed.
                 updating = false;
+                lstNotification_Client = loaded;
                 tvWithoutNotifications.setVisibility(lstNotification_Client.size() != 0 ? View.GONE : View.VISIBLE);
                 adapter = new NotificationAdapter();
                 lvNotifications.setAdapter(adapter);

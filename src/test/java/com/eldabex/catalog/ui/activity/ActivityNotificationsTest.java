@@ -1,5 +1,6 @@
 package com.eldabex.catalog.ui.activity;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.eldabex.catalog.ui.dialog.DialogDetailNotification;
 import com.eldabex.catalog.webservice.Services;
 import com.eldabex.standin.StandIn;
 import com.eldabex.standin.Store;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The inbox: refresh, read, delete; and a notification arriving by push. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,5 +111,33 @@ public class ActivityNotificationsTest {
         View newest = list.getAdapter().getView(0, null, list);
         assertEquals("Gracias por su opinion, un asesor le llamara para mejorar su atencion.",
                 ((TextView) newest.findViewById(R.id.tvNotificationText)).getText().toString());
+    }
+
+    @Test
+    public void reopenedInboxTakesTheNotificationsWaitingOnTheServer() throws Exception {
+        login(5003L);
+        ActivityNotifications first = Robolectric.buildActivity(ActivityNotifications.class).setup().get();
+        Wait.until(() -> ((ListView) first.findViewById(R.id.listView1)).getAdapter().getCount() == 2 && !ActivityNotifications.updating);
+        first.onBackPressed();
+        for (long notification : new long[]{3L, 4L}) {
+            JsonObject link = new JsonObject();
+            link.addProperty("notification_id", notification);
+            link.addProperty("client_id", 5003L);
+            link.addProperty("view", 0);
+            link.addProperty("delete_", 0);
+            Store.insert("notification_clients", link);
+        }
+
+        // The list lays out again while the inbox's tasks work in the background.
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        ActivityNotifications inbox = Robolectric.buildActivity(ActivityNotifications.class).setup().get();
+        ListView list = inbox.findViewById(R.id.listView1);
+        while (!tasks.isEmpty()) {
+            tasks.remove(0).run();
+            list.layout(0, 0, 480, 800 + tasks.size()); // new bounds, as when the screen resizes
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(4, list.getAdapter().getCount());
     }
 }
