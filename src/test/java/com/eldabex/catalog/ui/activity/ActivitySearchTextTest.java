@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -18,12 +19,14 @@ import com.eldabex.catalog.R;
 import com.eldabex.catalog.Wait;
 import com.eldabex.catalog.entity.base.Category;
 import com.eldabex.catalog.ui.Browse;
+import com.eldabex.catalog.ui.activity.helper.SearchTextHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -54,10 +57,13 @@ public class ActivitySearchTextTest {
 
         FloatingSearchView bar = search.findViewById(R.id.floating_search_view);
         bar.setSearchFocused(true);
-        bar.setSearchText("gala");
+        bar.setSearchText("carg");
+        // The bar asks the server once the typing has paused by the wall clock, then by the looper's.
+        Thread.sleep(SearchTextHelper.DELAY_SEARCH + 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SearchTextHelper.DELAY_SEARCH));
         RecyclerView suggestions = bar.findViewById(com.arlib.floatingsearchview.R.id.suggestions_list);
         Wait.until(() -> suggestions.getChildCount() == 1
-                && ((TextView) suggestions.getChildAt(0).findViewById(com.arlib.floatingsearchview.R.id.body)).getText().toString().equals("galaxy"));
+                && ((TextView) suggestions.getChildAt(0).findViewById(com.arlib.floatingsearchview.R.id.body)).getText().toString().equals("cargador"));
 
         bar.findViewById(com.arlib.floatingsearchview.R.id.search_bar_overflow_menu).performClick();
         ListView menu = Browse.popupList();
