@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -37,6 +39,7 @@ import com.eldabex.catalog.ui.activity.ActivityQuotationDetail;
 import com.eldabex.catalog.ui.activity.ActivityRegisterCoupons;
 import com.eldabex.catalog.ui.activity.ActivitySaleDetail;
 import com.eldabex.catalog.ui.activity.ActivitySelectUbication;
+import com.eldabex.catalog.ui.activity.MainActivity;
 import com.eldabex.catalog.ui.Browse;
 import com.eldabex.catalog.ui.dialog.DialogPaymentSelection;
 import com.eldabex.catalog.webservice.Services;
@@ -343,7 +346,13 @@ public class SalesTest {
     @Test
     public void purchasesArePagedByTheLastIdAndShowTheirDetail() throws Exception {
         for (int i = 0; i < 21; i++) saveSale();
-        ActivityListBuys buys = open(ActivityListBuys.class, null);
+        client.setUser_id(3L); // logged in: the drawer shows the purchases
+        prefs.APP_DATA.setClient(client);
+        MainActivity main = open(MainActivity.class, null);
+        Menu drawer = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        assertTrue(drawer.findItem(R.id.action_buys).isVisible());
+        drawer.performIdentifierAction(R.id.action_buys, 0);
+        ActivityListBuys buys = next(main, ActivityListBuys.class);
         ListView list = buys.findViewById(R.id.lvBuys);
         Wait.until(() -> list.getAdapter().getCount() == 20);
         list.getAdapter().getView(19, null, list).findViewById(R.id.lyButtonMore).performClick();

@@ -44,8 +44,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One conversation, opened with the extras "AGENTE" (the agent's code, null on the client side) and
- * "CHAT" (the request key under "/peticiones/"). Lists the messages under "/mensajes/" + CHAT as
+ * One conversation, opened with the extras "AGENTE" (the agent's code, null on the client side),
+ * "CHAT" (the request key under "/peticiones/") and, on the client's own conversation from the
+ * drawer, "CLIENTE" (the client's name; CHAT is then the client's id). Lists the messages under "/mensajes/" + CHAT as
  * the database holds them, and sends text, pictures and audio through the delegates.
  */
 public class ActivityChat extends AppCompatActivity implements NotifyToController {
@@ -85,6 +86,11 @@ public class ActivityChat extends AppCompatActivity implements NotifyToControlle
         delegateSendMessage = new DelegateSendMessage(databaseReferenceMessages, databaseReferenceRequest, this);
         delegateSendMessage.setCodeAgent(getIntent().getStringExtra("AGENTE"));
         delegateSendMessage.setCodeChat(chat);
+        if (getIntent().hasExtra("CLIENTE")) {
+            // The client's own conversation: its key is the client's id.
+            delegateSendMessage.setClientId(Long.valueOf(chat));
+            delegateSendMessage.setNameClient(getIntent().getStringExtra("CLIENTE"));
+        }
         delegateSendMessage.setTxtMessage(etMessage);
         delegateChatImagen = new DelegateChatImagen(this, this);
         delegateChatAudio = new DelegateChatAudio(this, this);

@@ -12,13 +12,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.eldabex.catalog.AppPreferences;
 import com.eldabex.catalog.R;
+import com.eldabex.catalog.entity.app.Client;
 import com.eldabex.catalog.entity.chat.Peticiones;
+import com.eldabex.catalog.ui.Browse;
 import com.eldabex.catalog.ui.activity.delegation.DelegateChatAudio;
 import com.eldabex.catalog.ui.activity.delegation.DelegateSendMessage;
 import com.google.firebase.FirebaseApp;
@@ -103,6 +107,39 @@ public class ActivityChatTest {
         assertEquals(View.VISIBLE, row(rvMessages, 1).findViewById(R.id.ivMessage).getVisibility());
         assertEquals(app.getString(R.string.chat_play_audio), ((TextView) row(rvMessages, 2).findViewById(R.id.tvMessage)).getText().toString());
         assertEquals(2, new File(app.getFilesDir(), "firebase-storage/files").list().length);
+    }
+
+    @Test
+    public void theCustomerWritesFromTheDrawerAndSeesTheAgentsAnswer() throws Exception {
+        Browse.start();
+        AppPreferences prefs = new AppPreferences(app);
+        Client client = prefs.APP_DATA.getClient();
+        client.setUsername("ana@correo.bo");
+        client.setClient_name("Ana");
+        prefs.APP_DATA.setClient(client);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.action_my_chat, 0);
+        ActivityChat mine = Robolectric.buildActivity(ActivityChat.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) mine.findViewById(R.id.etMessage)).setText("Hola");
+        mine.findViewById(R.id.btnChatSend).performClick();
+        idle();
+        Peticiones request = read(FirebaseDatabase.getInstance().getReference("/peticiones/" + client.getId())).getValue(Peticiones.class);
+        assertFalse(request.isAtendido());
+        assertEquals("Ana", request.getNombre_cliente());
+
+        // The agents' list shows it; the agent's answer reaches the customer's screen.
+        ActivityRoomChat rooms = Robolectric.setupActivity(ActivityRoomChat.class);
+        idle();
+        row((RecyclerView) rooms.findViewById(R.id.rvRoomChat), 0).performClick();
+        ActivityChat agent = Robolectric.buildActivity(ActivityChat.class, shadowOf(rooms).getNextStartedActivity()).setup().get();
+        idle();
+        ((EditText) agent.findViewById(R.id.etMessage)).setText("Buenas");
+        agent.findViewById(R.id.btnChatSend).performClick();
+        idle();
+        RecyclerView messages = (RecyclerView) mine.findViewById(R.id.rvMessages);
+        assertEquals("Ana", ((TextView) row(messages, 0).findViewById(R.id.tvNameMessage)).getText().toString());
+        assertEquals("Buenas", ((TextView) row(messages, 1).findViewById(R.id.tvMessage)).getText().toString());
+        assertTrue(read(FirebaseDatabase.getInstance().getReference("/peticiones/" + client.getId())).getValue(Peticiones.class).isAtendido());
     }
 
     @Test

@@ -34,6 +34,7 @@ import com.eldabex.catalog.entity.config.Classification;
 import com.eldabex.catalog.entity.help.HelpTopic;
 import com.eldabex.catalog.entity.page.PuntosZonas;
 import com.eldabex.catalog.ui.Browse;
+import com.eldabex.catalog.ui.dialog.DialogSingleSelection;
 import com.eldabex.catalog.util.DialogConfirmation;
 import com.eldabex.catalog.webservice.Services;
 import com.eldabex.standin.StandIn;
@@ -194,6 +195,27 @@ public class MiscTest {
         assertEquals(-68.08, route.get(route.size() - 1).longitude, 1e-9);
         assertEquals(View.VISIBLE, a.findViewById(R.id.lytInformationSlide).getVisibility());
         assertEquals("Tienda Sur", text(a, R.id.tvItemShortDescription));
+    }
+
+    @Test
+    public void withTwoSponsorsTheDrawerOpensTheMapOfTheOnePickedByName() throws Exception {
+        JsonObject second = new Gson().fromJson("{\"name\": \"Importadora Sur\", \"lstUbications\": [{\"name\": \"Tienda Oruro\", \"latitude\": -17.97, \"longitude\": -67.11}]}", JsonObject.class);
+        Store.insert("sponsors", second);
+        try {
+            Activity main = main();
+            ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.action_sponsors, 0);
+            Dialog names = until(() -> ShadowDialog.getLatestDialog() instanceof DialogSingleSelection ? ShadowDialog.getLatestDialog() : null);
+            ListView list = names.findViewById(R.id.lvFilterOptions);
+            assertEquals("Distribuidora Andina", list.getItemAtPosition(0));
+            list.performItemClick(null, 1, 1);
+            names.findViewById(R.id.btnAcceptDialogFilterOptions).performClick();
+            Activity a = Robolectric.buildActivity(ActivityMapUbications.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            GoogleMap map = map(a, R.id.map_fragment);
+            assertEquals(1, map.markers.size());
+            assertEquals(-17.97, map.markers.get(0).getPosition().latitude, 1e-9);
+        } finally {
+            Store.table("sponsors").remove(second);
+        }
     }
 
     @Test

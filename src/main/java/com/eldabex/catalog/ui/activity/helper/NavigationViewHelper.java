@@ -32,6 +32,7 @@ import com.eldabex.catalog.entity.app.Notification_Client;
 import com.eldabex.catalog.entity.app.Sponsor;
 import com.eldabex.catalog.entity.page.Page;
 import com.eldabex.catalog.ui.activity.ActivityCart;
+import com.eldabex.catalog.ui.activity.ActivityChat;
 import com.eldabex.catalog.ui.activity.ActivityComment;
 import com.eldabex.catalog.ui.activity.ActivityFavorites;
 import com.eldabex.catalog.ui.activity.ActivityHelp;
@@ -49,11 +50,13 @@ import com.eldabex.catalog.ui.activity.SplashActivity;
 import com.eldabex.catalog.ui.dialog.DialogAbout;
 import com.eldabex.catalog.ui.dialog.DialogLogin;
 import com.eldabex.catalog.ui.dialog.DialogSelectPlace;
+import com.eldabex.catalog.ui.dialog.DialogSingleSelection;
 import com.eldabex.catalog.ui.fragment.FragmentMain2;
 import com.eldabex.catalog.util.DialogConfirmation;
 import com.eldabex.catalog.util.Functions;
 import com.eldabex.catalog.webservice.Services;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -122,6 +125,12 @@ public class NavigationViewHelper {
                 case R.id.action_help:
                     NavigationViewHelper.this.context.startActivity(new Intent(NavigationViewHelper.this.context, ActivityHelp.class));
                     break;
+                case R.id.action_my_chat:
+                    // The client's own conversation, keyed by its id and sent under the name the header shows.
+                    NavigationViewHelper.this.context.startActivity(new Intent(NavigationViewHelper.this.context, ActivityChat.class)
+                            .putExtra("CHAT", String.valueOf(NavigationViewHelper.this.client.getId()))
+                            .putExtra("CLIENTE", NavigationViewHelper.this.tvMenuNameUser.getText().toString()));
+                    break;
                 case R.id.action_new_publication:
                     NavigationViewHelper.this.context.startActivity(new Intent(NavigationViewHelper.this.context, ActivityNewPublication.class));
                     break;
@@ -146,11 +155,26 @@ public class NavigationViewHelper {
                         }
 
                         @Override
-                        protected void onPostExecute(List<Sponsor> sponsors) {
-                            // A sponsor carries only its places, so the map shows the first one's.
-                            if (!sponsors.isEmpty())
-                                NavigationViewHelper.this.context.startActivity(new Intent(NavigationViewHelper.this.context, ActivityMapUbications.class)
-                                        .putExtra("sponsor", sponsors.get(0)).putExtra("title", title));
+                        protected void onPostExecute(final List<Sponsor> sponsors) {
+                            // One sponsor's map opens at once; with several the user picks one by its name.
+                            if (sponsors.size() == 1) {
+                                open(sponsors.get(0));
+                            } else if (sponsors.size() > 1) {
+                                final List<String> names = new ArrayList<>();
+                                for (Sponsor sponsor : sponsors) {
+                                    names.add(sponsor.getName());
+                                }
+                                new DialogSingleSelection((Activity) NavigationViewHelper.this.context, new DialogSingleSelection.OnAcceptDialog() {
+                                    public void onAcceptedSelection(String selection) {
+                                        open(sponsors.get(names.indexOf(selection)));
+                                    }
+                                }, names, null).show();
+                            }
+                        }
+
+                        private void open(Sponsor sponsor) {
+                            NavigationViewHelper.this.context.startActivity(new Intent(NavigationViewHelper.this.context, ActivityMapUbications.class)
+                                    .putExtra("sponsor", sponsor).putExtra("title", title));
                         }
                     }.execute();
                     break;
@@ -229,8 +253,8 @@ public class NavigationViewHelper {
                 }, true).show();
             }
         });
-        // A user id that is null or at most 0 counts as logged out. Buys stays hidden in both
-        // states.
+        // A user id that is null or at most 0 counts as logged out; only a logged-in client sees
+        // its buys.
         if (this.client.getUser_id() == null || this.client.getUser_id().longValue() <= 0) {
             this.navigationView.getMenu().findItem(R.id.action_profile).setVisible(false);
             this.navigationView.getMenu().findItem(R.id.action_quotation).setVisible(false);
@@ -242,7 +266,7 @@ public class NavigationViewHelper {
             this.navigationView.getMenu().findItem(R.id.action_profile).setVisible(true);
             this.navigationView.getMenu().findItem(R.id.action_quotation).setVisible(true);
             this.navigationView.getMenu().findItem(R.id.action_close_sesion).setVisible(true);
-            this.navigationView.getMenu().findItem(R.id.action_buys).setVisible(false);
+            this.navigationView.getMenu().findItem(R.id.action_buys).setVisible(true);
         }
         this.navigationView.getMenu().findItem(R.id.action_categories).setVisible(this.context instanceof MainActivity);
         MenuItem menuItemCart = this.navigationView.getMenu().findItem(R.id.action_cart);
