@@ -1,7 +1,8 @@
 package com.eldabex.standin;
 
 // Stand-in for the catalog web service: home lists, search, entity groups and detail, related
-// entities, search suggestions, the server-side cart and the available coupons.
+// entities, search suggestions, the server-side cart, the available coupons and the publications
+// clients send.
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -46,6 +47,7 @@ public class BrowseRoutes {
         StandIn.route("GET", "/GetTextSearchSugered", BrowseRoutes::suggestions);
         StandIn.route("POST", "/Client/UpdateSaleItemCart", BrowseRoutes::cart);
         StandIn.route("GET", "/Client/ListCouponAvailabe", r -> array(availableCoupons()));
+        StandIn.route("POST", "/Entity/SaveEntityMultiparts", BrowseRoutes::publish);
     }
 
     /** An entity with its price for the list (the default list when it has none there), its
@@ -103,10 +105,58 @@ public class BrowseRoutes {
         return dec(prices.get(0), "price") * (currency == null ? 1 : dec(currency, "oficial_exchange"));
     }
 
+    /** Enabled entities; a pending publication waits for approval outside the lists. */
     static List<JsonObject> active() {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject e : table("entities")) if (num(e, "status") != 0) list.add(e);
+        for (JsonObject e : table("entities")) if (num(e, "status") != 0 && num(e, "pending") != 1) list.add(e);
         return list;
+    }
+
+    /**
+     * A publication: the entity with the fields sent (attributes, place, coordinates, pending flag),
+     * inserted with a new id when it has none, else updating that entity; its price in the default
+     * list; and its images, each file part named by an image kept under /images/.
+     */
+    static Object publish(Req r) {
+        JsonObject sent = r.json("entity");
+        if (sent == null) return Req.dumark(Req.DATOS_INCORRECTOS, "Faltan los datos de la publicación.", null);
+        JsonArray images = sent.has("images") ? sent.remove("images").getAsJsonArray() : new JsonArray();
+        JsonArray prices = sent.has("price_entities") ? sent.remove("price_entities").getAsJsonArray() : new JsonArray();
+        for (String nested : new String[]{"client", "category", "mark", "company", "attributes", "classifications", "list_payment_plan"})
+            sent.remove(nested);
+        JsonObject entity;
+        if (num(sent, "id") == 0) {
+            entity = insert("entities", sent);
+        } else {
+            entity = byId("entities", num(sent, "id"));
+            if (entity == null) return Req.dumark(Req.NO_EXISTE, "La publicación no existe.", null);
+            update(entity, sent);
+        }
+        long id = num(entity, "id");
+        table("images").removeIf(i -> num(i, "entity_id") == id);
+        for (int i = 0; i < images.size(); i++) {
+            JsonObject image = images.get(i).getAsJsonObject();
+            byte[] file = r.files.get(str(image, "image"));
+            if (file != null) {
+                String name = "entity_" + id + "_" + System.currentTimeMillis() + "_" + i + ".jpg";
+                files.put(name, file);
+                if (str(entity, "image").equals(str(image, "image"))) entity.addProperty("image", name);
+                image.addProperty("image", name);
+            }
+            image.remove("id");
+            image.addProperty("entity_id", id);
+            insert("images", image);
+        }
+        if (prices.size() > 0) {
+            JsonObject price = new JsonObject();
+            price.addProperty("entity_id", id);
+            price.addProperty("code_price_list", StartRoutes.defaultPriceList());
+            price.add("currency_id", prices.get(0).getAsJsonObject().get("currency_id"));
+            price.addProperty("price", dec(entity, "price"));
+            price.addProperty("date", System.currentTimeMillis());
+            insert("prices", price);
+        }
+        return Req.ok(entity(id, ""));
     }
 
     static JsonArray entities(Iterable<Long> ids, String priceList) {

@@ -17,6 +17,7 @@ import com.eldabex.catalog.entity.auxiliar.RespuestaInicioAppMovil;
 import com.eldabex.catalog.entity.auxiliar.UpdateData;
 import com.eldabex.catalog.entity.base.Company;
 import com.eldabex.catalog.entity.base.Entity_;
+import com.eldabex.catalog.entity.base.Image;
 import com.eldabex.catalog.entity.help.HelpTopic;
 import com.eldabex.catalog.entity.poll.Poll;
 import com.eldabex.catalog.entity.poll.Poll_Client;
@@ -203,6 +204,31 @@ public class Services extends Web {
 
         ResponseDumark response = (ResponseDumark) super.postMultiparts(url, ResponseDumark.class, hmParams, hmFileParams);
         response = parseValueResponse(response, Client.class);
+        return response;
+    }
+
+    /**
+     * Sends a publication (NewEntityManager's entity) with its image files; value comes back as the
+     * stored Entity_, with its id.
+     */
+    public ResponseDumark saveEntity(Entity_ obj) throws Exception {
+
+        String url = "/Entity/SaveEntityMultiparts";
+
+        HashMap<String, Object> hmParams = new HashMap<String, Object>();
+        hmParams.put("entity", gson.toJson(obj));
+
+        HashMap<String, File> hmFileParams = new HashMap<>();
+        // Each image file on the device goes as a part named by its path, which the entity's
+        // images name; images already on the server travel only inside the entity JSON.
+        for (Image image : obj.getImages()) {
+            if (image.getImage() != null && new File(image.getImage()).isFile()) {
+                hmFileParams.put(image.getImage(), new File(image.getImage()));
+            }
+        }
+
+        ResponseDumark response = (ResponseDumark) super.postMultiparts(url, ResponseDumark.class, hmParams, hmFileParams);
+        response = parseValueResponse(response, Entity_.class);
         return response;
     }
 

@@ -2,9 +2,11 @@ package com.eldabex.catalog.ui.activity;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import com.eldabex.catalog.Constantes;
 import com.eldabex.catalog.R;
@@ -22,7 +24,11 @@ import com.eldabex.catalog.ui.activity.helper.NewEntityManager;
 import com.eldabex.catalog.ui.fragment.WizardFragmentImages;
 import com.eldabex.catalog.ui.fragment.WizardFragmentPrincipal;
 import com.eldabex.catalog.util.DialogConfirmation;
+import com.eldabex.catalog.util.DialogLoading;
+import com.eldabex.catalog.webservice.ResponseDumark;
+import com.eldabex.catalog.webservice.Services;
 
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -166,8 +172,51 @@ public class ActivityNewPublication extends WizardActivity {
 
     @Override
     public void finishWizard() {
-        setResult(RESULT_OK, new Intent().putExtra("entity", ((NewEntityManager) manager).entity));
-        finish();
+        new TaskSavePublication().execute();
+    }
+
+    /**
+     * Sends the publication to the catalog server behind a dialog. On success the wizard closes;
+     * otherwise the response shows and the wizard stays open with its data.
+     */
+    private class TaskSavePublication extends AsyncTask<String, String, ResponseDumark> {
+        private DialogLoading dialog;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            dialog = new DialogLoading(ActivityNewPublication.this, "Enviando publicación", "Se esta enviando su publicación, esto podria demorar unos segundos...");
+            dialog.setCancelable(false);
+            dialog.show();
+        }
+
+        @Override
+        protected ResponseDumark doInBackground(String... params) {
+            Services services = new Services(ActivityNewPublication.this);
+            if (!services.isConnected()) {
+                return services.getNoInternetResponse();
+            }
+            try {
+                return services.saveEntity(((NewEntityManager) manager).entity);
+            } catch (SocketTimeoutException e) {
+                return services.getTimeOutResponse();
+            } catch (Exception e) {
+                return services.getErrorResponse(e);
+            }
+        }
+
+        @Override
+        protected void onPostExecute(ResponseDumark response) {
+            super.onPostExecute(response);
+            dialog.cancel();
+            if (response.response.equals(ResponseDumark.RESPONSE_OK)) {
+                Toast.makeText(ActivityNewPublication.this, "Su publicación fue enviada.", Toast.LENGTH_LONG).show();
+                setResult(RESULT_OK);
+                finish();
+            } else {
+                new DialogConfirmation(ActivityNewPublication.this, 2, response.response, response.description).show();
+            }
+        }
     }
 
     @Override

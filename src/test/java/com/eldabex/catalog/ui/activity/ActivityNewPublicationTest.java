@@ -1,6 +1,8 @@
 package com.eldabex.catalog.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +26,7 @@ import com.eldabex.catalog.App;
 import com.eldabex.catalog.AppPreferences;
 import com.eldabex.catalog.Constantes;
 import com.eldabex.catalog.R;
+import com.eldabex.catalog.Wait;
 import com.eldabex.catalog.component.wizard.fragment.FragmentWizard;
 import com.eldabex.catalog.data.base.DCategory;
 import com.eldabex.catalog.data.base.DFilter_Attribute;
@@ -39,8 +42,12 @@ import com.eldabex.catalog.entity.base.Price_Entity;
 import com.eldabex.catalog.entity.config.Classification;
 import com.eldabex.catalog.ui.activity.helper.NewEntityManager;
 import com.eldabex.catalog.entity.Action;
+import com.eldabex.catalog.util.DialogConfirmation;
+import com.eldabex.standin.StandIn;
+import com.eldabex.standin.Store;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,9 +61,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityNewPublicationTest {
@@ -65,7 +76,8 @@ public class ActivityNewPublicationTest {
     private Category category;
 
     @Before
-    public void data() {
+    public void data() throws Exception {
+        StandIn.ensureStarted();
         Place place = new Place();
         place.setId(1L);
         place.setName("La Paz");
@@ -152,7 +164,7 @@ public class ActivityNewPublicationTest {
     }
 
     @Test
-    public void newPublicationThroughEveryStepIsHandedBack() throws Exception {
+    public void newPublicationThroughEveryStepIsStoredByTheServer() throws Exception {
         ActivityNewPublication a = open(new Intent(context, ActivityNewPublication.class));
         assertEquals("Nueva Publicación", ((TextView) a.findViewById(R.id.tvWizardTitle)).getText().toString());
 
@@ -195,31 +207,41 @@ public class ActivityNewPublicationTest {
 
         assertEquals("77712345", ((EditText) a.findViewById(R.id.etEntityPhone1)).getText().toString());
         next(a);
-        assertTrue(a.isFinishing());
+        Wait.until(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        Entity_ e = (Entity_) shadowOf(a).getResultIntent().getSerializableExtra("entity");
-        assertEquals(Long.valueOf(1), e.getCategory_id());
-        assertEquals(new DClassification(context).list(Constantes.Type_Classification.MODALIDADE_COMERCIALIZACION).get(1).getId(), e.getIdc_modalidade());
-        assertEquals(1500.0, e.getPrice(), 0);
-        assertEquals(Constantes.Money_Types.BS, e.getPrice_entities().get(0).getCurrency_id());
-        assertEquals("Casa en Sopocachi", e.getName());
-        assertEquals(-16.51, e.getLatitude(), 0);
-        assertEquals(Long.valueOf(1), e.getPlace_id());
-        assertEquals(1, e.getImages().size());
-        assertEquals(e.getImages().get(0).getImage(), e.getImage());
-        assertTrue(new File(e.getImage()).exists());
-        assertEquals(Long.valueOf(3), e.getN_attrib1());
-        assertEquals("Lote", e.getT_attrib1());
-        assertEquals("Piscina,Garaje", e.getT_attrib2());
-        assertEquals("Vista al Illimani", e.getT_attrib3());
-        assertEquals("77712345", e.getPhone());
-        assertEquals("ana@mail.com", e.getEmail());
-        assertEquals(Long.valueOf(7), e.getClient_id());
+        assertEquals("Su publicación fue enviada.", ShadowToast.getTextOfLatestToast());
+
+        // What the server stored: the entity, pending approval, its price and its uploaded photo.
+        JsonObject e = Store.table("entities").get(Store.table("entities").size() - 1);
+        long id = Store.num(e, "id");
+        assertEquals(1, Store.num(e, "category_id"));
+        assertEquals((long) new DClassification(context).list(Constantes.Type_Classification.MODALIDADE_COMERCIALIZACION).get(1).getId(), Store.num(e, "idc_modalidade"));
+        assertEquals("Casa en Sopocachi", Store.str(e, "name"));
+        assertEquals(-16.51, Store.dec(e, "latitude"), 0);
+        assertEquals(1, Store.num(e, "place_id"));
+        assertEquals(Constantes.Values.PENDING, Store.num(e, "pending"));
+        assertEquals(3, Store.num(e, "n_attrib1"));
+        assertEquals("Lote", Store.str(e, "t_attrib1"));
+        assertEquals("Piscina,Garaje", Store.str(e, "t_attrib2"));
+        assertEquals("Vista al Illimani", Store.str(e, "t_attrib3"));
+        assertEquals("77712345", Store.str(e, "phone"));
+        assertEquals("ana@mail.com", Store.str(e, "email"));
+        assertEquals(7, Store.num(e, "client_id"));
+        JsonObject price = Store.where("prices", "entity_id", id).get(0);
+        assertEquals(1500.0, Store.dec(price, "price"), 0);
+        assertEquals((long) Constantes.Money_Types.BS, Store.num(price, "currency_id"));
+        List<JsonObject> images = Store.where("images", "entity_id", id);
+        assertEquals(1, images.size());
+        assertEquals(Store.str(e, "image"), Store.str(images.get(0), "image"));
+        File sent = new File(((NewEntityManager) a.manager).entity.getImages().get(0).getImage());
+        try (InputStream served = new URL(App.CATALOG_IMAGEN + Store.str(e, "image")).openStream()) {
+            assertArrayEquals(Files.readAllBytes(sent.toPath()), served.readAllBytes());
+        }
     }
 
     @Test
-    public void editModeShowsTheStoredPublicationAndHandsItBackChanged() {
-        Entity_ stored = new Entity_(5L);
+    public void editModeShowsTheStoredPublicationAndSendsItChanged() throws Exception {
+        Entity_ stored = new Entity_(55L);
         stored.category = category;
         stored.setIdc_modalidade(new DClassification(context).list(Constantes.Type_Classification.MODALIDADE_COMERCIALIZACION).get(0).getId());
         stored.setName("Casa en Sopocachi");
@@ -258,8 +280,12 @@ public class ActivityNewPublicationTest {
         assertEquals("77754321", ((EditText) a.findViewById(R.id.etEntityPhone1)).getText().toString());
         next(a);
 
-        Entity_ e = (Entity_) shadowOf(a).getResultIntent().getSerializableExtra("entity");
-        assertEquals(Long.valueOf(5), e.getId());
+        // The server has no publication 55: its message shows and the wizard keeps the changes.
+        Dialog refused = AccountsTest.until(() -> ShadowDialog.getLatestDialog() instanceof DialogConfirmation ? ShadowDialog.getLatestDialog() : null);
+        assertEquals("La publicación no existe.", ((TextView) refused.findViewById(R.id.tvConfirmationDescription)).getText().toString());
+        assertFalse(a.isFinishing());
+        Entity_ e = ((NewEntityManager) a.manager).entity;
+        assertEquals(Long.valueOf(55), e.getId());
         assertEquals("Casa grande en Sopocachi", e.getName());
         assertEquals(Constantes.Money_Types.USD, e.getPrice_entities().get(0).getCurrency_id());
         assertEquals(-68.13, e.getLongitude(), 0);
