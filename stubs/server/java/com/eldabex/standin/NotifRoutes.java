@@ -26,7 +26,7 @@ public class NotifRoutes {
     }
 
     /** Links the notification to the client (a new link row, unseen) and returns the link. */
-    static JsonObject link(long clientId, long notificationId) {
+    public static JsonObject link(long clientId, long notificationId) {
         JsonObject link = new JsonObject();
         link.addProperty("notification_id", notificationId);
         link.addProperty("client_id", clientId);

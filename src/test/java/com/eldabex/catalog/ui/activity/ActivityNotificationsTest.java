@@ -23,9 +23,9 @@ import com.eldabex.catalog.tasks.TaskFcmRegister;
 import com.eldabex.catalog.tasks.TaskSendNotifications;
 import com.eldabex.catalog.ui.dialog.DialogDetailNotification;
 import com.eldabex.catalog.webservice.Services;
+import com.eldabex.standin.NotifRoutes;
 import com.eldabex.standin.StandIn;
 import com.eldabex.standin.Store;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,14 +119,8 @@ public class ActivityNotificationsTest {
         ActivityNotifications first = Robolectric.buildActivity(ActivityNotifications.class).setup().get();
         Wait.until(() -> ((ListView) first.findViewById(R.id.listView1)).getAdapter().getCount() == 2 && !ActivityNotifications.updating);
         first.onBackPressed();
-        for (long notification : new long[]{3L, 4L}) {
-            JsonObject link = new JsonObject();
-            link.addProperty("notification_id", notification);
-            link.addProperty("client_id", 5003L);
-            link.addProperty("view", 0);
-            link.addProperty("delete_", 0);
-            Store.insert("notification_clients", link);
-        }
+        NotifRoutes.link(5003L, 3L); // the server grants two more
+        NotifRoutes.link(5003L, 4L);
 
         // The list lays out again while the inbox's tasks work in the background.
         List<Runnable> tasks = new ArrayList<>();
