@@ -46,8 +46,9 @@ import java.util.List;
 /**
  * One conversation, opened with the extras "AGENTE" (the agent's code, null on the client side),
  * "CHAT" (the request key under "/peticiones/") and, on the client's own conversation from the
- * drawer, "CLIENTE" (the client's name; CHAT is then the client's id). Lists the messages under "/mensajes/" + CHAT as
- * the database holds them, and sends text, pictures and audio through the delegates.
+ * drawer, "CLIENTE" (the client's name; CHAT is then the client's id). Lists the messages under
+ * "/mensajes/" + CHAT as the database holds them, and sends text, pictures and audio through the
+ * delegates.
  */
 public class ActivityChat extends AppCompatActivity implements NotifyToController {
     private static final int REQUEST_PICK_IMAGE = 1;
