@@ -321,14 +321,19 @@ public class CustomCamera {
                         OutputStream escritura = new FileOutputStream(_filePhoto.getPath());
                         // Quality is always within 20..100 here because setImageQualityParams
                         // clamps it.
-                        escritura.write(toByteArray(bmp, imageQualityPercent));
-                        escritura.close();
+                        try {
+                            escritura.write(toByteArray(bmp, imageQualityPercent));
+                        } finally {
+                            escritura.close();
+                        }
                         // Notificar que todo ha sido leido correctamente.
                         cameraListener.onPhotoTaked(_filePhoto);
                     } catch (Exception e) {
-                        // On an ordinary exception the listener is not called and no message is
-                        // shown.
+                        // On an ordinary exception the listener is told the photo was canceled and a
+                        // message is shown.
                         e.printStackTrace();
+                        showMessageCamera("FOTOGRAFIA", "Ocurrio un error al guardar la fotografia.");
+                        cameraListener.onPhotoCanceled();
                     } catch (OutOfMemoryError ome) {
                         // OutOfMemoryError is an Error, not an Exception, so it needs its own
                         // catch.
@@ -363,6 +368,9 @@ public class CustomCamera {
     public void cancelCamera() {
         // The listener is notified first, then the camera is released.
         cameraListener.onPhotoCanceled();
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
         mCamera.release();
         containerCamera.destroyDrawingCache();
         // This only requests a collection; the runtime may ignore it.
@@ -630,6 +638,9 @@ public class CustomCamera {
      * Inicializar el escuchador del estado de la orientacion de la camara.
      */
     private void initOrientationParams() {
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
         orientationListener = new OrientationEventListener(context, SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
             public void onOrientationChanged(int rotation) {
@@ -659,9 +670,9 @@ public class CustomCamera {
         Camera.Parameters parameters = mCamera.getParameters();
         int maxZoom = parameters.getMaxZoom();
         if (parameters.isZoomSupported()) {
-            // Accepted zoom is 0 up to maxZoom - 1; anything else is replaced by 0 and a dialog is
+            // Accepted zoom is 0 up to maxZoom; anything else is replaced by 0 and a dialog is
             // shown.
-            if (!(imageZoom < MIN_VALUE_ZOOM) && !(imageZoom >= maxZoom)) {
+            if (!(imageZoom < MIN_VALUE_ZOOM) && !(imageZoom > maxZoom)) {
                 parameters.setZoom(imageZoom);
             } else {
                 parameters.setZoom(0);
