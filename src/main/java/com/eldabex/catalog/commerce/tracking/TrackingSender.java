@@ -171,7 +171,7 @@ public class TrackingSender
         }
 
         // Null coordinates overwrite the stored ones. The worker then fills them from the IP
-        // lookup, but only while latitude is null or <= 0.
+        // lookup, but only while latitude is null or 0.
         user.setLatitude(latitude);//AÑADO LAS COORDENADAS SI VINIERON
         user.setLongitude(longitude);
 
@@ -382,10 +382,11 @@ public class TrackingSender
     private String methodServiceSendObject(Object object, String method)
     {
         String result;
+        HttpURLConnection urlConnection = null;
         try
         {
             URL url = new URL(URL_SERVICE + method);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setConnectTimeout(TIMEOUT_CONNECTION * 1000);
             urlConnection.setReadTimeout(TIMEOUT_RESPONSE * 1000);
             urlConnection.setUseCaches(false);
@@ -401,9 +402,15 @@ public class TrackingSender
 
             String jsonUserToInspect = gson.toJson(object);
 
-            writer.write(jsonUserToInspect);
-            writer.flush();
-            writer.close();
+            try
+            {
+                writer.write(jsonUserToInspect);
+                writer.flush();
+            }
+            finally
+            {
+                writer.close();
+            }
 
             os.close();
 
@@ -451,6 +458,11 @@ public class TrackingSender
             // caller can tell a failed send from an empty reply.
             result = null;
             Log.e("SEND OBJECT COMMERCE", "ERROR SEND OBJECT COMMERCE EXAMPLECORP");
+        }
+        finally
+        {
+            if (urlConnection != null)
+                urlConnection.disconnect();
         }
 
         return result;
@@ -517,6 +529,17 @@ public class TrackingSender
         return result;
     }
 
+    private synchronized boolean hasActionsToSend()
+    {
+        if (lstActionsToSend.isEmpty())
+        {
+            // Lets the next added entry start a new task even before this one reports finished.
+            backroundTrackingSender = null;
+            return false;
+        }
+        return true;
+    }
+
     /**
      * Ejecuta el envio del siguiente objeto a
      * seguir de tracking
@@ -525,7 +548,7 @@ public class TrackingSender
     {
         // Runs on the worker thread. Each call sends the head entry and recurses, so the recursion
         // depth grows with the queue length.
-        if (!lstActionsToSend.isEmpty())//si hay acciones por enviar
+        if (hasActionsToSend())//si hay acciones por enviar
         {
             // The user is sent before the head entry, at most once per reset of the flag.
             if (!user_updated)//si el usuario no se ha actualizado aun
@@ -540,9 +563,8 @@ public class TrackingSender
                 if (hmValues != null)
                 {
                     // Device coordinates from updateUserData take priority. IP coordinates only
-                    // fill a null or non-positive latitude, so southern latitudes count as
-                    // missing.
-                    if (user.getLatitude() == null || user.getLatitude() <= 0)
+                    // fill a null or zero latitude.
+                    if (user.getLatitude() == null || user.getLatitude() == 0)
                     {
                         user.setLatitude((Double) hmValues.get("latitude"));
                         user.setLongitude((Double) hmValues.get("longitude"));
@@ -566,7 +588,11 @@ public class TrackingSender
 
             // The head entry is removed in finally whether its send succeeded or not. Failed
             // actions are never retried.
-            Action actionToSend = lstActionsToSend.get(0);//mando el primer objeto
+            Action actionToSend;
+            synchronized (this)
+            {
+                actionToSend = lstActionsToSend.get(0);//mando el primer objeto
+            }
             try
             {
                 // A null entry only served to trigger the user update above.
@@ -582,7 +608,10 @@ public class TrackingSender
             }
             finally
             {
-                lstActionsToSend.remove(0);//elimino el elemento a enviar de la lista
+                synchronized (this)
+                {
+                    lstActionsToSend.remove(0);//elimino el elemento a enviar de la lista
+                }
                 executeNextBackgroundTracking();//vuelvo a comprobar si hay accion para enviar
             }
         }
