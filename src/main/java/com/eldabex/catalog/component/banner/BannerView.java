@@ -197,6 +197,8 @@ public class BannerView extends RelativeLayout {
             isActivityDestroyed = activity.isDestroyed();
         }
 
+        if (activity == null || isActivityDestroyed) return;
+
         if (flag && activity != null && !isActivityDestroyed) {
             // Only a hidden view is reloaded. A view still visible from an unfinished fade keeps
             // its current image.
