@@ -108,7 +108,11 @@ public class ViewPagerActivity extends Activity {
         // otherwise.
         mViewPager.setCurrentItem(position);
         this.updateIndicatorsPager(position, entity.getImages().size());
-        tvGalleryImageDetail.setText(entity.getImages().get(position).getName() + "");
+        if (Functions.isValidString(entity.getImages().get(position).getName())) {
+            tvGalleryImageDetail.setText(entity.getImages().get(position).getName());
+        } else {
+            tvGalleryImageDetail.setText(entity.getName());
+        }
 
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
