@@ -95,9 +95,10 @@ public class Entity_
             return false;
         if (!(obj instanceof Entity_))
             return false;
-        // Throws NullPointerException when obj's id is null, but not when only this id is null.
+        // Returns false when either id is null.
         // Two entities with the same id are equal even if every other field differs.
-        return ((Entity_) obj).getId().equals(this.getId());
+        Long otherId = ((Entity_) obj).getId();
+        return otherId != null && otherId.equals(this.getId());
     }
     private String name_unit_measure;
 
