@@ -46,12 +46,11 @@ public class Classification extends Entity{
 	}
 	
 	/**
-	 * The argument's id must be non-null or this throws NullPointerException; a null id on this
-	 * side just yields false.
+	 * A null id on either side just yields false.
 	 */
 	@Override
 	public boolean equals(Object obj) {
-		return obj==null?false:(obj instanceof Classification)?((Classification)obj).getId().equals(this.getId()):false;
+		return obj==null?false:(obj instanceof Classification)?(((Classification)obj).getId()!=null&&((Classification)obj).getId().equals(this.getId())):false;
 	}
 	
 	public Long getId_type_classification() {
