@@ -71,4 +71,9 @@ public class CartItem extends Entity {
     public boolean equals(Object obj) {
         return obj instanceof CartItem && entity_id != null && entity_id.equals(((CartItem) obj).entity_id);
     }
+
+    @Override
+    public int hashCode() {
+        return entity_id != null ? entity_id.hashCode() : 0;
+    }
 }
