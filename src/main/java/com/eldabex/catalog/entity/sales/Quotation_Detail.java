@@ -29,12 +29,16 @@ public class Quotation_Detail extends Entity {
 	
 	/**
 	 * Equal when entity_id matches, not id, so two lines for the same entity compare equal
-	 * whatever their quantity or price. The argument's entity_id must be non-null or this throws
-	 * NullPointerException.
+	 * whatever their quantity or price. A null entity_id on either side just yields false.
 	 */
 	@Override
 	public boolean equals(Object obj) {
-		return obj==null?false:(obj instanceof Quotation_Detail)?((Quotation_Detail)obj).getEntity_id().equals(this.getEntity_id()):false;
+		return obj==null?false:(obj instanceof Quotation_Detail)?(((Quotation_Detail)obj).getEntity_id()!=null&&((Quotation_Detail)obj).getEntity_id().equals(this.getEntity_id())):false;
+	}
+
+	@Override
+	public int hashCode() {
+		return entity_id != null ? entity_id.hashCode() : 0;
 	}
 	
 
