@@ -422,6 +422,7 @@ public class PollActivity extends AppCompatActivity {
 
             } catch(Exception ex){
                 ex.printStackTrace();
+                dialog.cancel();
             }
         }
     }
