@@ -57,6 +57,7 @@ public class PollWizardActivity extends AppCompatActivity implements PageFragmen
     private Button btnPollNext;
     private View ibtnPollComment;
     private ImageView ivCommentImage;
+    private boolean mSaving;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,7 +114,10 @@ public class PollWizardActivity extends AppCompatActivity implements PageFragmen
         btnPollNext.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (pagerPoll.getCurrentItem() == mCurrentPageSequence.size() - 1) {
-                    new SavePoll().execute();
+                    if (!mSaving) {
+                        mSaving = true;
+                        new SavePoll().execute();
+                    }
                 } else {
                     pagerPoll.setCurrentItem(pagerPoll.getCurrentItem() + 1);
                 }
@@ -207,8 +211,11 @@ public class PollWizardActivity extends AppCompatActivity implements PageFragmen
                 Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                 File file = new File(App.getPhotoDir(), "poll_" + App.getCurrentTime() + ".jpg");
                 FileOutputStream out = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                out.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                } finally {
+                    out.close();
+                }
                 ivCommentImage.setImageBitmap(bitmap);
                 getCurrentPage().image = file.getPath();
             } else {
@@ -277,6 +284,7 @@ public class PollWizardActivity extends AppCompatActivity implements PageFragmen
         @Override
         protected void onPostExecute(Notification result) {
             if (error != null) {
+                mSaving = false;
                 Toast.makeText(PollWizardActivity.this, error, Toast.LENGTH_LONG).show();
                 return;
             }
