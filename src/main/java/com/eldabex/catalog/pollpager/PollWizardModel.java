@@ -52,7 +52,7 @@ public class PollWizardModel extends AbstractWizardModel {
      */
     private void addBranchesToBranchPage(BranchPage bp, Question question) {
         for (Answer answer : question.getAnswers()) {
-            if(answer.getConditionals().size() > 0){
+            if(answer.getConditionals() != null && answer.getConditionals().size() > 0){
                 ArrayList<Page> paginas = new ArrayList<>();
                 for (Question_Conditional conditional : answer.getConditionals()){
                     addChildQuestionToListPage(paginas,conditional.getQuestion());
