@@ -93,6 +93,7 @@ public class TaskFcmRegister extends AsyncTask<String, String, String> {
             response = services.saveClient(client);
         }catch (Exception e){
             e.printStackTrace();
+            return "Problemas al registrar el nuevo cliente";
         }
 
         if (!response.response.equals("OK")) {
