@@ -98,6 +98,21 @@ public class TaskUpdateData extends AsyncTask<String, Void, String> {
                     DCurrency dCurrencies = new DCurrency(activity);
                     DPage dPages = new DPage(activity);
 
+                    // If no classification below sets it, the currency lookup compares ids against
+                    // 0.
+                    Long id_currency_selected = 0L;
+
+                    // The classification with this description, ignoring case, holds the
+                    // cart currency id. If several match, the last one wins. A value that
+                    // does not parse as a long throws before any table is cleared, and the
+                    // update ends with an "ERROR" message.
+                    for (Type_Classification type_classifications : data.type_Classifications) {
+                        for (Classification classifications : type_classifications.getClassifications()) {
+                            if (classifications.getDescription().equalsIgnoreCase("Moneda para el Carrito"))
+                                id_currency_selected = Long.valueOf(classifications.getValue());
+                        }
+                    }
+
                     // Every table is cleared before any insert. An exception after this point
                     // leaves the tables holding only the rows inserted so far.
                     datosPlace.clean(new Place());
@@ -111,10 +126,6 @@ public class TaskUpdateData extends AsyncTask<String, Void, String> {
                     dCurrencies.clean(new Currency());
                     dPages.clean(new Page());
 
-                    // If no classification below sets it, the currency lookup compares ids against
-                    // 0.
-                    Long id_currency_selected = 0L;
-
                     for (Place place : data.places)
                         datosPlace.update(place, Action.Insert);
 
@@ -127,13 +138,6 @@ public class TaskUpdateData extends AsyncTask<String, Void, String> {
 
                         for (Classification classifications : type_classifications.getClassifications()) {
                             dClassifications.update(classifications, Action.Insert);
-
-                            // The classification with this description, ignoring case, holds the
-                            // cart currency id. If several match, the last one wins. A value that
-                            // does not parse as a long throws, and the update ends with an "ERROR"
-                            // message.
-                            if (classifications.getDescription().equalsIgnoreCase("Moneda para el Carrito"))
-                                id_currency_selected = Long.valueOf(classifications.getValue());
                         }
                     }
 
