@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.eldabex.catalog.App;
@@ -165,8 +166,8 @@ public class ActivityBuyMain extends AppCompatActivity
         for (int i=0; i<listCartItems.size(); i++)
         {
             Sale_Detail detail = new Sale_Detail();
-            // Entities are paired with cart items by index, so listEntity must hold one entry per
-            // cart item in the same order. A shorter list throws IndexOutOfBoundsException here.
+            // Entities are paired with cart items by index; TaskLoadItemsCart orders listEntity to
+            // hold one entry per cart item in the same order.
             detail.setProduct(listEntity.get(i));
             detail.setItem(i+1);
             detail.setProduct_code(listEntity.get(i).getCode());
@@ -583,6 +584,19 @@ public class ActivityBuyMain extends AppCompatActivity
                 // Both timeouts are set to 10 seconds.
                 services.setTimeOutSeconds(10,10);
                 listEntity = services.getEntitiesGroup(keys, "", client.getCode_price_list());
+                // Reorder the entities to match the cart, one entry per cart item.
+                List<Entity_> orderedEntities = new ArrayList<>();
+                for (CartItem item : listCartItems)
+                {
+                    Entity_ found = null;
+                    for (Entity_ entity : listEntity)
+                        if (String.valueOf(entity.getId()).equals(String.valueOf(item.getEntity_id())))
+                            found = entity;
+                    if (found == null)
+                        return "Algunos productos del pedido ya no estan disponibles";
+                    orderedEntities.add(found);
+                }
+                listEntity = orderedEntities;
                 lastSale = services.getLastSale(client.getId());
                 result = "OK";
             }
@@ -636,6 +650,8 @@ public class ActivityBuyMain extends AppCompatActivity
             catch (Exception e)
             {
                 e.printStackTrace();
+                Toast.makeText(ActivityBuyMain.this, "Error inesperado", Toast.LENGTH_LONG).show();
+                ActivityBuyMain.this.finish();
             }
         }
 
