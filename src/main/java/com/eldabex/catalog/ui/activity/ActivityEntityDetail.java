@@ -535,7 +535,7 @@ public class ActivityEntityDetail extends AppCompatActivity {
             TextView tvEntityPrice = (TextView) view.findViewById(R.id.tvEntityPrice);
             CardView card_view = (CardView) view.findViewById(R.id.card_view);
             tvEntityName.setText(entity.getName());
-            tvEntityBrand.setText(entity.getMark().getName());
+            tvEntityBrand.setText(entity.getMark() != null ? entity.getMark().getName() : "");
             tvEntityPrice.setText(currencyConverter.toCurrencySelectedString(entity.getPrice(), entity.getCurrency_id()) + " " + currencyConverter.currencySelected.getAbbreviation());
             tvEntityPrice.setVisibility(entity.getPrice() > 0 ? View.VISIBLE : View.GONE);
 
