@@ -201,6 +201,8 @@ public class ActivityFavorites extends AppCompatActivity
 
     class LoadingNextPageEntities extends AsyncTask<String, String, String>
     {
+        private final ArrayList<Entity_> loaded = new ArrayList<>();
+
         public LoadingNextPageEntities()
         {
             super();
@@ -210,7 +212,7 @@ public class ActivityFavorites extends AppCompatActivity
         protected void onPreExecute()
         {
             super.onPreExecute();
-            // The list is refilled in the background, so the old adapter must not read it meanwhile.
+            // The list is replaced by this load, so the old adapter must not read it meanwhile.
             lvFavorites.setAdapter(null);
             pbFragment.setVisibility(View.VISIBLE);
             // The menu may not exist yet when the first load starts from onCreate.
@@ -237,7 +239,7 @@ public class ActivityFavorites extends AppCompatActivity
             services.setTimeOutSeconds(5,5);
 
             // The list is rebuilt from scratch on every load.
-            favorites.clear();
+            loaded.clear();
 
             for (int page = 1; page <= paginator.getQuantityPages(); page++)
             {
@@ -276,7 +278,7 @@ public class ActivityFavorites extends AppCompatActivity
 
                         if (idx >= 0)
                         {
-                            favorites.add(list.get(idx));
+                            loaded.add(list.get(idx));
                             prefs.CACHE.addCachedEntity(list.get(idx));
                         } else {
                             prefs.FAVORITE.removeFavoriteEntity(id);
@@ -291,7 +293,7 @@ public class ActivityFavorites extends AppCompatActivity
                         Entity_ entity = prefs.CACHE.getCachedEntity(id);
                         if (entity != null)
                         {
-                            favorites.add( entity );
+                            loaded.add( entity );
                         }
                     }
                 }
@@ -305,6 +307,8 @@ public class ActivityFavorites extends AppCompatActivity
             super.onPostExecute(result);
             try
             {
+                favorites.clear();
+                favorites.addAll(loaded);
                 pbFragment.setVisibility(View.GONE);
                 tvWithoutFavorites.setVisibility(favorites.isEmpty() ? View.VISIBLE : View.GONE);
                 // A new adapter is built on each load, and selection mode is reset along with the
