@@ -54,7 +54,7 @@ public class ActivityListBuys extends AppCompatActivity {
 
     /**
      * Shared by both background tasks and the adapter. TaskLoadList replaces it, and
-     * TaskLoadPageList appends to it or swaps in the cache.
+     * TaskLoadPageList swaps in a copy with the new page or the cache.
      */
     private List<Sale> listSales = new ArrayList<>();
     /**
@@ -314,6 +314,8 @@ public class ActivityListBuys extends AppCompatActivity {
 
     class TaskLoadPageList extends AsyncTask<String, String, String> {
 
+        private List<Sale> listLoaded;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -345,10 +347,12 @@ public class ActivityListBuys extends AppCompatActivity {
                         return "OK";
                     }
 
-                    listSales.addAll(listResult);
+                    // A copy with the new page replaces listSales on the UI thread in onPostExecute.
+                    listLoaded = new ArrayList<>(listSales);
+                    listLoaded.addAll(listResult);
 
                     // The cache always holds every page loaded so far, not just the latest one.
-                    prefs.CACHE.setSales(listSales);
+                    prefs.CACHE.setSales(listLoaded);
 
                     // For example, 20 results keep the button and 13 hide it.
                     if(listResult.size()<20){ //Se obtuvieron menos de 20 no hay mas resultados...
@@ -376,6 +380,9 @@ public class ActivityListBuys extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             try {
+                if (listLoaded != null) {
+                    listSales = listLoaded;
+                }
                 adapter.notifyDataSetChanged();
                 progressDialog.cancel();
 
