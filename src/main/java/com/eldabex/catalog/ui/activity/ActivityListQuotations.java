@@ -133,6 +133,8 @@ public class ActivityListQuotations extends AppCompatActivity {
      * EMPTY shows the same download-failed text.
      */
     class TaskLoadNextPage extends AsyncTask<String, String, String> {
+        private final List<Quotation> pending = new ArrayList<Quotation>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -160,10 +162,12 @@ public class ActivityListQuotations extends AppCompatActivity {
                         showButtonMore = false;
                         status = "OK";
                     } else {
-                        listQuotations.addAll(listResult);
+                        pending.addAll(listResult);
                         // The cache is overwritten with the whole accumulated list, not just this
                         // page.
-                        prefs.CACHE.setQuotations(listQuotations);
+                        List<Quotation> all = new ArrayList<Quotation>(listQuotations);
+                        all.addAll(listResult);
+                        prefs.CACHE.setQuotations(all);
 
                         // Una pagina incompleta indica que no hay mas cotizaciones
                         if (listResult.size() < 20) {
@@ -180,10 +184,10 @@ public class ActivityListQuotations extends AppCompatActivity {
                     // The cache only fills an empty list, so a failed later page keeps the current
                     // rows and does not duplicate them.
                     if (listQuotations.isEmpty()) {
-                        // The adapter keeps this list instance, so cached items are added to it
+                        // The adapter keeps this list instance, so cached items are added to it on the UI thread
                         List<Quotation> cached = prefs.CACHE.getQuotations();
                         if (cached != null)
-                            listQuotations.addAll(cached);
+                            pending.addAll(cached);
                     }
                     status = "DOWNLOAD";
                 }
@@ -192,7 +196,7 @@ public class ActivityListQuotations extends AppCompatActivity {
                 if (listQuotations.isEmpty()) {
                     List<Quotation> cached = prefs.CACHE.getQuotations();
                     if (cached != null)
-                        listQuotations.addAll(cached);
+                        pending.addAll(cached);
                 }
 
                 status = "NETWORK";
@@ -205,6 +209,7 @@ public class ActivityListQuotations extends AppCompatActivity {
             try {
                 // Notified before the status check, so cached rows appear even when the status is
                 // a failure.
+                listQuotations.addAll(pending);
                 adapter.notifyDataSetChanged();
                 progressDialog.cancel();
 
