@@ -1,6 +1,7 @@
 package com.eldabex.catalog.ui.activity;
 
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
@@ -34,7 +35,6 @@ import com.nineoldandroids.animation.Animator;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Shows a sponsor's locations as map markers with a slide-up detail panel. It can also draw a
@@ -68,6 +68,7 @@ public class ActivityMapUbications  extends FragmentActivity {
      * is rebuilt every time markers are re-added.
      */
     private HashMap<Marker, Ubication> lstMarker = new HashMap<>();
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,6 +100,12 @@ public class ActivityMapUbications  extends FragmentActivity {
         }
 
         loadMap();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -165,9 +172,13 @@ public class ActivityMapUbications  extends FragmentActivity {
             });
 
             //Validamos en un tiempo de 3 segundos si activo el gps para mostrarle de manera automática la ruta más cercana validando con el gps.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (map == null) {
+                        handler.postDelayed(this, 3000);
+                        return;
+                    }
                     try {
                         if (map.getMyLocation() == null) {
                             Toast.makeText(ActivityMapUbications.this, "Habilita tu GPS para mostrarte la mejor ruta.", Toast.LENGTH_LONG).show();
@@ -243,9 +254,18 @@ public class ActivityMapUbications  extends FragmentActivity {
             @Override
             public void run() {
                 try {
-                    // Waits up to 5000 ms for the route. A timeout or any other failure shows the
-                    // slow-internet toast.
-                    drawerRoute.execute().get(5000L, TimeUnit.MILLISECONDS);
+                    // Runs the route without blocking. If it has not finished after 5000 ms the
+                    // slow-internet toast is shown.
+                    final DrawRoute task = drawerRoute;
+                    task.execute();
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (task.getStatus() != AsyncTask.Status.FINISHED) {
+                                Toast.makeText(ActivityMapUbications.this, getString(R.string.msg_slow_internet), Toast.LENGTH_LONG).show();
+                            }
+                        }
+                    }, 5000);
                 } catch (Exception ex) {
                     Toast.makeText(ActivityMapUbications.this, getString(R.string.msg_slow_internet), Toast.LENGTH_LONG).show();
                     ex.printStackTrace();
