@@ -94,6 +94,9 @@ public class ActivityNewPublication extends WizardActivity {
             // Any exception thrown during teardown, including one from super.onDestroy, is printed
             // and swallowed so destruction never propagates it.
             pagerWizard = null;
+            if (instance == this) {
+                instance = null;
+            }
             super.onDestroy();
         } catch (Exception e) {
             e.printStackTrace();
