@@ -76,7 +76,8 @@ public class ActivityNotifications extends AppCompatActivity {
     private MenuItem menuDelete, menuCheckAll;
     private NotificationAdapter adapter;
     /**
-     * Latest created instance. The receiver below also uses it as the Context for the store.
+     * Latest created instance, cleared when it is destroyed. The receiver below also uses it as
+     * the Context for the store.
      */
     public static ActivityNotifications static_context;
     /**
@@ -149,6 +150,8 @@ public class ActivityNotifications extends AppCompatActivity {
                         adapter.notifyDataSetChanged();
                     }
                     new GetMessage().execute();
+                } else if (!updating) {
+                    swipeLayout.setRefreshing(false);
                 }
             }
         });
@@ -327,6 +330,15 @@ public class ActivityNotifications extends AppCompatActivity {
         backButtonPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (static_context == this) {
+            static_context = null;
+            onNotificationReceiver = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Records rows with delete_ = 1 by setting send 0 in the store, then reloads the list and
      * triggers a send. The progress dialog cannot be cancelled, which blocks input while the
@@ -334,10 +346,12 @@ public class ActivityNotifications extends AppCompatActivity {
      */
     private class SendDeletedNow extends AsyncTask<String, Integer, String> {
         ProgressDialog progress = new ProgressDialog(ActivityNotifications.this);
+        List<Notification_Client> marked;
         DNotification_Client dNotification_Client = new DNotification_Client(ActivityNotifications.this);
         DNotification dNotification = new DNotification(ActivityNotifications.this);
 
         protected void onPreExecute() {
+            marked = lstNotification_Client;
             progress.setCancelable(false);
             progress.show();
             super.onPreExecute();
@@ -346,19 +360,19 @@ public class ActivityNotifications extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             DNotification_Client dNotificationClient = new DNotification_Client(ActivityNotifications.this);
-            for (int i = 0; i < lstNotification_Client.size(); i++) {
-                if (lstNotification_Client.get(i).getDelete_().equals(1L)) {
-                    lstNotification_Client.get(i).setSend(0L);
-                    dNotificationClient.update(lstNotification_Client.get(i), Action.Update);
+            for (int i = 0; i < marked.size(); i++) {
+                if (marked.get(i).getDelete_().equals(1L)) {
+                    marked.get(i).setSend(0L);
+                    dNotificationClient.update(marked.get(i), Action.Update);
                 }
             }
-            bIsActiveDelete = false;
             return null;
         }
 
         protected void onPostExecute(String result) {
             try {
                 lstNotification_Client = dNotification_Client.list();
+                bIsActiveDelete = false;
                 menuDelete.setIcon(R.drawable.icon_delete);
                 menuCheckAll.setVisible(false);
                 tvWithoutNotifications.setVisibility(lstNotification_Client.size() != 0 ? View.GONE : View.VISIBLE);
