@@ -71,17 +71,20 @@ public class ActivityOffices extends AppCompatActivity {
 
         new AsyncTask<String, String, String>() {
 
+            private List<Company> downloaded;
+
             @Override
             protected String doInBackground(String... strings) {
                 if (Functions.isOnline(getApplicationContext())) {
+                    downloaded = offices;
                     try {
-                        offices = services.getOffices();
+                        downloaded = services.getOffices();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
-                    if (!offices.isEmpty() && prefs != null) {
-                        prefs.CACHE.setOffices(offices);
+                    if (!downloaded.isEmpty() && prefs != null) {
+                        prefs.CACHE.setOffices(downloaded);
                         return "OK";
                     }
                 }
@@ -94,6 +97,7 @@ public class ActivityOffices extends AppCompatActivity {
                 try {
                     String msg = result;
                     if (msg.equals("OK")) {
+                        offices = downloaded;
                         tvLoadingList.setVisibility(View.GONE);
                         lvInmobiliarias.setAdapter(new InmobiliariaAdapter());
                     } else {
