@@ -180,10 +180,12 @@ public class ActivityProfile extends Activity {
                 }
                 if (!gender.isEmpty())
                     btnProfileGender.setText(gender);
+                if (!civil_status.isEmpty())
+                    btnProfileCivilStatus.setText(civil_status);
                 if (saved.getString("pathImage") != null)
                     photoFile = new File(saved.getString("pathImage"));
                 if (!photo_perfil.isEmpty())
-                    Glide.with(this).load(photo_perfil).fallback(R.drawable.ic_default_user).into(ivPhotoPerfil);
+                    Glide.with(this).load(new File(photo_perfil).isAbsolute() ? photo_perfil : App.CATALOG_IMAGEN + photo_perfil).fallback(R.drawable.ic_default_user).error(R.drawable.ic_default_user).into(ivPhotoPerfil);
                 // This re-applies the editable UI state after the restored values are in place.
                 editProfile(null);
             } else
@@ -309,7 +311,7 @@ public class ActivityProfile extends Activity {
             Glide.with(this).load(gender.equals("Femenino") ? R.drawable.ic_default_user_f : R.drawable.ic_default_user).into(ivPhotoPerfil);
         } else {
             pbPhotoProfile.setVisibility(View.VISIBLE);
-            Glide.with(this).load(App.CATALOG_IMAGEN + photo_perfil).fallback(gender.equals("Femenino") ? R.drawable.ic_default_user_f : R.drawable.ic_default_user).into(ivPhotoPerfil);
+            Glide.with(this).load(App.CATALOG_IMAGEN + photo_perfil).fallback(gender.equals("Femenino") ? R.drawable.ic_default_user_f : R.drawable.ic_default_user).error(gender.equals("Femenino") ? R.drawable.ic_default_user_f : R.drawable.ic_default_user).into(ivPhotoPerfil);
             pbPhotoProfile.setVisibility(View.GONE);
         }
         btnDeletePhoto.setVisibility(View.GONE);
@@ -568,6 +570,7 @@ public class ActivityProfile extends Activity {
                         Glide.with(ActivityProfile.this).load(photo_perfil).into(ivPhotoPerfil);
                         // The source capture is deleted only after the copy was written and shown.
                         file_photo.delete();
+                        btnDeletePhoto.setVisibility(View.VISIBLE);
                     } else {
                         Toast.makeText(ActivityProfile.this, "La foto no fue tomada.", Toast.LENGTH_SHORT).show();
                     }
@@ -608,6 +611,7 @@ public class ActivityProfile extends Activity {
                         Glide.with(this).load(photo_perfil).into(ivPhotoPerfil);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "Ocurrio un problema con la imágen.", Toast.LENGTH_SHORT).show();
                     }
 
                     break;
@@ -663,14 +667,18 @@ public class ActivityProfile extends Activity {
         }
         try {
             FileOutputStream _writer = new FileOutputStream(_file.getPath());
-            // The image is re-encoded as JPEG at quality 80.
-            _writer.write(toByteArray(bitmap, 80));
-            _writer.close();
+            try {
+                // The image is re-encoded as JPEG at quality 80.
+                _writer.write(toByteArray(bitmap, 80));
+            } finally {
+                _writer.close();
+            }
             bitmap.recycle();
         } catch (Exception e) {
             e.printStackTrace();
             // null is returned when writing fails. The caller's getAbsolutePath then throws into
             // its catch, and the current photo is kept.
+            _file.delete();
             _file = null;
         }
         return _file;
@@ -691,11 +699,15 @@ public class ActivityProfile extends Activity {
         }
         try {
             FileOutputStream _writer = new FileOutputStream(_file.getPath());
-            _writer.write(toByteArray(bitmap, 80));
-            _writer.close();
+            try {
+                _writer.write(toByteArray(bitmap, 80));
+            } finally {
+                _writer.close();
+            }
             bitmap.recycle();
         } catch (Exception e) {
             e.printStackTrace();
+            _file.delete();
             _file = null;
         }
         return _file;
