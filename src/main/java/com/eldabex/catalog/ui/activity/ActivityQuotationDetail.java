@@ -120,10 +120,19 @@ public class ActivityQuotationDetail extends AppCompatActivity {
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
             Quotation_Detail quotation_detail = quotation.getDetalles().get(position);
-            // A detail without an entity gets only the default image. This branch sets no text, no
-            // tag and no click listener.
+            // A detail without an entity gets only the default image. This branch clears the text,
+            // tag and click listener left by a recycled row.
             if (quotation_detail.getEntity() == null){
-                holder.ivImageItem.setImageResource(R.drawable.image_default);
+                holder.rlItem.setOnClickListener(null);
+                holder.rlItem.setTag(null);
+                holder.tvTittleItemBuy.setText("");
+                holder.tvBrandItemBuy.setVisibility(View.GONE);
+                holder.tvModelItemBuy.setVisibility(View.GONE);
+                holder.tvPriceBuy.setText("");
+                holder.tvQuantityBuy.setText("");
+                Glide.with(ActivityQuotationDetail.this)
+                        .load(R.drawable.image_default)
+                        .into(holder.ivImageItem);
             }else {
                 // Set the listener
                 holder.rlItem.setOnClickListener(onClickEntity);
@@ -271,7 +280,7 @@ public class ActivityQuotationDetail extends AppCompatActivity {
 
         /**
          * Failure also returns true, with product set to null. onPostExecute only checks product,
-         * so a failed load just hides the progress bar and does not navigate.
+         * so a failed load hides the progress bar and shows a toast instead of navigating.
          */
         private Entity_ product;
         private long idEntity;
@@ -312,6 +321,8 @@ public class ActivityQuotationDetail extends AppCompatActivity {
                     // ActivityEntityDetail receives the fetched entity under the extra "entity".
                     iEntity.putExtra("entity", product);
                     startActivity(iEntity);
+                } else {
+                    Toast.makeText(ActivityQuotationDetail.this, "No se pudo cargar el producto", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
