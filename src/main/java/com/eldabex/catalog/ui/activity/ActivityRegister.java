@@ -199,6 +199,11 @@ public class ActivityRegister extends AppCompatActivity implements TaskClientReg
                 btnRegisterGender.setText(gender);
             }
 
+            if (!civil_status.isEmpty())
+            {
+                btnRegisterCivilStatus.setText(civil_status);
+            }
+
             // The camera result handler reads photoFile, so its path must survive if the activity
             // is recreated while the camera app is in front.
             if (saved.getString("pathImage") != null)
@@ -605,6 +610,7 @@ public class ActivityRegister extends AppCompatActivity implements TaskClientReg
                                 .into(ivPhotoPerfil);
                         // The original capture is removed after the resized copy has been written.
                         takenPhoto.delete();
+                        btnDeletePhoto.setVisibility(View.VISIBLE);
                     }
                     else
                     {
@@ -652,6 +658,7 @@ public class ActivityRegister extends AppCompatActivity implements TaskClientReg
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                        Toast.makeText(this, "Ocurrio un problema con la imágen.", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case REQUEST_IMAGE_CAPTURE:
@@ -718,13 +725,20 @@ public class ActivityRegister extends AppCompatActivity implements TaskClientReg
             FileOutputStream writer = new FileOutputStream(savedFile.getPath());
             // JPEG at quality 80. On any write error this returns null, and the caller's
             // getAbsolutePath then throws inside its own catch.
-            writer.write(toByteArray(newBitmap, 80));
-            writer.close();
+            try
+            {
+                writer.write(toByteArray(newBitmap, 80));
+            }
+            finally
+            {
+                writer.close();
+            }
             newBitmap.recycle();
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            savedFile.delete();
             savedFile = null;
         }
         return savedFile;
@@ -748,13 +762,20 @@ public class ActivityRegister extends AppCompatActivity implements TaskClientReg
         try
         {
             FileOutputStream writer = new FileOutputStream(savedFile.getPath());
-            writer.write(toByteArray(newBitmap, 80));
-            writer.close();
+            try
+            {
+                writer.write(toByteArray(newBitmap, 80));
+            }
+            finally
+            {
+                writer.close();
+            }
             newBitmap.recycle();
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            savedFile.delete();
             savedFile = null;
         }
         return savedFile;
