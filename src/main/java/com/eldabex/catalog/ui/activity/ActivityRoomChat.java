@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.eldabex.catalog.R;
 import com.eldabex.catalog.entity.chat.Peticiones;
@@ -82,7 +83,9 @@ public class ActivityRoomChat extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Toast.makeText(ActivityRoomChat.this,
+                        "No se pudieron cargar las peticiones: " + databaseError.getMessage(),
+                        Toast.LENGTH_LONG).show();
             }
         });
     }
