@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.eldabex.catalog.App;
@@ -292,10 +293,17 @@ public class ActivitySaleDetail extends AppCompatActivity {
         @Override
         public void onBindViewHolder(ViewHolder holder, final int position) {
             final Sale_Detail historySale = sale.getListDetail().get(position);
-            // An item without a product gets only the default image; it gets no text and no click
-            // listener.
+            // An item without a product gets only the default image; the text, tag and click
+            // listener left by a recycled row are cleared.
             if(historySale.getProduct() == null){
-                holder.ivImageItem.setImageResource(R.drawable.image_default);
+                Glide.with(ActivitySaleDetail.this).load(R.drawable.image_default).into(holder.ivImageItem);
+                holder.rlItem.setOnClickListener(null);
+                holder.rlItem.setTag(null);
+                holder.tvTittleItemBuy.setText("");
+                holder.tvBrandItemBuy.setVisibility(View.GONE);
+                holder.tvModelItemBuy.setVisibility(View.GONE);
+                holder.tvPriceBuy.setText("");
+                holder.tvQuantityBuy.setText("");
             }else {
                 holder.rlItem.setOnClickListener(onClickEntity);
                 holder.rlItem.setTag(position);
@@ -416,6 +424,8 @@ public class ActivitySaleDetail extends AppCompatActivity {
                     Intent intent = new Intent(ActivitySaleDetail.this, ActivityEntityDetail.class);
                     intent.putExtra("entity", product);
                     startActivity(intent);
+                } else {
+                    Toast.makeText(ActivitySaleDetail.this, "No se pudo cargar el producto", Toast.LENGTH_SHORT).show();
                 }
             }catch (Exception e){
                 e.printStackTrace();
