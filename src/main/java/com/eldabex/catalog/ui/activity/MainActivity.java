@@ -45,6 +45,7 @@ public class MainActivity extends AppCompatActivity {
     private final int REQ_CODE_SPEECH_INPUT = 100;
     private FloatingSearchView mSearchView;
     private NavigationViewHelper navigationViewHelper;
+    private TaskUpdateNotifications.OnNotificationReceiver ownNotificationReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +56,7 @@ public class MainActivity extends AppCompatActivity {
         mSearchView = (FloatingSearchView) findViewById(R.id.floating_search_view);
         mSearchView.attachNavigationDrawerToMenuButton((DrawerLayout) findViewById(R.id.drawer_layout));
         navigationViewHelper = new NavigationViewHelper(this, (NavigationView) findViewById(R.id.nav_view), (DrawerLayout) findViewById(R.id.drawer_layout));
-        onNotificationReceiver = new TaskUpdateNotifications.OnNotificationReceiver() {
+        onNotificationReceiver = ownNotificationReceiver = new TaskUpdateNotifications.OnNotificationReceiver() {
             @Override
             public void onNotificationReceived() {
                 runOnUiThread(new Runnable() {
@@ -87,7 +88,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        onNotificationReceiver = null;
+        if (onNotificationReceiver == ownNotificationReceiver) onNotificationReceiver = null;
         super.onDestroy();
     }
 
