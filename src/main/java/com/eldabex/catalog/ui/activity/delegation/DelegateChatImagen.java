@@ -28,6 +28,9 @@ public class DelegateChatImagen {
         new AsyncTask() {
             protected Object doInBackground(Object[] objects) {
                 String filePath = DelegateChatImagen.this.getRealPathFromURI(uriImage);
+                if (filePath == null) {
+                    return null;
+                }
                 return ImageManager.saveImageOnDirectory(new File(filePath), App.getPhotoDir());
             }
 
@@ -49,8 +52,10 @@ public class DelegateChatImagen {
      */
     public String getRealPathFromURI(Uri uri) {
         Cursor cursor = ((Activity) this.context).managedQuery(uri, new String[]{"_data"}, null, null, null);
+        if (cursor == null || !cursor.moveToFirst()) {
+            return null;
+        }
         int columnIndex = cursor.getColumnIndexOrThrow("_data");
-        cursor.moveToFirst();
         return cursor.getString(columnIndex);
     }
 }
