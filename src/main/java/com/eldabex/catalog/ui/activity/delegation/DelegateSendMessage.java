@@ -19,6 +19,7 @@ import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
 
 import java.io.File;
+import java.util.UUID;
 
 /**
  * Writes chat messages to the database and rewrites the request node to match who sent last.
@@ -107,7 +108,8 @@ public class DelegateSendMessage {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // For an existing request, codigo_mensaje and fecha are kept. A client message
                 // marks it unattended and sets the client name. An agent message marks it
-                // attended. setValue replaces the whole node with this object.
+                // attended and keeps the client name. setValue replaces the whole node with this
+                // object.
                 if (dataSnapshot.exists()) {
                     Peticiones peticionesFromFireBase = new Peticiones();
                     if (DelegateSendMessage.this.codeAgent == null) {
@@ -123,6 +125,7 @@ public class DelegateSendMessage {
                         peticionesFromFireBase.setCodigo_mensaje((String) dataSnapshot.child("codigo_mensaje").getValue());
                         peticionesFromFireBase.setFecha((Long) dataSnapshot.child("fecha").getValue());
                         peticionesFromFireBase.setCodigo_cliente(DelegateSendMessage.this.clientId.toString());
+                        peticionesFromFireBase.setNombre_cliente((String) dataSnapshot.child("nombre_cliente").getValue());
                     }
                     DelegateSendMessage.this.databaseReferenceRequest.setValue(peticionesFromFireBase);
                     return;
@@ -149,9 +152,9 @@ public class DelegateSendMessage {
      */
     public void sendFile(FirebaseStorage firebaseStorage, final String typeMessage, Uri file, final ProgressDialog progressDialog) {
         progressDialog.show();
-        // The Uri string is treated as a file path, and its last segment names the stored object
-        // under "files". Files with the same name map to the same path.
-        StorageReference storageRef = firebaseStorage.getReference("files").child(new File(file.toString()).getName());
+        // The Uri string is treated as a file path, and its last segment, prefixed with a random
+        // id, names the stored object under "files".
+        StorageReference storageRef = firebaseStorage.getReference("files").child(UUID.randomUUID().toString() + "_" + new File(file.toString()).getName());
         storageRef.putFile(Uri.fromFile(new File(file.toString()))).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                 Uri downloadUrl = taskSnapshot.getDownloadUrl();
