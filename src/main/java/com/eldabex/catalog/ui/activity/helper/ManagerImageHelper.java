@@ -35,10 +35,12 @@ public class ManagerImageHelper {
 
     public String getRealPathFromURI(Uri contentUri) {
         Cursor cursor = activity.getContentResolver().query(contentUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        cursor.moveToFirst();
-        String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-        cursor.close();
-        return path;
+        try {
+            cursor.moveToFirst();
+            return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -62,6 +64,9 @@ public class ManagerImageHelper {
             bitmap = FilterImage.rotate(bitmap, degrees);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        } catch (Exception e) {
+            file.delete();
+            throw e;
         }
         bitmap.recycle();
         return file;
