@@ -224,7 +224,7 @@ public class NavigationViewHelper {
         if (Functions.isValidString(this.client.getPhoto())) {
             // The photo path is appended to App.CATALOG_IMAGEN. A gender of exactly "Femenino"
             // selects the female default image. Any other value, or none, selects the general one.
-            Glide.with(this.context).load(App.CATALOG_IMAGEN + this.client.getPhoto()).fallback(gender.equals("Femenino") ? R.drawable.ic_default_user_f : R.drawable.ic_default_user).into(this.ivPhotoUser);
+            Glide.with(this.context).load(App.CATALOG_IMAGEN + this.client.getPhoto()).fallback(gender.equals("Femenino") ? R.drawable.ic_default_user_f : R.drawable.ic_default_user).error(gender.equals("Femenino") ? R.drawable.ic_default_user_f : R.drawable.ic_default_user).into(this.ivPhotoUser);
         } else {
             this.ivPhotoUser.setImageResource(gender.equals("Femenino") ? R.drawable.ic_default_user_f : R.drawable.ic_default_user);
         }
