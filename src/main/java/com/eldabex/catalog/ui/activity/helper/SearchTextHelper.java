@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.support.v4.content.res.ResourcesCompat;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,8 +23,6 @@ import com.eldabex.catalog.webservice.Services;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class SearchTextHelper {
 
@@ -64,9 +63,13 @@ public class SearchTextHelper {
 
             textView.setTextColor(Color.parseColor(textColor));
             // The query is matched literally, not as a regular expression
-            String text = textSuggestion.getBody()
-                    .replaceFirst(Pattern.quote(searchView.getQuery()),
-                            Matcher.quoteReplacement("<font color=\"" + textLight + "\">" + searchView.getQuery() + "</font>"));
+            String body = textSuggestion.getBody();
+            String query = searchView.getQuery();
+            int start = body.indexOf(query);
+            String text = start < 0 ? TextUtils.htmlEncode(body)
+                    : TextUtils.htmlEncode(body.substring(0, start))
+                    + "<font color=\"" + textLight + "\">" + TextUtils.htmlEncode(query) + "</font>"
+                    + TextUtils.htmlEncode(body.substring(start + query.length()));
             textView.setText(Html.fromHtml(text));
         }
     };
