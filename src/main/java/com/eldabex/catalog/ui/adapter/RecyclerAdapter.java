@@ -159,6 +159,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<HolderRecyclerViewItem
                 if (showPrice && entity.getPrice() > 0) {
                     holder.tvPrice.setVisibility(View.VISIBLE);
                     holder.tvPrice.setText("Precio " + formatDouble(entity.getPrice()) + " USD");
+                } else {
+                    holder.tvPrice.setVisibility(View.GONE);
                 }
 
                 if (Functions.isValidString(entity.getOffer())) {
@@ -175,6 +177,12 @@ public class RecyclerAdapter extends RecyclerView.Adapter<HolderRecyclerViewItem
                     // The shimmer runs a bounded 100 repeats rather than looping forever.
                     shimmer.setRepeatCount(100);
                     shimmer.start(tvOfferDisplay);
+                } else {
+                    holder.view.findViewById(R.id.rlOfferDisplay).setVisibility(View.GONE);
+
+                    if (!showImage) {
+                        holder.view.findViewById(R.id.vLeftOffer).setVisibility(View.GONE);
+                    }
                 }
 
                 //Verificamos si es un favorito o no
