@@ -58,7 +58,8 @@ public class DialogCamera extends Dialog {
      */
     private int iFlashOption = 0;
     /**
-     * Set by the first shutter press and never cleared, so one dialog takes at most one photo.
+     * Set by the first shutter press and cleared only when autofocus fails to start, so one dialog
+     * takes at most one photo.
      */
     private boolean is_taked = false;
 
@@ -184,8 +185,11 @@ public class DialogCamera extends Dialog {
 
                                 //Guardamos la imagen
                                 _writer = new FileOutputStream(_file.getPath());
-                                _writer.write(toByteArray(imgReduced));
-                                _writer.close();
+                                try {
+                                    _writer.write(toByteArray(imgReduced));
+                                } finally {
+                                    _writer.close();
+                                }
 
                                 //Liberamos espacio
                                 imgReduced.recycle();
@@ -227,6 +231,7 @@ public class DialogCamera extends Dialog {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        is_taked = false;
                     }
                 }
             }
@@ -276,6 +281,7 @@ public class DialogCamera extends Dialog {
         }
 
         _camera = Camera.open(0);
+        frontCamera = false;
         _camera.setDisplayOrientation(90);
 
         _visorCamera = new VisorCamara(this.activity, _camera, iFlashCamera);
@@ -303,6 +309,7 @@ public class DialogCamera extends Dialog {
                 try {
                     cam = Camera.open(camIdx);
                     frontCamera = true;
+                    break;
                 } catch (RuntimeException e) {
                     Log.e("", "Camera failed to open: " + e.getLocalizedMessage());
                 }
@@ -331,6 +338,9 @@ public class DialogCamera extends Dialog {
                 _camera = openFrontFacingCamera();
             } else {
                 Toast.makeText(getContext(), "No tiene camara frontal", Toast.LENGTH_LONG).show();
+            }
+            if (!frontCamera) {
+                _camera = Camera.open(0);
             }
         }
 
