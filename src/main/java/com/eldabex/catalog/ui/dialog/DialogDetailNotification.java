@@ -221,19 +221,23 @@ public class DialogDetailNotification extends Dialog{
     private void initShareIntent() {        // COMPARTIR CON LA IMAGEN POR DEFECTO
 
         // The default image is cached under a fixed name, so it is encoded and written only on the
-        // first share. Write errors are only logged, and the share intent is still started.
+        // first share. Write errors are logged, and the share intent is still started.
         File imageFileFolder = App.getPhotoCache();
         File imageFile = new File(imageFileFolder, "IMAGE_DEFAULT_NOTIFICATION.jpeg");
         if (!imageFile.exists()){
             Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.image_default_shop);
+            FileOutputStream outStream = null;
             try{
-                FileOutputStream outStream = new FileOutputStream(imageFile.getPath());
+                outStream = new FileOutputStream(imageFile.getPath());
                 byte[] arrayBitmap = toByteArray(bitmap);
                 outStream.write(arrayBitmap);
                 outStream.close();
+                outStream = null;
                 bitmap.recycle();
             }catch (Exception e){
                 e.printStackTrace();
+                if (outStream != null) try { outStream.close(); } catch (Exception ignored) {}
+                imageFile.delete();
             }
         }
         initShareIntentWithImage(imageFile);
