@@ -98,7 +98,7 @@ public class FilterSingleSelection extends FilterComponent {
     public void restoreValues(String values) {
 
         enable = Functions.isValidString(values);
-        optionSelected = enable ? values : null;
+        optionSelected = enable ? values : valuesSelection.get(0);
         // Default value
         btnFilterOptionSelected.setText(enable ? optionSelected : activity.getString(R.string.label_filter_selection_disable));
 
@@ -142,6 +142,7 @@ public class FilterSingleSelection extends FilterComponent {
         private ListView lvFilterOptions;
 
         private String auxOptionSelected;
+        private boolean auxEnable;
 
         public DialogSimpleSelection(Context context) {
             super(context, android.R.style.Theme_DeviceDefault_Dialog_MinWidth);
@@ -155,6 +156,7 @@ public class FilterSingleSelection extends FilterComponent {
             setCancelable(false);
 
             auxOptionSelected = optionSelected;
+            auxEnable = enable;
             initComponents();
         }
 
@@ -217,6 +219,7 @@ public class FilterSingleSelection extends FilterComponent {
             btnCancelDialogFilterOptions.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    enable = auxEnable;
                     dismiss();
                 }
             });
