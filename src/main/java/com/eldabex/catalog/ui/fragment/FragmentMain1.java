@@ -179,16 +179,18 @@ public class FragmentMain1 extends Fragment {
 
     int indexScrollCategory = 0;
     long timeSleep = 3000;
+    private final Handler scrollHandler = new Handler();
 
     /**
      * Auto-scroll loop for the category strip. It runs only with more than 4 cards, and each tick
      * schedules the next with whatever timeSleep holds at that moment. The loop ends when the
-     * fragment is detached or lyListCategory is null, which onDestroy sets. It also ends if any
+     * view is destroyed (onDestroyView removes it; onViewCreated starts it again), the fragment is
+     * detached or lyListCategory is null, which onDestroy sets. It also ends if any
      * exception is thrown before the reschedule, because the catch does not post again.
      */
     private void executeScrollCategory() {
         if (lyListCategory != null && lyListCategory.getChildCount() > 4) {
-            new Handler().postDelayed(new Runnable() {
+            scrollHandler.postDelayed(new Runnable() {
                 public void run() {
                     try {
                         if (!isDetached() && lyListCategory != null) {
@@ -233,8 +235,8 @@ public class FragmentMain1 extends Fragment {
 
             @Override
             protected String doInBackground(String... strings) {
-                // AppPreferences is built before the null check on getActivity(), so it receives
-                // whatever getActivity() returns at that time.
+                // Detached while waiting: nothing to load, and onPostExecute touches nothing.
+                if (getActivity() == null) return "OK";
                 AppPreferences prefs = new AppPreferences(getActivity());
                 String msj = "OK";
                 if (getActivity() != null && Functions.isConnected(getActivity())) {
@@ -323,6 +325,7 @@ public class FragmentMain1 extends Fragment {
                     }
 
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }).execute();
@@ -516,6 +519,12 @@ public class FragmentMain1 extends Fragment {
             }
         });
         dialogConfirmation.show();
+    }
+
+    @Override
+    public void onDestroyView() {
+        scrollHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override
