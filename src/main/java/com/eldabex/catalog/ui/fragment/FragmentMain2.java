@@ -1,5 +1,6 @@
 package com.eldabex.catalog.ui.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -154,7 +155,9 @@ public class FragmentMain2 extends Fragment{
             @Override
             public void run() {
                 try { Thread.sleep(1500); } catch (Exception e) { e.printStackTrace(); }
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
                         try {
                             if(adapter.fragments[0] != null){
