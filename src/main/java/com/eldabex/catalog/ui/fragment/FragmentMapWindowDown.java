@@ -99,9 +99,9 @@ public class FragmentMapWindowDown extends Fragment {
         // is shown and tvItemLastPrice is hidden.
         if(entity.getPrice_entities()!=null && entity.getPrice_entities().size()>0){
             tvItemPrice.setText("$us "+ Functions.formatMilSeparator(((Price_Entity) entity.getPrice_entities().get(0)).getPrice()));
-            // From two entries on, the entry at index 1 is the shown price.
+            // From two entries on, the entry at index 1 is the former price, shown struck through.
             if(entity.getPrice_entities().size()>1){
-                tvItemPrice.setText("$us "+ Functions.formatMilSeparator(((Price_Entity) entity.getPrice_entities().get(1)).getPrice()));
+                tvItemLastPrice.setText("$us "+ Functions.formatMilSeparator(((Price_Entity) entity.getPrice_entities().get(1)).getPrice()));
                 tvItemLastPrice.setPaintFlags(tvItemLastPrice.getPaintFlags() |  Paint.STRIKE_THRU_TEXT_FLAG);
             }else{
                 tvItemLastPrice.setVisibility(View.GONE);
