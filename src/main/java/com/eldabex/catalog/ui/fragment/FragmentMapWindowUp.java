@@ -43,6 +43,9 @@ public class FragmentMapWindowUp extends Fragment {
         TextView tvmapWebContact = (TextView)view.findViewById(R.id.tvmapWebContact);
         TextView tvMapPhone1 = (TextView)view.findViewById(R.id.tvMapPhone1);
         ImageButton ibtnMapCall = (ImageButton)view.findViewById(R.id.ibtnMapCall);
+        if (company == null || activity == null) {
+            return view;
+        }
 
         Glide.with(getActivity()).load(App.CATALOG_IMAGEN+company.getImage()).fallback(R.drawable.image_default)
                 .into(ivMapPhotoContact);
