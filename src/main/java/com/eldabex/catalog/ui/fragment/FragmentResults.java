@@ -167,6 +167,7 @@ public class FragmentResults extends Fragment {
                 }
                 if (taskPage != null) {
                     taskPage.cancel(true);
+                    taskPage = null;
                 }
                 refreshing = false;
             }
@@ -196,6 +197,8 @@ public class FragmentResults extends Fragment {
      * must match a case in onPostExecute.
      */
     class LoadingCategoryEntities extends AsyncTask<String, Object, String> {
+        private List<Entity_> resultPage;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -224,10 +227,8 @@ public class FragmentResults extends Fragment {
                     // listener gets the id list even if the page request fails.
                     publishProgress("resultado", respuestaBusqueda);
 
-                    List<Entity_> resultPage = services.getEntitiesGroup(getNextKeysEntities(), query_sort, client.getCode_price_list());
+                    resultPage = services.getEntitiesGroup(getNextKeysEntities(), query_sort, client.getCode_price_list());
                     publishProgress("pagina", resultPage);
-                    lstEntity_.addAll(resultPage);
-                    currentPage++;
                     result = "OK";
                 } else {
                     result = "VACIO";
@@ -274,6 +275,8 @@ public class FragmentResults extends Fragment {
                         tvErrorMessage.setVisibility(View.GONE);
                         btnRetry.setVisibility(View.GONE);
                         rvResultSearch.setVisibility(View.VISIBLE);
+                        lstEntity_.addAll(resultPage);
+                        currentPage++;
                         // The adapter is created only after the first page succeeds. Until then
                         // loadEntities has no adapter to notify.
                         adapter = new AdapterEntities();
@@ -309,6 +312,11 @@ public class FragmentResults extends Fragment {
 
         @Override
         protected void onCancelled() {
+            // A task replaced by a newer search leaves the shared views and flag to that search.
+            if (taskCategory != this) {
+                super.onCancelled();
+                return;
+            }
             // Clearing the flag lets the next bind of the last card request a page again.
             refreshing = false;
             try {
@@ -327,6 +335,8 @@ public class FragmentResults extends Fragment {
      * Fetches one further page of entities and appends it to lstEntity_.
      */
     class LoadingNextPageEntities extends AsyncTask<String, Object, String> {
+        private List<Entity_> resultPage;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -344,12 +354,8 @@ public class FragmentResults extends Fragment {
                 Client client = new AppPreferences(getContext()).APP_DATA.getClient();
                 Services services = new Services(getActivity());
                 services.setTimeOutSeconds(5, 5);
-                List<Entity_> resultPage = services.getEntitiesGroup(getNextKeysEntities(), query_sort, client.getCode_price_list());
-                lstEntity_.addAll(resultPage);
+                resultPage = services.getEntitiesGroup(getNextKeysEntities(), query_sort, client.getCode_price_list());
                 publishProgress(resultPage);
-                // Advanced only after the page was added, so currentPage always points at the
-                // first page not yet loaded.
-                currentPage++;
                 result = "OK";
 
             } catch (Exception e) {
@@ -365,6 +371,10 @@ public class FragmentResults extends Fragment {
                 refreshing = false;
                 pbFragment.setVisibility(View.GONE);
                 if (result.equals("OK")) {
+                    lstEntity_.addAll(resultPage);
+                    // Advanced only after the page was added, so currentPage always points at the
+                    // first page not yet loaded.
+                    currentPage++;
                     adapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(getActivity(), "No se logro descargar.", Toast.LENGTH_SHORT).show();
@@ -383,6 +393,9 @@ public class FragmentResults extends Fragment {
         @Override
         protected void onCancelled() {
             super.onCancelled();
+            if (taskPage != this) {
+                return;
+            }
             refreshing = false;
             try {
                 pbFragment.setVisibility(View.GONE);
