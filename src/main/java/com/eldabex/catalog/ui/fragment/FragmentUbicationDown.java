@@ -51,6 +51,9 @@ public class FragmentUbicationDown extends Fragment {
         TextView tvItemShortDescription = (TextView) view.findViewById(R.id.tvItemShortDescription);
         TextView tvItemAddress = (TextView) view.findViewById(R.id.tvItemAddress);
         LinearLayout lyUbicationCall = (LinearLayout) view.findViewById(R.id.lyUbicationCall);
+        if (entity == null) {
+            return view;
+        }
 
         Glide.with(getActivity()).load(App.CATALOG_IMAGEN + entity.getType()).fallback(R.drawable.image_default).into(ivItemImage);
         tvItemShortDescription.setText(entity.getName());
