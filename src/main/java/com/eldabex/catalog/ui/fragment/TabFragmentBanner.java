@@ -69,7 +69,7 @@ public class TabFragmentBanner extends TabFragment {
                                 // read the same time get identical shuffles.
                                 Random random = new Random(App.getCurrentTime());
                                 for (com.eldabex.catalog.entity.app.Banner b : bannersNew)
-                                    _banners.add(new ItemBanner("", b.getImage(), b.getExternal_url()));
+                                    _banners.add(new ItemBanner(b.getDescription(), b.getImage(), b.getExternal_url()));
                                 // This stores the cache order, not the shuffled order, so the next
                                 // comparison is against the cache.
                                 lstBanners = bannersNew;
