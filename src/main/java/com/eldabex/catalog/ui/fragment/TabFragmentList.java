@@ -308,6 +308,7 @@ public class TabFragmentList extends TabFragment{
     class LoadingNextPageEntities extends AsyncTask<String, String, String > {
 
         private String entity_keys;
+        private List<Entity_> loaded;
 
         public LoadingNextPageEntities(String entity_keys){
             super();
@@ -332,9 +333,9 @@ public class TabFragmentList extends TabFragment{
                 List<Entity_> result = new Services(activity).getEntitiesGroup(entity_keys,query_sort,client.getCode_price_list());
                 if (result != null && !result.isEmpty())
                 {
-                    // Entities are appended off the UI thread, and the adapter is notified only in
-                    // onPostExecute.
-                    lstEntity_.addAll(result);
+                    // Entities are appended on the UI thread in onPostExecute, where the adapter
+                    // is notified.
+                    loaded = result;
                     status = "OK";
                 }
                 else
@@ -360,6 +361,7 @@ public class TabFragmentList extends TabFragment{
                     // The page advances only on OK, so an EMPTY or ERROR result is requested again
                     // for the same page on the next refresh.
                     currentPage++;
+                    lstEntity_.addAll(loaded);
                     adapter.notifyDataSetChanged();
 
                 }
