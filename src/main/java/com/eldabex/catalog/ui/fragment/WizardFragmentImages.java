@@ -548,6 +548,7 @@ public class WizardFragmentImages extends FragmentWizard {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "Ocurrio un problema con la imágen.", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case REQUEST_IMAGE_CAPTURE:
