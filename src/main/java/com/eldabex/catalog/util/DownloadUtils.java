@@ -30,8 +30,9 @@ public class DownloadUtils {
     /** Descarga la url con el nombre dado; null si la descarga falla. */
     public static File downloadFileInternalStorageWithName(String url, String fileName) {
         File file = new File(App.getPhotoCache(), fileName);
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
                 return null;
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
@@ -45,6 +46,9 @@ public class DownloadUtils {
             e.printStackTrace();
             file.delete();
             return null;
+        } finally {
+            if (connection != null)
+                connection.disconnect();
         }
     }
 }
