@@ -77,12 +77,12 @@ public class Functions {
     }
 
     public static double Round(double value, int decimals) {
-        return new BigDecimal(value).setScale(decimals, RoundingMode.HALF_UP).doubleValue();
+        return BigDecimal.valueOf(value).setScale(decimals, RoundingMode.HALF_UP).doubleValue();
     }
 
     /** El valor con exactamente la cantidad de decimales dada: 12.5 con 2 da "12.50". */
     public static String formatDouble(double value, int decimals) {
-        return new BigDecimal(value).setScale(decimals, RoundingMode.HALF_UP).toPlainString();
+        return BigDecimal.valueOf(value).setScale(decimals, RoundingMode.HALF_UP).toPlainString();
     }
 
     /** Separador de miles y hasta 2 decimales: 120000.5 da "120,000.5". */
@@ -92,7 +92,7 @@ public class Functions {
 
     /** Hasta la cantidad de decimales dada, sin ceros al final: 25.0 da "25", 12.50 da "12.5". */
     public static String formatearDoubleSinCeroDecimal(double value, int decimals) {
-        return new BigDecimal(value).setScale(decimals, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+        return BigDecimal.valueOf(value).setScale(decimals, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
     }
 
     public static String getDayOfTheWeek(Date date) {
