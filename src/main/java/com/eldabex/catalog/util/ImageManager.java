@@ -45,6 +45,7 @@ public class ImageManager {
             return file;
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
             return null;
         }
     }
