@@ -17,6 +17,7 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -205,7 +206,7 @@ public class TrackingSender {
 	//ACTIONS TRACKING METHODS
 	
 	//ArrayList with actions to send
-	private List<Action> lstActionsToSend = new ArrayList<Action>();
+	private List<Action> lstActionsToSend = Collections.synchronizedList(new ArrayList<Action>());
 	private TaskBackroundTrackingSender backroundTrackingSender;
 		
 	private synchronized void addBackroundTrackingAction(Action at){
@@ -219,15 +220,17 @@ public class TrackingSender {
 			// a new one at 12500 is dropped, while one at 13000 is added.
 			if(at!=null){
 				//EXISTING ACTION'S IN QUEUE
+				synchronized(this.lstActionsToSend){
 				for(Action actionLst:this.lstActionsToSend){
 					//check one-trace to time-difference
-					if(actionLst.getUri().equalsIgnoreCase(at.getUri()) && 
+					if(actionLst!=null && actionLst.getUri().equalsIgnoreCase(at.getUri()) && 
 							String.valueOf(actionLst.getAction_()).equals(at.getAction_()) &&
 							(actionLst.getDate_time()+TIME_MIN_TRACK)>at.getDate_time()){
 						//Action Exists in Queue with the same date-time (minimum difference)
 						add = false;
 						break;
 					}
+				}
 				}
 			}
 			
@@ -251,6 +254,14 @@ public class TrackingSender {
 		}
 	}
 	
+	private synchronized boolean hasQueuedActions(){
+		if(this.lstActionsToSend.isEmpty()){
+			this.backroundTrackingSender = null;
+			return false;
+		}
+		return true;
+	}
+	
 	//Background Track Tracker
 	private class TaskBackroundTrackingSender extends AsyncTask<String, String, String> {
         @Override
@@ -262,10 +273,10 @@ public class TrackingSender {
 	
 	private String methodServiceSendObject(Object object, String method) {
 		String result = "";
-		
+		HttpURLConnection hpcon = null;
 		try{
 			URL url = new URL(URL_SERVICE+method);
-		    HttpURLConnection hpcon = (HttpURLConnection) url.openConnection();
+		    hpcon = (HttpURLConnection) url.openConnection();
 		    // The timeouts are in seconds, so 5 becomes 5000 ms.
 		    hpcon.setConnectTimeout(TIMEOUT_CONNECTION*1000);
 		    hpcon.setReadTimeout(TIMEOUT_RESPONSE*1000);
@@ -273,14 +284,18 @@ public class TrackingSender {
 		    hpcon.setRequestProperty ( "Cache-Control", "no-cache" );
 		    hpcon.setRequestProperty("Content-type",  "application/json");
 		    hpcon.setDoInput(true);
+		    hpcon.setDoOutput(true);
 		    hpcon.setRequestMethod("POST");
 		    
 		    DataOutputStream wr = new DataOutputStream(hpcon.getOutputStream ());
 		    //WRITE GSON JSON OBJECT
 		    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(wr, "UTF-8"));
-		    writer.write(gson.toJson(object));
-		    writer.flush();
-		    writer.close();
+		    try{
+		    	writer.write(gson.toJson(object));
+		    	writer.flush();
+		    }finally {
+		    	writer.close();
+		    }
 		    wr.close();
 		       
 		    StringBuffer buffer = new StringBuffer();
@@ -305,8 +320,11 @@ public class TrackingSender {
 		    
 			result = buffer.toString();
 		}catch (Exception e) {
-			result = "";
-			Log.e("SEND OBJECT COMMERCE", e.getMessage());
+			result = null;
+			Log.e("SEND OBJECT COMMERCE", String.valueOf(e.getMessage()));
+		}finally {
+			if (hpcon != null)
+				hpcon.disconnect();
 		}
 		
 		return result;
@@ -357,7 +375,7 @@ public class TrackingSender {
 	//EXECUTE Next Action to track
 	private void executeNextBackgroundTracking(){
 		// Runs on the AsyncTask thread and calls itself once per entry until the queue is empty.
-		if(!this.lstActionsToSend.isEmpty()){
+		if(this.hasQueuedActions()){
 						
 			// The user record is posted before the first action while it is not yet marked as
 			// sent.
@@ -367,7 +385,7 @@ public class TrackingSender {
 				HashMap<String, Object> hmValues = this.getDataToUser();
 				if(hmValues!=null){
 					//Track Position -> Latitude-Longitude not to user
-	                 if(user.getLatitude() == null || user.getLatitude().doubleValue()<=0){
+	                 if(user.getLatitude() == null || user.getLatitude().doubleValue()==0){
 	                          user.setLatitude((Double)hmValues.get("latitude"));
 	                          user.setLongitude((Double)hmValues.get("longitude"));
 	                 }
