@@ -80,7 +80,8 @@ public abstract class WrapperNormal<T> extends SQLiteOpenHelper {
     }
 
     /**
-     * Opens and closes its own database each call. Errors are swallowed, so rows loaded before a
+     * Opens and closes its own database each call, but leaves open the connection of an open
+     * transaction. Errors are swallowed, so rows loaded before a
      * failure are still returned, and a failed query gives an empty list.
      */
     protected <T extends Entity> ArrayList<T> List(String sQuerry)
@@ -111,7 +112,9 @@ public abstract class WrapperNormal<T> extends SQLiteOpenHelper {
             if (cursor != null) {
                 cursor.close();
             }
-            objDB.close();
+            if (objDB != connection) {
+                objDB.close();
+            }
         }
         return arrayResult;
     }
@@ -147,7 +150,9 @@ public abstract class WrapperNormal<T> extends SQLiteOpenHelper {
             if (cursor != null) {
                 cursor.close();
             }
-            objDb.close();
+            if (objDb != connection) {
+                objDb.close();
+            }
         }
         return lstResult;
     }
@@ -188,7 +193,9 @@ public abstract class WrapperNormal<T> extends SQLiteOpenHelper {
             if (cursor != null) {
                 cursor.close();
             }
-            objDB.close();
+            if (objDB != connection) {
+                objDB.close();
+            }
         }
         return entity;
     }
@@ -306,7 +313,9 @@ public abstract class WrapperNormal<T> extends SQLiteOpenHelper {
             if (cursor != null) {
                 cursor.close();
             }
-            objDB.close();
+            if (objDB != connection) {
+                objDB.close();
+            }
         }
 
         return count;
@@ -335,7 +344,9 @@ public abstract class WrapperNormal<T> extends SQLiteOpenHelper {
             if (cursor != null) {
                 cursor.close();
             }
-            objDB.close();
+            if (objDB != connection) {
+                objDB.close();
+            }
         }
 
         return total;
