@@ -305,9 +305,9 @@ public class ModeloImpresionFactura {
             List<String> listCodigo_descripcion = ReportUtils.obtenerTextoMultilinea(detalle.getCodigo() + " " + detalle.getDescripcion(), 15);
             
             String linea_detalle = Util.padRightM(listCodigo_descripcion.get(0), 15) + 
-                    			Util.padLeftM(ReportUtils.formatearDoubleConPatron(detalle.getCantidad(), "###,###.###"), 8) +  
-                    			Util.padLeftM(ReportUtils.formatearDouble(detalle.getPrecio_unitario()), 8) + 
-                    			Util.padLeftM(ReportUtils.formatearDouble(detalle.getTotal()), 11);
+                    			Util.padLeftM(ReportUtils.formatearDoubleConPatron(detalle.getCantidad(), "###,###.###"), 7) +  
+                    			Util.padLeftM(ReportUtils.formatearDouble(detalle.getPrecio_unitario()), 7) + 
+                    			Util.padLeftM(ReportUtils.formatearDouble(detalle.getTotal()), 9);
             
             objReport.addLine(linea_detalle, Line.Alignment.Left);
            
