@@ -38,7 +38,8 @@ public class MapEntity {
 	
 	/**
 	 * Superclass fields are listed before the entity's own, so mapper order follows that. The
-	 * classes from the entity's up to Entity are read. An exception stops mapping of the remaining
+	 * classes from the entity's up to Entity are read. A field whose accessors cannot be resolved is
+	 * skipped and its exception printed; any other exception stops mapping of the remaining
 	 * fields and is only printed; mappers already added stay.
 	 */
 	private void chargeFields(){
@@ -56,11 +57,16 @@ public class MapEntity {
 					Type type;
 					
 					// If the accessors cannot be resolved on the concrete class, retry on its
-					// direct superclass.
+					// direct superclass; if that also fails, the field gets no mapper.
 					try{
 						prop = new PropertyDescriptor(field.getName(), entity.getClass());
 					}catch(Exception ex){
-						prop = new PropertyDescriptor(field.getName(), entity.getClass().getSuperclass());
+						try{
+							prop = new PropertyDescriptor(field.getName(), entity.getClass().getSuperclass());
+						}catch(Exception ex2){
+							ex2.printStackTrace();
+							continue;
+						}
 					}
 					
 					
