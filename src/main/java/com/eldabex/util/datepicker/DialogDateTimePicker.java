@@ -40,6 +40,13 @@ public class DialogDateTimePicker extends DialogFragment implements
     private PickerListener pickerListener;
 
     /**
+     * Constructor vacío requerido para recrear el fragmento al restaurar su estado
+     */
+    public DialogDateTimePicker() {
+        validateParams();
+    }
+
+    /**
      * Constructor
      *
      * @param mode           definir el mode de dialogo usando MODE
@@ -136,6 +143,13 @@ public class DialogDateTimePicker extends DialogFragment implements
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog result;
 
+        if (savedInstanceState != null) {
+            mode = savedInstanceState.getInt("mode", mode);
+            if (savedInstanceState.containsKey("dateInitial")) {
+                dateInitial = new Date(savedInstanceState.getLong("dateInitial"));
+            }
+        }
+
         // This guarantees dateInitial is non-null for onTimeSet and onDateSet, which read it
         // without checking.
         if (dateInitial == null) {
@@ -228,6 +242,15 @@ public class DialogDateTimePicker extends DialogFragment implements
             pickerListener.onDateTimeSelected(resultTime);
         }
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("mode", mode);
+        if (dateInitial != null) {
+            outState.putLong("dateInitial", dateInitial.getTime());
+        }
     }
 
     @Override
