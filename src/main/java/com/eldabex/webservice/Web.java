@@ -15,6 +15,7 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -331,7 +332,7 @@ public abstract class Web {
         OutputStream os = connection.getOutputStream();
         BufferedWriter writer = new BufferedWriter(
                 new OutputStreamWriter(os, EncodingFormats.UTF8));
-        writer.write(query);
+        writer.write(query == null ? "" : query);
         writer.flush();
         writer.close();
         os.close();
@@ -400,18 +401,21 @@ public abstract class Web {
                     || connection.getResponseCode() == HttpURLConnection.HTTP_ACCEPTED) {
                 streamReader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             } else {
-                streamReader = new BufferedReader(
-                        new InputStreamReader(connection.getErrorStream()));
+                InputStream errorStream = connection.getErrorStream();
+                if (errorStream != null)
+                    streamReader = new BufferedReader(
+                            new InputStreamReader(errorStream));
             }
 
             String inputStr;
             // readLine strips line terminators, so a multi-line body is joined into one line. JSON
             // still parses this way.
-            while ((inputStr = streamReader.readLine()) != null) {
+            while (streamReader != null && (inputStr = streamReader.readLine()) != null) {
                 responseStringBuilder.append(inputStr);
             }
         } catch (Exception e) {
-            // Read errors are ignored; whatever was read so far is returned
+            // Read errors are passed on to the caller
+            throw e;
         } finally {
             if (streamReader != null)
                 streamReader.close();
@@ -610,6 +614,7 @@ public abstract class Web {
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             prepareConnection(connection);
             connection.setDoInput(true);
+            connection.setDoOutput(true);
             connection.setRequestMethod("PUT");
             if (contentType != null && !contentType.isEmpty()) {
                 connection.setRequestProperty("Content-type", contentType);
