@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.eldabex.catalog.R;
@@ -120,6 +121,9 @@ public class ActivityChat extends AppCompatActivity implements NotifyToControlle
             }
 
             public void onCancelled(DatabaseError databaseError) {
+                Toast.makeText(ActivityChat.this,
+                        "No se pudieron cargar los mensajes: " + databaseError.getMessage(),
+                        Toast.LENGTH_LONG).show();
             }
         });
     }
