@@ -1,6 +1,7 @@
 package com.eldabex.catalog.ui.activity;
 
 import android.location.Location;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
@@ -31,8 +32,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.nineoldandroids.animation.Animator;
 
-import java.util.concurrent.TimeUnit;
-
 /**
  * Shows one entity's marker with a sliding info panel. After a delay, it draws a route from the
  * user's location to the entity.
@@ -51,6 +50,7 @@ public class ActivitySimpleMap extends FragmentActivity {
      */
     public boolean open_map_windows = false;
     public Location location;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,6 +71,12 @@ public class ActivitySimpleMap extends FragmentActivity {
         tvTitleSimpleMap.setSelected(true);
         loadMap();
         loadWindowsFragment();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void loadMap() {
@@ -131,9 +137,18 @@ public class ActivitySimpleMap extends FragmentActivity {
                 @Override
                 public void run() {
                     try {
-                        // Waits at most 5000 ms for the route task. A timeout or any other failure
-                        // ends in the toast.
-                        drawerRoute.execute().get(5000,TimeUnit.MILLISECONDS);
+                        // Runs the route task without blocking. If it has not finished after 5000 ms
+                        // the toast is shown.
+                        final DrawRoute task = drawerRoute;
+                        task.execute();
+                        handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (task.getStatus() != AsyncTask.Status.FINISHED) {
+                                    Toast.makeText(ActivitySimpleMap.this, "La conexion esta demorando demasiado.", Toast.LENGTH_LONG).show();
+                                }
+                            }
+                        }, 5000);
                     } catch (Exception e) {
                         Toast.makeText(ActivitySimpleMap.this, "La conexion esta demorando demasiado.", Toast.LENGTH_LONG).show();
                         e.printStackTrace();
@@ -155,7 +170,7 @@ public class ActivitySimpleMap extends FragmentActivity {
         animateCenter();
         showWindows();
         // Draw the route once the map has had time to settle
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The view argument is not used by draw_route, so null is passed.
