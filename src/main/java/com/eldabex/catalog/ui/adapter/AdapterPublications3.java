@@ -170,7 +170,10 @@ public class AdapterPublications3 extends BaseAdapter {
 
 			tvDescriptionTittle.setText(entity.getSummary());
 
-			tvProductCharacteristics.setText(getCharacteristics(entity));
+			if(entity.getMark()==null)
+				tvProductCharacteristics.setVisibility(View.GONE);
+			else
+				tvProductCharacteristics.setText(getCharacteristics(entity));
 
 
 			if(showPrice && entity.getPrice()>0){
