@@ -32,8 +32,11 @@ public class AndroidBmpUtil {
 			buffer.position(buffer.position() + rowSize - width * 3);
 		}
 		FileOutputStream fos = new FileOutputStream(path);
-		fos.write(buffer.array());
-		fos.close();
+		try {
+			fos.write(buffer.array());
+		} finally {
+			fos.close();
+		}
 		return true;
 	}
 }

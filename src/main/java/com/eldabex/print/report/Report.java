@@ -80,8 +80,11 @@ public class Report implements Serializable {
 			File file = new File(dir, PrintConstant.getCurrentTime() + ".jpeg");
 
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(ImageMaganer.toByteArray(qrCodeEncoder.encodeAsBitmap(), 80));
-			fos.close();
+			try {
+				fos.write(ImageMaganer.toByteArray(qrCodeEncoder.encodeAsBitmap(), 80));
+			} finally {
+				fos.close();
+			}
 
 			Line line = new Line("Codigo QR", Line.Alignment.Center);
 			// The caption is overwritten by the image path. setQR marks the text as a QR image
