@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** A poll from PollActivity through the wizard to its result, and the wizard's rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +123,24 @@ public class PollTest {
         assertFalse(next.isEnabled());
         ((EditText) page(wizard, R.id.etPageAnswer)).setText("4");
         assertTrue(next.isEnabled());
+    }
+
+    @Test
+    public void aSecondTapOnFinishSavesThePollOnce() throws Exception {
+        PollActivity.mPoll = branchingPoll();
+        PollWizardActivity wizard = Robolectric.buildActivity(PollWizardActivity.class).setup().get();
+        Button next = wizard.findViewById(R.id.btnPollNext);
+        choose(wizard, 0);
+        next.performClick();
+        next.performClick();
+        ((EditText) page(wizard, R.id.etPageAnswer)).setText("4");
+        assertEquals("Finalizar", next.getText().toString());
+        next.performClick();
+        next.performClick(); // while the first save runs
+        AtomicBoolean saved = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> saved.set(true)); // runs after the queued saves
+        Wait.until(saved::get);
+        assertEquals(1, new DPoll_Client(context).list().size());
     }
 
     /** The seed poll as PollActivity marks it: its first question branches. */

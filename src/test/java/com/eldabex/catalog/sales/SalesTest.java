@@ -246,6 +246,20 @@ public class SalesTest {
     }
 
     @Test
+    public void aCartProductTheServerNoLongerHasClosesThePurchase() throws Exception {
+        List<CartItem> items = new ArrayList<>(cartWith(1L));
+        CartItem gone = new CartItem();
+        gone.setEntity_id(999L); // unknown to the server
+        gone.setQuantity(1.0);
+        items.add(gone);
+        ActivityBuyMain buy = open(ActivityBuyMain.class, new Intent(context, ActivityBuyMain.class).putExtra("items", new ArrayList<>(items)));
+        Wait.until(() -> dialogText(dialog()).contains("Algunos productos del pedido ya no estan disponibles"));
+        assertTrue(shadowOf(buy).peekNextStartedActivity() == null);
+        dialog().findViewById(R.id.btnConfirmationPositive).performClick();
+        assertTrue(buy.isFinishing());
+    }
+
+    @Test
     public void fieldChecksKeepInvalidDataBack() throws Exception {
         ActivityBuyerData buyer = open(ActivityBuyerData.class, new Intent().putExtra("sale", new Sale()));
         type(buyer, R.id.etBuyFirstName, "Al");

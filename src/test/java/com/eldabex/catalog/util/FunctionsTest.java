@@ -45,6 +45,13 @@ public class FunctionsTest {
     }
 
     @Test
+    public void halfwayDecimalsRoundUp() {
+        assertEquals("1.01", Functions.formatDouble(1.005, 2));
+        assertEquals("2.68", Functions.formatearDoubleSinCeroDecimal(2.675, 2));
+        assertEquals(1.01, Functions.Round(1.005, 2), 0);
+    }
+
+    @Test
     public void nearPositionAndPolygon() {
         List<LatLng> square = Arrays.asList(new LatLng(-17.80, -63.20), new LatLng(-17.80, -63.10),
                 new LatLng(-17.70, -63.10), new LatLng(-17.70, -63.20));

@@ -1,6 +1,7 @@
 package com.eldabex.util.datepicker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -44,5 +46,16 @@ public class DialogDateTimePickerTest {
         timePicker.updateTime(13, 45);
         timePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("2020-02-29 13:45", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(result[0].getDate()));
+    }
+
+    @Test
+    public void aTimePickerIsShownAgainAfterTheActivityIsRecreated() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        new DialogDateTimePicker(DialogDateTimePicker.MODE_TIME, null).show(controller.get().getFragmentManager(), "dialog");
+        controller.get().getFragmentManager().executePendingTransactions();
+        controller.recreate(); // as on a rotation: the framework rebuilds the fragment
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

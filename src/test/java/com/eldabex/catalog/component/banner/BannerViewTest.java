@@ -1,6 +1,7 @@
 package com.eldabex.catalog.component.banner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,10 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The carousel's steps: arrows, rotation and its timer, and a new list of banners. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +85,27 @@ public class BannerViewTest {
         banner.initializeBanner(activity, three.subList(0, 2));
         assertEquals(0, shown());
         assertEquals(2, ((ViewGroup) banner.findViewById(R.id.lyIndicators)).getChildCount() / 2);
+    }
+
+    @Test
+    public void aTimerStepAfterTheActivityIsDestroyedDoesNothing() throws Exception {
+        banner.getTimer().cancel();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        BannerView other = new BannerView(controller.get());
+        controller.get().setContentView(other);
+        other.initializeBanner(controller.get(), three);
+        controller.destroy(); // destroyed without finishing, as when the system reclaims it
+        // The timer runs its tasks in time order: this one runs after the banner's first step (5 s) is posted.
+        AtomicBoolean stepPosted = new AtomicBoolean();
+        other.getTimer().schedule(new TimerTask() {
+            public void run() {
+                stepPosted.set(true);
+            }
+        }, 5000);
+        for (long end = System.currentTimeMillis() + 9000; !stepPosted.get() && System.currentTimeMillis() < end; )
+            Thread.sleep(100);
+        assertTrue(stepPosted.get());
+        shadowOf(Looper.getMainLooper()).idle(); // runs the step: no load on the destroyed activity
+        other.getTimer().cancel();
     }
 }

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.CursorIndexOutOfBoundsException;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import com.eldabex.catalog.entity.app.Client;
 import com.eldabex.catalog.entity.chat.Peticiones;
 import com.eldabex.catalog.ui.Browse;
 import com.eldabex.catalog.ui.activity.delegation.DelegateChatAudio;
+import com.eldabex.catalog.ui.activity.delegation.DelegateChatImagen;
 import com.eldabex.catalog.ui.activity.delegation.DelegateSendMessage;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.database.DataSnapshot;
@@ -162,7 +164,7 @@ public class ActivityChatTest {
         assertEquals("5", created.getCodigo_cliente());
         assertEquals("Ana", created.getNombre_cliente());
 
-        // An agent's answer marks the request attended and keeps its code and date.
+        // An agent's answer marks the request attended and keeps its code, date and client name.
         created.setCodigo_mensaje("c2");
         created.setFecha(1000L);
         requestRef.setValue(created);
@@ -176,7 +178,30 @@ public class ActivityChatTest {
         assertTrue(answered.isAtendido());
         assertEquals("c2", answered.getCodigo_mensaje());
         assertEquals(Long.valueOf(1000L), answered.getFecha());
+        assertEquals("Ana", answered.getNombre_cliente());
         assertEquals(2, countChildren(read(messages)));
+    }
+
+    @Test
+    public void aPickedImageWhoseGalleryRowIsGoneSendsNothing() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        Uri picked = Uri.parse("content://gallery/2");
+        shadowOf(activity.getContentResolver()).setCursor(picked, new BaseCursor() { // a "_data" column and no row
+            public int getColumnIndexOrThrow(String columnName) {
+                return 0;
+            }
+
+            public boolean moveToFirst() {
+                return false;
+            }
+
+            public String getString(int columnIndex) {
+                throw new CursorIndexOutOfBoundsException(-1, 0);
+            }
+        });
+        Object[] notified = {"nothing yet"};
+        new DelegateChatImagen(activity, obj -> notified[0] = obj).compressAndSaveImage(picked);
+        waitFor(() -> notified[0] == null); // the task ends and reports that nothing was saved
     }
 
     @Test

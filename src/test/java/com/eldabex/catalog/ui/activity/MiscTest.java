@@ -30,6 +30,7 @@ import com.eldabex.catalog.data.page.DPuntosZonas;
 import com.eldabex.catalog.entity.Action;
 import com.eldabex.catalog.entity.app.Client;
 import com.eldabex.catalog.entity.base.Company;
+import com.eldabex.catalog.entity.base.Entity_;
 import com.eldabex.catalog.entity.config.Classification;
 import com.eldabex.catalog.entity.help.HelpTopic;
 import com.eldabex.catalog.entity.page.PuntosZonas;
@@ -241,6 +242,17 @@ public class MiscTest {
         until(() -> map.polylines.size() == 1);
         List<LatLng> route = map.polylines.get(0).getPoints();
         assertEquals(-68.12, route.get(route.size() - 1).longitude, 1e-9);
+    }
+
+    @Test
+    public void theProductsMapShowsTheNewestPriceAndStrikesThroughTheFormerOne() throws Exception {
+        Browse.start();
+        Entity_ moto = new Services(context).getEntity(3L, "");
+        moto.setPrice_entities(new Services(context).getEntity(1L, "").getPrice_entities()); // 1190 now, 1390 before
+        Activity a = Robolectric.buildActivity(ActivitySimpleMap.class, new Intent(context, ActivitySimpleMap.class)
+                .putExtra("entity", moto)).setup().get();
+        assertEquals("$us 1,190", text(a, R.id.tvItemPrice));
+        assertEquals("$us 1,390", text(a, R.id.tvItemLastPrice));
     }
 
     @Test
