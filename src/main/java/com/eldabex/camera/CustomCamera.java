@@ -148,7 +148,7 @@ public class CustomCamera {
     /**
      * Orientacion de la vista de la camara.
      **/
-    private int displayOrientation = 90;
+    private int displayOrientation = DISPLAY_ORIENTATION_PORTRAIT;
 
     /**
      * Estado de la linterna en caso de que se halla colocado.
@@ -462,7 +462,7 @@ public class CustomCamera {
     @SuppressWarnings("all")
     private void validatePictureSize() {
         // Only scales 0..4 go through the supported sizes; -1 and out-of-range values use 640x480.
-        if (imageSizeScale != -1 && !(imageSizeScale < IMAGE_SCALE_EXTRALARGE) && !(imageSizeScale > IMAGE_SCALE_EXTRASMALL)) {
+        if (imageSizeScale != IMAGE_SCALE_DEFAULT && !(imageSizeScale < IMAGE_SCALE_EXTRALARGE) && !(imageSizeScale > IMAGE_SCALE_EXTRASMALL)) {
             Camera.Parameters parameters = mCamera.getParameters();
             List<Camera.Size> lstSupportedSizes = parameters.getSupportedPictureSizes();
             lstCameraSizes = new ArrayList<Camera.Size>();
@@ -566,16 +566,16 @@ public class CustomCamera {
      */
     @SuppressLint("NewApi")
     private boolean validatePermissions() {
-        boolean validPermission = true;
+        boolean permissionsMissing = true;
         // Below API 23 no runtime check is made and the method returns true.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int result1 = context.checkSelfPermission(Manifest.permission.CAMERA);
             int result2 = context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (result1 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED) {
-                validPermission = false;
+                permissionsMissing = false;
             }
         }
-        return validPermission;
+        return permissionsMissing;
     }
 
     /**
@@ -586,12 +586,12 @@ public class CustomCamera {
      */
     @SuppressLint("NewApi")
     public boolean validatePermissions(Activity context) {
-        boolean validPermission = true;
+        boolean permissionsMissing = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int result1 = context.checkSelfPermission(Manifest.permission.CAMERA);
             int result2 = context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (result1 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED) {
-                validPermission = false;
+                permissionsMissing = false;
             } else {
                 // The answer arrives in the activity's onRequestPermissionsResult with code 110;
                 // meanwhile this call returns true.
@@ -601,7 +601,7 @@ public class CustomCamera {
                 }, REQUEST_CODE_ASK_PERMISSIONS);
             }
         }
-        return validPermission;
+        return permissionsMissing;
     }
 
     /***
