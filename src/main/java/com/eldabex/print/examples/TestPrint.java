@@ -37,8 +37,7 @@ public class TestPrint {
 		factura.setFecha_limite(new Date());
 		factura.setFecha_factura(new Date());
 		// The QR content is passed through unchanged as one '|'-delimited string.
-		String texto142="3199239015|127086|7904001516699|23/01/2016|270.00|35.10|DA-E2-26-28|9830580|0|0|0|0";
-		factura.setContenido_QR(texto142);
+		factura.setContenido_QR("3199239015|127086|7904001516699|23/01/2016|270.00|35.10|DA-E2-26-28|9830580|0|0|0|0");
 		factura.setCodigo_usuario(45L);
 		factura.setNombre_usuario("Usuario Demo");
 		factura.setLeyenda("Ley No. 453:Los productos deben suministrarse en condiciones de inecuidad, calidad y seguridad.");
@@ -56,7 +55,7 @@ public class TestPrint {
 		List<Factura> listaFacturas = new ArrayList<Factura>();
 		listaFacturas.add(factura);
 
-		List<Report> reportesFactura = mif.obtenerReportesFactura(listaFacturas, 1);
+		List<Report> reportesFactura = mif.obtenerReportesFactura(listaFacturas, ModeloImpresionFactura.IMPRESORA_ZEBRA_48);
 		// Report.print connects and disconnects for each report. An exception is caught per
 		// report, so the rest still print.
 		for (Report report : reportesFactura) {
