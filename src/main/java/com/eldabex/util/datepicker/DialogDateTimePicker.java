@@ -80,8 +80,8 @@ public class DialogDateTimePicker extends DialogFragment implements
      */
     private void validateParams() {
         // Out-of-range modes such as 0 or 4 fall back to a plain date picker instead of failing.
-        if (mode < 1 || mode > 3) {
-            mode = 2;
+        if (mode < MODE_TIME || mode > MODE_DATE_TIME) {
+            mode = MODE_DATE;
         }
 
         if (pickerListener == null) {

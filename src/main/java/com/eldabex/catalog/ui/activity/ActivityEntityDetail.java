@@ -372,7 +372,7 @@ public class ActivityEntityDetail extends AppCompatActivity {
             Intent intent = new Intent(this, ViewPagerActivity.class);
             intent.putExtra("entity", ent);
             intent.putExtra("position", 0);
-            intent.putExtra("mode_files", 1);
+            intent.putExtra("mode_files", ViewPagerActivity.MODE_ONLINE);
             startActivity(intent);
         }
     }
@@ -398,7 +398,7 @@ public class ActivityEntityDetail extends AppCompatActivity {
         Intent intent = new Intent(this, ViewPagerActivity.class);
         intent.putExtra("entity", ent);
         intent.putExtra("position", 0);
-        intent.putExtra("mode_files", 1);
+        intent.putExtra("mode_files", ViewPagerActivity.MODE_ONLINE);
         startActivity(intent);
     }
 
@@ -857,7 +857,7 @@ public class ActivityEntityDetail extends AppCompatActivity {
         Intent intent = new Intent(this, ViewPagerActivity.class);
         intent.putExtra("entity", entity);
         intent.putExtra("position", position);
-        intent.putExtra("mode_files", 1);
+        intent.putExtra("mode_files", ViewPagerActivity.MODE_ONLINE);
         startActivity(intent);
     }
 

@@ -256,9 +256,9 @@ public class ActivityProfile extends Activity {
     public void selectDate(View view) {
         if (edit_mode) {
             vSBirthDate.setBackgroundResource(R.drawable.ic_triangle_down);
-            // 999 is DATE_DIALOG_ID. showDialog builds the dialog once through onCreateDialog and
-            // reuses it afterwards, so the 1990 start date applies only on first open.
-            showDialog(999);
+            // showDialog builds the dialog once through onCreateDialog and reuses it afterwards, so
+            // the 1990 start date applies only on first open.
+            showDialog(DATE_DIALOG_ID);
         }
     }
 
