@@ -114,7 +114,7 @@ public class WizardFragmentContact extends FragmentWizard {
     @Override
     public void updateStatusFragment() {
         // Status starts at 2 and becomes 1 if any check below fails.
-        setStatus(2);
+        setStatus(STATUS_DONE);
         // Spaces are removed and the cleaned text is written back, so the fields show exactly what
         // gets stored.
         String phone1 = etEntityPhone1.getText().toString().replace(" ","");
@@ -129,17 +129,17 @@ public class WizardFragmentContact extends FragmentWizard {
         // Phone 1 is required and must be 7 to 11 characters after cleaning. An empty value,
         // "123456" (6) and "123456789012" (12) all fail.
         if (  phone1.length() <= 6 || phone1.length() >= 12 ){
-            setStatus(1);
+            setStatus(STATUS_MAKING);
             etEntityPhone1.setValidateResult(false,"Número Obligatorio , no es válido.");
         }
         // Phone 2 may be empty. Otherwise the same 7 to 11 character rule applies.
         if (phone2.length() > 0 && (  phone2.length() <= 6 || phone2.length() >= 12 )){
-            setStatus(1);
+            setStatus(STATUS_MAKING);
             etEntityPhone2.setValidateResult(false,"Número no válido.");
         }
         // Email may be empty. Otherwise it must pass Functions.validateEmail.
         if (email.length() > 0 && !Functions.validateEmail(email) ){
-            setStatus(1);
+            setStatus(STATUS_MAKING);
             etEntityEmail.setValidateResult(false,"Correo no válido.");
         }
         // Values are copied even when invalid, and the status is what reports the failure.

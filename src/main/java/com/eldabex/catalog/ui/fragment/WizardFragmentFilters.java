@@ -134,7 +134,7 @@ public class WizardFragmentFilters extends FragmentWizard {
             // writes the inputs into the entity.
             if (!canUpdateStatus) {
                 canUpdateStatus = true;
-                setStatus(2);
+                setStatus(STATUS_DONE);
             } else {
                 /* Reset Filters */
                 manager.entity.setN_attrib1(null);
@@ -188,11 +188,11 @@ public class WizardFragmentFilters extends FragmentWizard {
                     }
                 }
                 manager.entity = builder.fromJson(object.toString(), Entity_.class);
-                setStatus(2);
+                setStatus(STATUS_DONE);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            setStatus(1);
+            setStatus(STATUS_MAKING);
         }
     }
 

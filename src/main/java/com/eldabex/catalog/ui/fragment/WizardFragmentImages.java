@@ -431,7 +431,7 @@ public class WizardFragmentImages extends FragmentWizard {
         // a toast and gives status 1.
         if (!images.isEmpty() && imagePrincipal == null) {
             // cuando hay imágenes agregadas pero ninguna es la principal
-            setStatus(1);
+            setStatus(STATUS_MAKING);
 
             // solo funciona, cuando hay imágenes
             new SelectImagePrincipalListener() {
@@ -452,10 +452,10 @@ public class WizardFragmentImages extends FragmentWizard {
 
             if (imagePrincipal != null) {
                 manager.entity.setImage(imagePrincipal.getImage());
-                setStatus(2);
+                setStatus(STATUS_DONE);
             } else {
                 Toast.makeText(manager.activity, "Es obligatorio al menos una imagen.", Toast.LENGTH_SHORT).show();
-                setStatus(1);
+                setStatus(STATUS_MAKING);
             }
         }
 

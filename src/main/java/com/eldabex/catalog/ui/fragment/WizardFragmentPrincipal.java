@@ -184,7 +184,7 @@ public class WizardFragmentPrincipal extends FragmentWizard {
     public void updateStatusFragment() {
         // The status starts at 2, and any failed check lowers it to 1. Every check still runs, so
         // all invalid fields get marked in one pass.
-        setStatus(2);
+        setStatus(STATUS_DONE);
 
 
         if (manager.activity.selectedCategory != null) {
@@ -192,13 +192,13 @@ public class WizardFragmentPrincipal extends FragmentWizard {
         } else {
             Toast.makeText(manager.activity, "Debes de elegir una categoría.", Toast.LENGTH_LONG).show();
             vScategory.setBackgroundResource(R.drawable.ic_triangle_down_red);
-            setStatus(1);
+            setStatus(STATUS_MAKING);
         }
 
         if (manager.activity.selectedModalidade != null) {
             manager.entity.setIdc_modalidade(manager.activity.selectedModalidade.getId());
         } else {
-            setStatus(1);
+            setStatus(STATUS_MAKING);
             vSmodalidade.setBackgroundResource(R.drawable.ic_triangle_down_red);
             Toast.makeText(manager.activity, "Debe de elegir la modalidad de su publicación", Toast.LENGTH_LONG).show();
         }
@@ -232,7 +232,7 @@ public class WizardFragmentPrincipal extends FragmentWizard {
             // The new one-element list replaces any earlier price entries.
             manager.entity.setPrice_entities(prices);
         } else {
-            setStatus(1);
+            setStatus(STATUS_MAKING);
             etEntityPrice.setValidateResult(false, "Precio no válido.");
         }
         // Text is trimmed before measuring, and the trimmed value is written back to the field.
@@ -249,19 +249,19 @@ public class WizardFragmentPrincipal extends FragmentWizard {
         if (name.length() > 4) {
             manager.entity.setName(name);
         } else {
-            setStatus(1);
+            setStatus(STATUS_MAKING);
             etEntityName.setValidateResult(false, "Mínimo 5 caracteres.");
         }
         if (description.length() > 10) {
             manager.entity.setSummary(description);
         } else {
-            setStatus(1);
+            setStatus(STATUS_MAKING);
             etEntityDescription.setValidateResult(false, "Mínimo 11 caracteres.");
         }
         if (address.length() > 5) {
             manager.entity.setAddress(address);
         } else {
-            setStatus(1);
+            setStatus(STATUS_MAKING);
             etEntityAddress.setValidateResult(false, "Mínimo 6 caracteres.");
         }
     }

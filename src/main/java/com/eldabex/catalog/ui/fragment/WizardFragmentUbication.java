@@ -184,7 +184,7 @@ public class WizardFragmentUbication extends FragmentWizard {
 
     @Override
     public void updateStatusFragment() {
-        setStatus(2);
+        setStatus(STATUS_DONE);
         // The marker is draggable, so its current position is read here rather than where it was
         // first placed.
         if (markerPosition != null) {
@@ -192,7 +192,7 @@ public class WizardFragmentUbication extends FragmentWizard {
             manager.entity.setLatitude(markerPosition.getPosition().latitude);
             manager.entity.setLongitude(markerPosition.getPosition().longitude);
         } else {
-            setStatus(1);
+            setStatus(STATUS_MAKING);
             Toast.makeText(manager.activity, "Indique una pocisión en el mapa.", Toast.LENGTH_SHORT).show();
         }
     }
