@@ -93,7 +93,7 @@ public abstract class WizardActivity extends FragmentActivity {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(pagerWizard.getWindowToken(), 0);
                 updateUiWizard();
-                ((FragmentWizard) manager.getFragments().get(position)).refreshFragmentForChanges();
+                manager.getFragments().get(position).refreshFragmentForChanges();
             }
 
             @Override

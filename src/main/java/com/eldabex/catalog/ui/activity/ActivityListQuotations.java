@@ -21,7 +21,6 @@ import com.eldabex.catalog.App;
 import com.eldabex.catalog.AppPreferences;
 import com.eldabex.catalog.R;
 import com.eldabex.catalog.entity.app.Client;
-import com.eldabex.catalog.entity.base.Image;
 import com.eldabex.catalog.entity.sales.Quotation;
 import com.eldabex.catalog.entity.sales.Quotation_Detail;
 import com.eldabex.catalog.util.CurrencyConverter;
@@ -329,9 +328,9 @@ public class ActivityListQuotations extends AppCompatActivity {
                 for (Quotation_Detail detail : quotation.getDetalles()) {
                     listImages.add(detail.getEntity().getImage());
                     if (detail.getEntity().getImages().size() > 0)
-                        listImages.add(((Image) detail.getEntity().getImages().get(0)).getImage());
+                        listImages.add(detail.getEntity().getImages().get(0).getImage());
                     if (detail.getEntity().getImages().size() > 1)
-                        listImages.add(((Image) detail.getEntity().getImages().get(1)).getImage());
+                        listImages.add(detail.getEntity().getImages().get(1).getImage());
                 }
             }
             return listImages;

@@ -19,7 +19,6 @@ import com.eldabex.catalog.Constantes;
 import com.eldabex.catalog.R;
 import com.eldabex.catalog.data.config.DClassification;
 import com.eldabex.catalog.entity.base.Entity_;
-import com.eldabex.catalog.entity.base.Price_Entity;
 import com.eldabex.catalog.entity.config.Classification;
 import com.eldabex.catalog.ui.fragment.TabFragment;
 import com.eldabex.catalog.util.Functions;
@@ -146,10 +145,10 @@ public class AdapterMain2 extends BaseAdapter {
 			// entity's own price is used.
 			if (entity.getPrice_entities() != null && entity.getPrice_entities().size() > 0) {
 
-				tvItemPrice.setText("$us " + Functions.formatMilSeparator(((Price_Entity) entity.getPrice_entities().get(0)).getPrice()));
+				tvItemPrice.setText("$us " + Functions.formatMilSeparator(entity.getPrice_entities().get(0).getPrice()));
 				if (entity.getPrice_entities().size() > 1) {
 
-					tvItemLastPrice.setText("/ $us " + Functions.formatMilSeparator(((Price_Entity) entity.getPrice_entities().get(1)).getPrice()));
+					tvItemLastPrice.setText("/ $us " + Functions.formatMilSeparator(entity.getPrice_entities().get(1).getPrice()));
 					tvItemLastPrice.setPaintFlags(tvItemLastPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				}else{
 					tvItemLastPrice.setVisibility(View.GONE);

@@ -213,9 +213,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<HolderRecyclerViewItem
 
         Double number = Redondear(valor, 2);
         DecimalFormat df1 = new DecimalFormat("###,##0.00", new DecimalFormatSymbols(Locale.ENGLISH));
-        String number1 = df1.format(number);
-
-        return number1;
+        return df1.format(number);
     }
 
     /**

@@ -412,7 +412,7 @@ public class FragmentMain1 extends Fragment {
                 // former price. It appears only when that price is positive and differs from the
                 // current price. equals() compares the values rather than references.
                 if (entity.getPrice_entities().size() > 1) {
-                    Price_Entity lastPrice = (Price_Entity) entity.getPrice_entities().get(1);
+                    Price_Entity lastPrice = entity.getPrice_entities().get(1);
                     if (lastPrice.getPrice() > 0 && !(lastPrice.getPrice().equals(entity.getPrice()))) {
                         TextView tvEntityLastPrice = (TextView) view.findViewById(R.id.tvEntityLastPrice);
                         tvEntityLastPrice.setVisibility(View.VISIBLE);

@@ -18,7 +18,6 @@ import com.eldabex.catalog.Constantes;
 import com.eldabex.catalog.R;
 import com.eldabex.catalog.data.config.DClassification;
 import com.eldabex.catalog.entity.base.Entity_;
-import com.eldabex.catalog.entity.base.Price_Entity;
 import com.eldabex.catalog.entity.config.Classification;
 import com.eldabex.catalog.util.Functions;
 
@@ -98,10 +97,10 @@ public class FragmentMapWindowDown extends Fragment {
         // With no price entries the entity's own price is used. With exactly one entry, its price
         // is shown and tvItemLastPrice is hidden.
         if(entity.getPrice_entities()!=null && entity.getPrice_entities().size()>0){
-            tvItemPrice.setText("$us "+ Functions.formatMilSeparator(((Price_Entity) entity.getPrice_entities().get(0)).getPrice()));
+            tvItemPrice.setText("$us "+ Functions.formatMilSeparator(entity.getPrice_entities().get(0).getPrice()));
             // From two entries on, the entry at index 1 is the former price, shown struck through.
             if(entity.getPrice_entities().size()>1){
-                tvItemLastPrice.setText("$us "+ Functions.formatMilSeparator(((Price_Entity) entity.getPrice_entities().get(1)).getPrice()));
+                tvItemLastPrice.setText("$us "+ Functions.formatMilSeparator(entity.getPrice_entities().get(1).getPrice()));
                 tvItemLastPrice.setPaintFlags(tvItemLastPrice.getPaintFlags() |  Paint.STRIKE_THRU_TEXT_FLAG);
             }else{
                 tvItemLastPrice.setVisibility(View.GONE);
