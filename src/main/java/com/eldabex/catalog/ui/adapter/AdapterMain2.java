@@ -37,7 +37,7 @@ public class AdapterMain2 extends BaseAdapter {
 	private List<Entity_> lstEntity = new ArrayList<Entity_>();
 	private Activity activity;
 	private TabFragment fragment;
-	private Typeface tfNexaBold;
+	private Typeface tfRobotoBold;
 	private HashMap<Long,Classification> modalidades;
 	public AdapterMain2(List<Entity_> lstEntity,  Activity activity, TabFragment fragmentActivity) {
 
@@ -45,7 +45,7 @@ public class AdapterMain2 extends BaseAdapter {
 		this.activity = activity;
 		this.fragment=fragmentActivity;
 		// The bold font is loaded once here, not once per row.
-		tfNexaBold=Typeface.createFromAsset(activity.getAssets(), "fonts/Roboto-Bold.ttf");
+		tfRobotoBold=Typeface.createFromAsset(activity.getAssets(), "fonts/Roboto-Bold.ttf");
 
 		// Maps classification id to Classification for per-row lookup. Every entity's
 		// getIdc_modalidade() must be a key, because the result of get is dereferenced without a
@@ -118,11 +118,11 @@ public class AdapterMain2 extends BaseAdapter {
 				TextView tvItemModalidadeType= (TextView) convertView.findViewById(R.id.tvItemModalidadeType);
 				tvItemModalidadeType.setVisibility(View.VISIBLE);
 				tvItemModalidadeType.setText(modalidades.get(entity.getIdc_modalidade()).getDescription());
-				tvItemModalidadeType.setTypeface(tfNexaBold);
+				tvItemModalidadeType.setTypeface(tfRobotoBold);
 			}else{
 				tvItemModalidade.setVisibility(View.VISIBLE);
 				tvItemModalidade.setText(modalidades.get(entity.getIdc_modalidade()).getValue());
-				tvItemModalidade.setTypeface(tfNexaBold);
+				tvItemModalidade.setTypeface(tfRobotoBold);
 			}
 			
 
@@ -165,7 +165,7 @@ public class AdapterMain2 extends BaseAdapter {
 			tvItemPhone.setText(telefono);
 			tvItemAddress.setText(entity.getAddress());
 
-			tvItemPrice.setTypeface(tfNexaBold);
+			tvItemPrice.setTypeface(tfRobotoBold);
 
 			// Only the first row gets the header dimension added to its top padding, leaving room
 			// for the header above the list.

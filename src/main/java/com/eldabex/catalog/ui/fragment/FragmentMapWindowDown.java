@@ -31,7 +31,7 @@ import java.util.List;
 public class FragmentMapWindowDown extends Fragment {
     private Entity_ entity;
     private Activity activity;
-    private Typeface tfNexaBold;
+    private Typeface tfRobotoBold;
     private HashMap<Long, Classification> modalidades;
 
 
@@ -43,7 +43,7 @@ public class FragmentMapWindowDown extends Fragment {
         FragmentMapWindowDown f = new FragmentMapWindowDown();
         f.entity = entity;
         f.activity = activity;
-        f.tfNexaBold = Typeface.createFromAsset(activity.getAssets(), "fonts/Roboto-Bold.ttf");
+        f.tfRobotoBold = Typeface.createFromAsset(activity.getAssets(), "fonts/Roboto-Bold.ttf");
         f.modalidades = new HashMap<Long, Classification>();
         List<Classification> mods = new DClassification(activity).list(Constantes.Type_Classification.MODALIDADE_COMERCIALIZACION);
         for (Classification m : mods){f.modalidades.put(m.getId(), m); }
@@ -71,7 +71,7 @@ public class FragmentMapWindowDown extends Fragment {
             if (savedInstanceState.getSerializable("entity")!=null){
                 this.activity = getActivity();
                 this.entity = (Entity_) savedInstanceState.getSerializable("entity");
-                this.tfNexaBold = Typeface.createFromAsset(activity.getAssets(), "fonts/Roboto-Bold.ttf");
+                this.tfRobotoBold = Typeface.createFromAsset(activity.getAssets(), "fonts/Roboto-Bold.ttf");
                 this.modalidades = new HashMap<Long, Classification>();
                 List<Classification> mods = new DClassification(activity).list(Constantes.Type_Classification.MODALIDADE_COMERCIALIZACION);
                 for (Classification m : mods){modalidades.put(m.getId(), m); }
@@ -87,11 +87,11 @@ public class FragmentMapWindowDown extends Fragment {
         if(entity.getStatus().equals(Constantes.Values.MARK_ENTITY)){
             tvItemModalidadeType.setVisibility(View.VISIBLE);
             tvItemModalidadeType.setText(modalidades.get(entity.getIdc_modalidade()).getDescription());
-            tvItemModalidadeType.setTypeface(tfNexaBold);
+            tvItemModalidadeType.setTypeface(tfRobotoBold);
         }else{
             tvItemModalidade.setText(modalidades.get(entity.getIdc_modalidade()).getValue());
             tvItemModalidade.setVisibility(View.VISIBLE);
-            tvItemModalidade.setTypeface(tfNexaBold);
+            tvItemModalidade.setTypeface(tfRobotoBold);
         }
 
         // With no price entries the entity's own price is used. With exactly one entry, its price
@@ -117,7 +117,7 @@ public class FragmentMapWindowDown extends Fragment {
 
         // The cast requires the root of item_real_state to be a RelativeLayout.
         Functions.applyTypeFaceViewGroup(getActivity(), (RelativeLayout) view, "fonts/Roboto-Regular.ttf");
-        tvItemPrice.setTypeface(tfNexaBold);
+        tvItemPrice.setTypeface(tfRobotoBold);
         return view;
     }
 
