@@ -393,6 +393,7 @@ public abstract class Web {
         StringBuffer responseStringBuilder = new StringBuffer();
         BufferedReader streamReader = null;
 
+        // Read errors are passed on to the caller.
         try {
             // Asking for the response code sends the request if it has not been sent. Status 200
             // and 202 are read from the input stream; every other status is read from the error
@@ -413,9 +414,6 @@ public abstract class Web {
             while (streamReader != null && (inputStr = streamReader.readLine()) != null) {
                 responseStringBuilder.append(inputStr);
             }
-        } catch (Exception e) {
-            // Read errors are passed on to the caller
-            throw e;
         } finally {
             if (streamReader != null)
                 streamReader.close();

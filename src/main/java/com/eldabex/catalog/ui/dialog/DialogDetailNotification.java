@@ -226,17 +226,17 @@ public class DialogDetailNotification extends Dialog{
         File imageFile = new File(imageFileFolder, "IMAGE_DEFAULT_NOTIFICATION.jpeg");
         if (!imageFile.exists()){
             Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.image_default_shop);
-            FileOutputStream outStream = null;
             try{
-                outStream = new FileOutputStream(imageFile.getPath());
-                byte[] arrayBitmap = toByteArray(bitmap);
-                outStream.write(arrayBitmap);
-                outStream.close();
-                outStream = null;
+                FileOutputStream outStream = new FileOutputStream(imageFile.getPath());
+                try {
+                    byte[] arrayBitmap = toByteArray(bitmap);
+                    outStream.write(arrayBitmap);
+                } finally {
+                    outStream.close();
+                }
                 bitmap.recycle();
             }catch (Exception e){
                 e.printStackTrace();
-                if (outStream != null) try { outStream.close(); } catch (Exception ignored) {}
                 imageFile.delete();
             }
         }
