@@ -1,10 +1,13 @@
 // Stand-in for the Google Maps SDK (served only for AndroidX builds, which don't fit the support
 // library): a map with no tiles that keeps its markers, polylines,
 // camera, click listeners and my-location state. The my-location fix is the device's last known
-// location (LocationManager), as the platform reports it.
+// location (LocationManager), as the platform reports it; turning my-location on without a location
+// permission throws SecurityException, as the SDK does.
 package com.google.android.gms.maps;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -79,6 +82,9 @@ public final class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
+        if (enabled && context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+            throw new SecurityException("my location requires ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
         myLocationEnabled = enabled;
     }
 

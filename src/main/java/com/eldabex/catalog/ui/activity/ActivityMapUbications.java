@@ -1,10 +1,13 @@
 package com.eldabex.catalog.ui.activity;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
@@ -122,7 +125,8 @@ public class ActivityMapUbications  extends FragmentActivity {
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
                     map = googleMap;
-                    map.setMyLocationEnabled(true);
+                    // Without the location permission (a runtime one from API 23) the my-location layer throws.
+                    map.setMyLocationEnabled(ContextCompat.checkSelfPermission(ActivityMapUbications.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
 
                     map.getUiSettings().setZoomControlsEnabled(false);
                     map.getUiSettings().setCompassEnabled(true);

@@ -1,10 +1,13 @@
 package com.eldabex.catalog.ui.activity;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -85,7 +88,8 @@ public class ActivitySimpleMap extends FragmentActivity {
             @Override
             public void onMapReady(GoogleMap googleMap) {
                 map = googleMap;
-                map.setMyLocationEnabled(true);
+                // Without the location permission (a runtime one from API 23) the my-location layer throws.
+                map.setMyLocationEnabled(ContextCompat.checkSelfPermission(ActivitySimpleMap.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
                 map.getUiSettings().setZoomControlsEnabled(true);
                 map.getUiSettings().setCompassEnabled(true);
                 map.getUiSettings().setMyLocationButtonEnabled(true);
