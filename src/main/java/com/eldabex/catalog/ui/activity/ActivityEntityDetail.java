@@ -458,13 +458,13 @@ public class ActivityEntityDetail extends AppCompatActivity {
                 // same file name.
                 Glide.with(this).load(App.CATALOG_IMAGEN + "min1_" +
                         image.getImage()).fallback(R.drawable.image_default).into(iv);
-                iv.setTag(image);
+                iv.setTag(R.id.ivThumbnail, image);
                 iv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // indexOf finds the tagged Image; if two entries are equal, the first one
                         // is selected.
-                        int index = entity.getImages().indexOf((Image) v.getTag());
+                        int index = entity.getImages().indexOf((Image) v.getTag(R.id.ivThumbnail));
                         vpDetailGallery.setCurrentItem(index);
                         refreshViewsThumbnails(index);
                     }
@@ -884,14 +884,14 @@ public class ActivityEntityDetail extends AppCompatActivity {
             ImageView ivDetailPhoto = (ImageView) view.findViewById(R.id.ivDetailPhoto);
             Glide.with(ActivityEntityDetail.this).load(App.CATALOG_IMAGEN + "min2_" +
                     entity.getImages().get(position).getImage()).fallback(R.drawable.image_default).into(ivDetailPhoto);
-            // The page index is stored as a boxed Integer and read back with that cast in the
-            // click listener.
-            ivDetailPhoto.setTag(position);
+            // The page index is stored as a boxed Integer under the view's id (Glide keeps its
+            // request in the plain tag) and read back with that cast in the click listener.
+            ivDetailPhoto.setTag(R.id.ivDetailPhoto, position);
 
             ivDetailPhoto.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showViewPager((Integer) v.getTag());
+                    showViewPager((Integer) v.getTag(R.id.ivDetailPhoto));
                 }
             });
             container.addView(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);

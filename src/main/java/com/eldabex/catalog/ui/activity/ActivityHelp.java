@@ -169,7 +169,7 @@ public class ActivityHelp extends Activity
                         .into(ivHelpTopic);
 
                 // The tag carries the topic so the shared click handler knows which one to open.
-                ivHelpTopic.setTag(topics.get(i));
+                ivHelpTopic.setTag(R.id.ivHelpTopic, topics.get(i));
 
                 // The topic with id 5 opens the comment form instead of the detail screen.
                 if (topics.get(i).getId().equals(5L))
@@ -190,7 +190,7 @@ public class ActivityHelp extends Activity
                         @Override
                         public void onClick(View v)
                         {
-                            HelpTopic ht = (HelpTopic) v.getTag();
+                            HelpTopic ht = (HelpTopic) v.getTag(R.id.ivHelpTopic);
                             Intent intent = new Intent(ActivityHelp.this, ActivityHelpDetail.class);
                             intent.putExtra("helptopic", ht);
                             startActivity(intent);

@@ -91,11 +91,11 @@ public class ActivityHelpDetail extends Activity {
                                 .into(ivHelpDetailVideo);
                         // The link is stored on the view so the shared listener reads it from
                         // whichever thumbnail was tapped.
-                        ivHelpDetailVideo.setTag(hdt.getVideo());
+                        ivHelpDetailVideo.setTag(R.id.ivHelpDetailVideo, hdt.getVideo());
                         ivHelpDetailVideo.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(v.getTag().toString())));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(v.getTag(R.id.ivHelpDetailVideo).toString())));
                             }
                         });
                 }

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.eldabex.catalog.App;
 import com.eldabex.catalog.R;
 import com.eldabex.catalog.component.photoview.ViewPagerActivity;
 import com.eldabex.catalog.entity.base.Entity_;
@@ -41,13 +43,15 @@ public class ImageSlidePageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.item_detail_image, null);
         ImageView ivDetailPhoto = (ImageView) view.findViewById(R.id.ivDetailPhoto);
-        // The page position is stored in the view tag, so the click opens the full-screen viewer
-        // at the same index.
-        ivDetailPhoto.setTag(position);
+        Glide.with(this).load(App.CATALOG_IMAGEN + "min2_" +
+                entity.getImages().get(position).getImage()).fallback(R.drawable.image_default).into(ivDetailPhoto);
+        // The page position is stored in the view tag under the view's id (Glide keeps its request
+        // in the plain tag), so the click opens the full-screen viewer at the same index.
+        ivDetailPhoto.setTag(R.id.ivDetailPhoto, position);
         ivDetailPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showViewPager((Integer) v.getTag());
+                showViewPager((Integer) v.getTag(R.id.ivDetailPhoto));
             }
         });
         return view;

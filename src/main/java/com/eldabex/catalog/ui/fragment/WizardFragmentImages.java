@@ -368,11 +368,11 @@ public class WizardFragmentImages extends FragmentWizard {
             Glide.with(getActivity()).load(image.getImage()).fallback(R.drawable.image_default).into(imageView);
             // The tag holds the Image, and a click finds its page with indexOf. That uses equals,
             // so equal images all map to the first match.
-            imageView.setTag(image);
+            imageView.setTag(R.id.ivThumbnail, image);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int index = images.indexOf((Image) v.getTag());
+                    int index = images.indexOf((Image) v.getTag(R.id.ivThumbnail));
                     pagerImages.setCurrentItem(index);
                     refreshViewsThumbnails(index);
                 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.eldabex.catalog.AppPreferences;
@@ -17,6 +18,7 @@ import com.eldabex.catalog.Wait;
 import com.eldabex.catalog.component.photoview.ViewPagerActivity;
 import com.eldabex.catalog.entity.base.Entity_;
 import com.eldabex.catalog.tasks.TaskOpenEntity;
+import com.eldabex.catalog.ui.fragment.ImageSlidePageFragment;
 import com.eldabex.catalog.ui.Browse;
 import com.eldabex.catalog.webservice.Services;
 import com.eldabex.standin.Store;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Product detail: converted prices, payment plan, attributes, related items, cart, favorites and gallery. */
@@ -65,6 +68,22 @@ public class ActivityEntityDetailTest {
         Intent gallery = shadowOf(detail).getNextStartedActivity();
         assertEquals(ViewPagerActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals(1, gallery.getIntExtra("position", -1));
+    }
+
+    @Test
+    public void aPhotoPageShowsItsPhotoOpensTheGalleryThereAndTheDetailClosesCleanly() throws Exception {
+        Activity start = Browse.start();
+        Entity_ entity = new Services(start).getEntity(2L, new AppPreferences(start).APP_DATA.getClient().getCode_price_list());
+        ActivityController<ActivityEntityDetail> detail = Robolectric.buildActivity(ActivityEntityDetail.class,
+                new Intent(start, ActivityEntityDetail.class).putExtra("entity", entity)).setup();
+        ImageSlidePageFragment page = ImageSlidePageFragment.newInstance(1, entity, 0);
+        detail.get().getFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ImageView photo = page.getView().findViewById(R.id.ivDetailPhoto);
+        Wait.until(() -> photo.getDrawable() != null);
+        photo.performClick();
+        assertEquals(1, shadowOf(detail.get()).getNextStartedActivity().getIntExtra("position", -1));
+        Wait.until(() -> ((ViewGroup) detail.get().findViewById(R.id.lyListOtherOptions)).getChildCount() == 1);
+        detail.pause().stop().destroy(); // leaving after the slider, its thumbnails, the page and the similar items loaded
     }
 
     @Test

@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
@@ -147,7 +148,8 @@ public class MiscTest {
 
     @Test
     public void helpTopicsFillTwoColumnsAndOpenTheirDetailOrTheCommentForm() throws Exception {
-        Activity a = Robolectric.buildActivity(ActivityHelp.class).setup().get();
+        ActivityController<ActivityHelp> help = Robolectric.buildActivity(ActivityHelp.class).setup();
+        Activity a = help.get();
         ViewGroup left = a.findViewById(R.id.lyHelpLeft), right = a.findViewById(R.id.lyHelpRight);
         until(() -> left.getChildCount() == 1 && right.getChildCount() == 1);
         assertEquals(2, prefs.HELP.getHelpTopicsList().size());
@@ -164,6 +166,7 @@ public class MiscTest {
         ViewGroup steps = sections.getChildAt(0).findViewById(R.id.lyHelpDetailSteps);
         assertEquals("2. ", ((TextView) steps.getChildAt(1).findViewById(R.id.tvHelpStepNumber)).getText().toString());
         assertEquals("Pulse Agregar al carrito.", ((TextView) steps.getChildAt(1).findViewById(R.id.tvHelpStepText)).getText().toString());
+        help.pause().stop().destroy(); // leaving the help screen after its topics' pictures were asked for
     }
 
     @Test
