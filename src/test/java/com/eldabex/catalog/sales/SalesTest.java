@@ -50,7 +50,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -169,6 +171,19 @@ public class SalesTest {
         CartItem item = ((List<CartItem>) buy.getSerializableExtra("items")).get(0);
         assertEquals("Galaxy A10", item.getEntity().getName());
         assertEquals(2.0, item.getQuantity(), 0);
+    }
+
+    @Test
+    public void aCartLeftWhileItLoadsBuildsNoRows() throws Exception {
+        cartWith(1L);
+        List<Runnable> load = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(load::add);
+        ActivityController<ActivityCart> cart = Robolectric.buildActivity(ActivityCart.class).setup();
+        cart.get().finish();
+        cart.pause().stop().destroy();
+        load.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ViewGroup) cart.get().findViewById(R.id.lyCartItems)).getChildCount());
     }
 
     interface Step {

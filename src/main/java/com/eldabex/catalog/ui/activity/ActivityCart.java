@@ -175,6 +175,9 @@ public class ActivityCart extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(List<CartItem> items) {
+            // A cart left while loading builds no rows for the closing screen.
+            if (isFinishing())
+                return;
             listCartItems = items;
             showItems();
         }
