@@ -21,10 +21,13 @@ import com.eldabex.catalog.R;
 import com.eldabex.catalog.Wait;
 import com.eldabex.catalog.data.poll.DPoll_Answer;
 import com.eldabex.catalog.data.poll.DPoll_Client;
+import com.eldabex.catalog.data.poll.DQuestion;
+import com.eldabex.catalog.entity.Action;
 import com.eldabex.catalog.entity.app.Client;
 import com.eldabex.catalog.entity.app.Notification;
 import com.eldabex.catalog.entity.poll.Poll;
 import com.eldabex.catalog.entity.poll.Poll_Answer;
+import com.eldabex.catalog.entity.poll.Question;
 import com.eldabex.catalog.pollpager.wizard.model.MultipleFixedChoicePage;
 import com.eldabex.catalog.pollpager.wizard.model.Page;
 import com.eldabex.catalog.ui.dialog.DialogDetailNotification;
@@ -141,6 +144,16 @@ public class PollTest {
         AsyncTask.SERIAL_EXECUTOR.execute(() -> saved.set(true)); // runs after the queued saves
         Wait.until(saved::get);
         assertEquals(1, new DPoll_Client(context).list().size());
+    }
+
+    @Test
+    public void aQuestionWithoutStatusOrOrderIsStored() {
+        DQuestion questions = new DQuestion(context);
+        Question question = new Question("Nos recomendaria?", 31, 0, 0);
+        question.setPoll_id(9L);
+        question.setAction(Action.Insert);
+        questions.save(question);
+        assertEquals("Nos recomendaria?", questions.listByPoll(9L).get(0).getQuestion());
     }
 
     /** The seed poll as PollActivity marks it: its first question branches. */

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The Integer fields are read and written as int, so each int getter throws NullPointerException
- * while its field is still null.
+ * type and the allow flags are read and written as int, so their getters throw
+ * NullPointerException while the field is still null; status and order_ stay Integer and may be null.
  */
 public class Question extends Entity {
 
@@ -88,19 +88,19 @@ public class Question extends Entity {
 		this.type = type;
 	}
 
-	public int getStatus() {
+	public Integer getStatus() {
 		return status;
 	}
 
-	public void setStatus(int status) {
+	public void setStatus(Integer status) {
 		this.status = status;
 	}
 
-	public int getOrder_() {
+	public Integer getOrder_() {
 		return order_;
 	}
 
-	public void setOrder_(int order) {
+	public void setOrder_(Integer order) {
 		this.order_ = order;
 	}
 
