@@ -81,7 +81,8 @@ public class StarIO implements Printer, Serializable {
                 this.port = StarIOPort.getPort(this.portName, this.portSettings, 20000, context);
                 if (this.port != null)
                     response = true;
-            }
+            } else
+                response = true;
         } catch (Exception e) {
             Log.e("StarIO Printer", e.getMessage());
         }

@@ -49,7 +49,7 @@ public class Zebra implements Printer, Serializable {
                 disconnectPrinter();
             }
         }
-        return false;
+        return printerConnection != null && printerConnection.isConnected();
     }
 
     @Override

@@ -39,6 +39,7 @@ public class PrintTest {
 		// A line that fails (no alignment) still leaves the printer disconnected.
 		Zebra zebra = new Zebra("00:11:22:33:44:66");
 		assertTrue(zebra.connectPrinter());
+		assertTrue(zebra.connectPrinter()); // already open
 		Report report = new Report();
 		report.addLine("sin alineacion", null);
 		assertFalse(report.print(zebra));
@@ -48,6 +49,8 @@ public class PrintTest {
 	@Test
 	public void starPrintsAlignedReceiptTwiceOnOnePrinter() throws Exception {
 		StarIO star = new StarIO(RuntimeEnvironment.getApplication(), "BT:star");
+		assertTrue(star.connectPrinter());
+		assertTrue(star.connectPrinter()); // already open and online
 		Report report = receipt(ModeloImpresionFactura.IMPRESORA_STARIO_48);
 		assertTrue(report.print(star));
 		assertTrue(report.print(star));
