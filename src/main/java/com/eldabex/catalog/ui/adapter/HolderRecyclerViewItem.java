@@ -7,6 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.eldabex.catalog.R;
+import com.romainpiel.shimmer.Shimmer;
 
 /**
  * Caches the catalog product row's views so binding does not repeat findViewById. The whole item
@@ -19,6 +20,8 @@ public class HolderRecyclerViewItem extends RecyclerView.ViewHolder implements V
     public ImageView ivImageItem;
     public TextView tvTittleItem,tvDescriptionTittle,tvProductCharacteristics,tvPrice;
     public ImageView ibFavorite;
+    /** The offer shimmer last started on this row, if any. */
+    public Shimmer shimmer;
 
 
 

@@ -163,6 +163,9 @@ public class RecyclerAdapter extends RecyclerView.Adapter<HolderRecyclerViewItem
                     holder.tvPrice.setVisibility(View.GONE);
                 }
 
+                // A recycled row stops the shimmer it started for the offer it showed before.
+                if (holder.shimmer != null)
+                    holder.shimmer.cancel();
                 if (Functions.isValidString(entity.getOffer())) {
                     holder.view.findViewById(R.id.rlOfferDisplay).setVisibility(View.VISIBLE);
 
@@ -177,6 +180,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<HolderRecyclerViewItem
                     // The shimmer runs a bounded 100 repeats rather than looping forever.
                     shimmer.setRepeatCount(100);
                     shimmer.start(tvOfferDisplay);
+                    holder.shimmer = shimmer;
                 } else {
                     holder.view.findViewById(R.id.rlOfferDisplay).setVisibility(View.GONE);
 

@@ -416,6 +416,8 @@ public class FragmentResults extends Fragment {
             public RelativeLayout rlOfferDisplay;
             public CardView card_view;
             public TextView tvNotAvailable;
+            /** The offer shimmer last started on this row, if any. */
+            public Shimmer shimmer;
 
             public ViewHolder(View view) {
                 super(view);
@@ -454,6 +456,9 @@ public class FragmentResults extends Fragment {
             } else {
                 holder.ivEntityImage.setImageResource(R.drawable.image_default);
             }
+            // A recycled row stops the shimmer it started for the offer it showed before.
+            if (holder.shimmer != null)
+                holder.shimmer.cancel();
             if (Functions.isValidString(entity.getOffer())) {
                 holder.rlOfferDisplay.setVisibility(View.VISIBLE);
                 ShimmerTextView tvOfferDisplay = (ShimmerTextView) holder.rlOfferDisplay.findViewById(R.id.tvOfferDisplay);
@@ -463,6 +468,7 @@ public class FragmentResults extends Fragment {
                 // The shimmer runs 150 times on each bind.
                 shimmer.setRepeatCount(3 * 50);
                 shimmer.start(tvOfferDisplay);
+                holder.shimmer = shimmer;
             } else {
                 holder.rlOfferDisplay.setVisibility(View.GONE);
             }
